@@ -1,0 +1,4 @@
+package com.privirix.qcsdk.abroad.activity;
+
+public final class UserCenterActivity extends QCBaseActivity {
+}

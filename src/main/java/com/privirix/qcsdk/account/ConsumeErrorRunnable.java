@@ -1,0 +1,17 @@
+package com.privirix.qcsdk.account;
+
+/**
+ * Posted to the UI thread; reports code 8 when ConsumeTask's connection failed.
+ */
+public class ConsumeErrorRunnable implements Runnable {
+    public final ConsumeTask task;
+
+    public ConsumeErrorRunnable(ConsumeTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+        BillingReporter.sendPurchaseCallback(this.task.callbackJson, 8, "google consume error");
+    }
+}

@@ -1,0 +1,18 @@
+package com.privirix.qcsdk.account;
+
+import com.privirix.qcsdk.abroad.activity.PickerView;
+
+public class DaySelectListener implements PickerView.OnSelectListener {
+    public final DatePickerView dialog;
+
+    public DaySelectListener(DatePickerView owner) {
+        this.dialog = owner;
+    }
+
+    @Override 
+    public void onSelect(String s) {
+        // The picked day goes into both the field and the calendar as-is, with no range check.
+        this.dialog.selectedDay = Integer.parseInt(s);
+        this.dialog.calendar.set(5, Integer.parseInt(s));
+    }
+}

@@ -1,0 +1,35 @@
+package com.privirix.qcsdk.account;
+
+import android.app.Activity;
+
+import com.privirix.qcsdk.abroad.activity.QCBaseActivity;
+import com.privirix.qcsdk.abroad.activity.RegisterActivity;
+
+/**
+ * Closes the register progress view and any alert.
+ */
+public class RegisterViewTask implements Runnable {
+	public final AccountManager.RegisterFlowListener listener;
+
+	public RegisterViewTask(AccountManager.RegisterFlowListener listener) {
+		this.listener = listener;
+	}
+
+	@Override
+	public void run() {
+		Activity activity = this.listener.activity;
+		if(activity instanceof RegisterActivity) {
+			// hide the progress view and reset its timestamp
+			QCBaseActivity registerActivity = (RegisterActivity)activity;
+			QCBaseActivity.progressShowTime = 0L;
+			// 8 is View.GONE, so the view takes no layout space.
+			registerActivity.progressView.setVisibility(8);
+		}
+
+		// This also applies to a RegisterActivity after its progress view has been hidden.
+		if(activity instanceof QCBaseActivity) {
+			((QCBaseActivity)activity).dismissAlert();
+		}
+
+	}
+}

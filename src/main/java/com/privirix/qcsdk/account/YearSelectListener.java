@@ -1,0 +1,61 @@
+package com.privirix.qcsdk.account;
+
+import com.privirix.qcsdk.abroad.activity.PickerView;
+
+/**
+ * Keeps the date dialog's month list and selection inside the minYear/minMonth to maxYear/maxMonth
+ * range when the year changes.
+ */
+public class YearSelectListener implements PickerView.OnSelectListener {
+    public final DatePickerView dialog;
+
+    public YearSelectListener(DatePickerView owner) {
+        this.dialog = owner;
+    }
+
+    @Override 
+    public void onSelect(String s) {
+        this.dialog.selectedYear = Integer.parseInt(s);
+        this.dialog.calendar.set(1, Integer.parseInt(s));
+        DatePickerView dateTimePickerView = this.dialog;
+        dateTimePickerView.monthItems.clear();
+        int year = dateTimePickerView.calendar.get(1);
+        if (year == dateTimePickerView.minYear) {
+            for (int minMonth = dateTimePickerView.minMonth; minMonth <= 12; minMonth++) {
+                dateTimePickerView.monthItems.add(dateTimePickerView.formatItem(minMonth));
+            }
+        } else if (year == dateTimePickerView.maxYear) {
+            for (int month = 1; month <= dateTimePickerView.maxMonth; month++) {
+                dateTimePickerView.monthItems.add(dateTimePickerView.formatItem(month));
+            }
+        } else {
+            for (int month = 1; month <= 12; month++) {
+                dateTimePickerView.monthItems.add(dateTimePickerView.formatItem(month));
+            }
+        }
+        dateTimePickerView.monthPicker.setData(dateTimePickerView.monthItems);
+        // At a boundary year the old month may not be in the new list, so the first listed month
+        // is taken. For example, with minMonth 5 and old month 3, the month becomes 5 and the
+        // calendar stores 4.
+        if (dateTimePickerView.selectedYear == dateTimePickerView.maxYear || dateTimePickerView.selectedYear == dateTimePickerView.minYear) {
+            if (dateTimePickerView.monthItems.size() > 0 && !dateTimePickerView.monthItems.contains(dateTimePickerView.formatItem(dateTimePickerView.selectedMonth))) {
+                dateTimePickerView.calendar.set(2, Integer.parseInt(dateTimePickerView.monthItems.get(0)) - 1);
+                dateTimePickerView.monthPicker.setSelected(dateTimePickerView.monthItems.get(0));
+            }
+        }
+        // Read the month back from the calendar so selectedMonth matches the month that survived
+        // the clamp.
+        dateTimePickerView.selectedMonth = dateTimePickerView.calendar.get(2) + 1;
+        // The day resets to 1, or to minDay in the earliest allowed month, so no day before the
+        // minimum stays selected.
+        if (dateTimePickerView.selectedYear == dateTimePickerView.minYear && dateTimePickerView.selectedMonth == dateTimePickerView.minMonth) {
+            dateTimePickerView.calendar.set(5, dateTimePickerView.minDay);
+        } else {
+            dateTimePickerView.calendar.set(5, 1);
+        }
+        dateTimePickerView.selectedDay = dateTimePickerView.calendar.get(5);
+        dateTimePickerView.monthPicker.setSelected(dateTimePickerView.formatItem(dateTimePickerView.selectedMonth));
+        dateTimePickerView.scrollToSelected(200L, dateTimePickerView.monthPicker);
+        dateTimePickerView.monthPicker.postDelayed(new PickerTask(dateTimePickerView), 90L);
+    }
+}

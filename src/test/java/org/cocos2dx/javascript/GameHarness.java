@@ -1,0 +1,129 @@
+package org.cocos2dx.javascript;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.selbeza.fejsf.R;
+
+import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
+import java.util.function.Predicate;
+
+import stubserver.StubServer;
+
+/**
+ * Runs the program as it starts: the server stand-in on loopback, LaunchActivity and its consent
+ * dialog, then AppActivity; the game's side sends JSON through AppActivity's JS entry and reads
+ * every HSDK.onMessage that comes back.
+ */
+public final class GameHarness {
+
+    public final StubServer server = new StubServer();
+    public final List<String> scripts = new CopyOnWriteArrayList<>();
+    private final Consumer<String> listener = scripts::add;
+    public LaunchActivity launch;
+    public AppActivity activity;
+
+    public LaunchActivity launch() throws Exception {
+        server.start();
+        Cocos2dxJavascriptJavaBridge.addListener(listener);
+        launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        return launch;
+    }
+
+    /** Taps a button of the consent dialog: R.id.agreeBtn or R.id.disagreeBtn. */
+    public void tapConsent(int buttonId) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(buttonId).performClick();
+        pump();
+    }
+
+    /** Agrees to the consent dialog and starts the AppActivity that LaunchActivity asked for. */
+    public AppActivity agreeAndStart() throws Exception {
+        launch();
+        tapConsent(R.id.agreeBtn);
+        Intent next = shadowOf(launch).getNextStartedActivity();
+        activity = Robolectric.buildActivity(AppActivity.class, next).setup().get();
+        pump();
+        return activity;
+    }
+
+    public void close() {
+        Cocos2dxJavascriptJavaBridge.removeListener(listener);
+        server.stop();
+    }
+
+    /** Sends one action the way the game's JS does. */
+    public void send(String json) {
+        AppActivity.receiveMsgFromJS(json);
+        pump();
+    }
+
+    public void pump() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Pumps the main looper until a message for the action arrives, and returns it. */
+    public JSONObject await(String action, long timeoutMs) {
+        return await(m -> action.equals(m.getString("action")), timeoutMs);
+    }
+
+    public JSONObject await(Predicate<JSONObject> match, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        int seen = 0;
+        while (true) {
+            pump();
+            for (; seen < scripts.size(); seen++) {
+                JSONObject message = parse(scripts.get(seen));
+                if (match.test(message)) {
+                    scripts.remove(seen);
+                    return message;
+                }
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("no message matched; got " + scripts);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The JSON inside HSDK.onMessage('sdk', '...'). */
+    public static JSONObject parse(String script) {
+        String prefix = "HSDK.onMessage('sdk', '";
+        String body = script.substring(prefix.length(), script.length() - "');".length());
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < body.length(); i++) {
+            char c = body.charAt(i);
+            if (c == '\\' && i + 1 < body.length()) {
+                char n = body.charAt(++i);
+                if (n == 'n') {
+                    out.append('\n');
+                } else if (n == 'r') {
+                    out.append('\r');
+                } else if (n == 'u') {
+                    out.append((char) Integer.parseInt(body.substring(i + 1, i + 5), 16));
+                    i += 4;
+                } else {
+                    out.append(n);
+                }
+            } else {
+                out.append(c);
+            }
+        }
+        return JSON.parseObject(out.toString());
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Google Play Billing (not the real library): a local billing service that answers
+// unpaid unless a test has set a purchase through BillingClient.setTestPurchase.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+/** Receives the outcome of every billing flow of the client it was set on. */
+public interface PurchasesUpdatedListener {
+    void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases);
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Facebook SDK (not the real library): one local account made here, sharing through
+// the system share sheet, events to the device log; nothing reaches Facebook.
+package com.facebook.share.model;
+
+/** Something the share dialog can share. */
+public abstract class ShareContent {
+    ShareContent() {
+    }
+}

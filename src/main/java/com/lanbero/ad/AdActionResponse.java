@@ -55,7 +55,7 @@ public class AdActionResponse  extends ActionResponse implements ActivityCallbac
                 case "preload_ad":
                     AdvBridge.preloadAd(act);
                     break;
-                case "show_topon_interstitial_ad":
+                case "show_topon_reward_video_ad":
                     AdvBridge.showRewardVideo(act);
                     break;
                 case "show_ad":

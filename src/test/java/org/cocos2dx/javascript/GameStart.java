@@ -43,7 +43,11 @@ public class GameStart {
         game.close();
     }
 
-    /** Prints messages until none has come for quietMs (or maxMs has passed). */
+    /**
+     * Prints messages until none has come for quietMs (or maxMs has passed). The main looper's
+     * clock is moved on 100 ms each 20 ms round, so the SDK's delayed replies (ad checks after
+     * 3 s, close after 2 s) come within the wait.
+     */
     private static void drain(GameHarness game, long quietMs, long maxMs) throws InterruptedException {
         long start = System.currentTimeMillis();
         long last = start;
@@ -53,6 +57,7 @@ public class GameStart {
                 System.out.println("[<- sdk] " + game.scripts.remove(0));
                 last = System.currentTimeMillis();
             }
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(20);
         }
     }

@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 
 import com.alipay.htlog.b;
 import com.alipay.htlog.c;
+import com.alibaba.fastjson.JSON;
 import com.google.gson.internal.LinkedTreeMap;
 import com.lanbero.gamesdk.common.AppSDK;
 import com.lanbero.gamesdk.common.action.Action;
@@ -161,7 +162,7 @@ public class LogActionResponse extends ActionResponse implements ActivityCallbac
 
     private void reportLogs(Action action) {
         Map<String, Object> extra = action.extra;
-        ArrayList<HTLog> logs = SafeMap.transformTo(extra, "logs", new ArrayList<>());
+        ArrayList<HTLog> logs = new ArrayList<>(JSON.parseArray(JSON.toJSONString(SafeMap.transformTo(extra, "logs", new ArrayList<>())), HTLog.class));
         // Every log gets "fr" = 1 in its extra, which is created if absent, before the whole list
         // is handed over in one call.
         for (HTLog log : logs) {

@@ -74,9 +74,7 @@ public class PayActionResponse extends ActionResponse {
                     logPayFail("wxPay", act);
                     return;
                 }
-                pendingAction = act;
-                // pendingAction refers to this same object, so from here on its action field reads
-                // the native request name rather than "wx-pay".
+                pendingAction = new Action(act.action, act.getTag(), act.extra);
                 act.action = "native-wechat-pay-req";
                 ActionCenter.getInstance().dispatchActionToNatvieResponses(act);
             }
@@ -88,8 +86,7 @@ public class PayActionResponse extends ActionResponse {
                     logPayFail("aliPay", act);
                     return;
                 }
-                pendingAction = act;
-                // Same object as pendingAction, so its action now reads "native-alipay-req".
+                pendingAction = new Action(act.action, act.getTag(), act.extra);
                 act.action = "native-alipay-req";
                 ActionCenter.getInstance().dispatchActionToNatvieResponses(act);
             }
@@ -101,8 +98,7 @@ public class PayActionResponse extends ActionResponse {
                     logPayFail("paypal", act);
                     return;
                 }
-                pendingAction = act;
-                // Same object as pendingAction, so its action now reads "native-paypal-pay-req".
+                pendingAction = new Action(act.action, act.getTag(), act.extra);
                 act.action = "native-paypal-pay-req";
                 ActionCenter.getInstance().dispatchActionToNatvieResponses(act);
             }

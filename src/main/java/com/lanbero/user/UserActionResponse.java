@@ -125,7 +125,7 @@ public class UserActionResponse extends ActionResponse {
                     Map<String, Object> userInfo = Utils.objectToMap(info);
                     replyActionSuccess("user-getuserinfo", action.getTag(), userInfo);
                 } else {
-                    replyActionError("user-getuserinfo", 10048, action.getTag(), StrUtils.getString(10048));
+                    replyActionError("user-getuserinfo", action.getTag(), 10048, StrUtils.getString(10048));
                 }
                 break;
             }

@@ -28,7 +28,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class LoginManager2 {
+public class b {
 
     private static final String LOG_TAG = "UserLogin";
 
@@ -36,7 +36,7 @@ public class LoginManager2 {
      * Set by showLoginDialog and cleared only by universalLogin's callbacks. While it is set, a
      * successful login closes the dialog and a failed tourist login shows a toast.
      */
-    public static boolean loginInProgress;
+    public static boolean b_3;
 
     public static LoginDialog loginDialog;
 
@@ -89,7 +89,7 @@ public class LoginManager2 {
         }
     }
 
-    public static void tokenLogin(Action act) {
+    public static void d(Action act) {
         Map<String, Object> map = Utils.getCommonParams();
         UserInfo userInfo = Utils.getObjectByKey("userinfo", UserInfo.class);
         if (userInfo == null) {
@@ -152,7 +152,7 @@ public class LoginManager2 {
                                 }
                                 // onLoginSuccess runs before pendingAction is set. The caller's
                                 // reply waits until replyPendingAction is called.
-                                LoginManager2.onLoginSuccess(act);
+                                b.onLoginSuccess(act);
                                 Map<String, Object> userMap = Utils.objectToMap(currentUserInfo);
                                 // 延迟回复UserInfo
                                 pendingAction = new Action(act.action, act.getTag(), userMap);
@@ -200,7 +200,7 @@ public class LoginManager2 {
                             // and "sdk_last_info" back from storage rather than from loginData.
                             saveLoginData(loginData);
                             CombSdkInfo combSdkInfo = loginData.getCombSdkInfo();
-                            LoginManager2.onLoginSuccess(new Action("user-visitorlogin", act.getTag(), act.extra));
+                            b.onLoginSuccess(new Action("user-visitorlogin", act.getTag(), act.extra));
                             Action action = new Action("user-visitorlogin", act.getTag(), Utils.objectToMap(loginData.getCombUser()));
                             pendingAction = new Action("user-visitorlogin", act.getTag(), Utils.objectToMap(loginData.getCombUser()));
 
@@ -279,8 +279,8 @@ public class LoginManager2 {
         // Seconds, not milliseconds. For example, 1700000000123 ms / 1000 = 1700000000.
         HTLogUtils.htLogSetUserProperty("sdk_last_time", System.currentTimeMillis() / 1000);
         responseUserIdToCaller(act);
-        // The dialog is closed only in the dialog flow. loginInProgress is set by showLoginDialog.
-        if (loginInProgress) {
+        // The dialog is closed only in the dialog flow. b_3 is set by showLoginDialog.
+        if (b_3) {
             dismissLoginDialog();
         }
         HTLog htLog = new HTLog();
@@ -322,7 +322,7 @@ public class LoginManager2 {
         act.extra.put("get_code_from", act.action);
         // This is set before the dialog exists, so callbacks started from the dialog see the
         // dialog flow as active.
-        loginInProgress = true;
+        b_3 = true;
         Map<String, Object> param = act.extra;
         boolean isHiddenClose = SafeMap.transformTo(param, "isHiddenClose", false);
         boolean showOtherLogin = SafeMap.transformTo(param, "showOtherLogin", true);
@@ -353,7 +353,7 @@ public class LoginManager2 {
                             // and "sdk_last_info" back from storage rather than from loginData.
                             saveLoginData(loginData);
                             CombSdkInfo combSdkInfo = loginData.getCombSdkInfo();
-                            LoginManager2.onLoginSuccess(new Action(act.action, act.getTag(), act.extra));
+                            b.onLoginSuccess(new Action(act.action, act.getTag(), act.extra));
                             Action action = new Action("user-visitorlogin", act.getTag(), Utils.objectToMap(loginData.getCombUser()));
 
                             // The deferred reply is always named "user-visitorlogin", even though
@@ -378,7 +378,7 @@ public class LoginManager2 {
                 reportLoginFailure("app_tourist", e.getMessage());
                 // In the dialog flow the user sees a toast. Otherwise the caller gets error 10016
                 // under "user_login_show_dialog", not under act.action.
-                if (loginInProgress) {
+                if (b_3) {
                     Utils.showToast("游客登录失败,请检查网络"); //失败
                 } else {
                     UserActionResponse.getInstance().replyActionError("user_login_show_dialog", act.getTag(), 10016, StrUtils.getString(10016));
@@ -394,7 +394,7 @@ public class LoginManager2 {
      */
     public static void saveLoginData(LoginData loginData) {
         // 信息缓存
-        LoginManager2.cacheLoginData(loginData);
+        b.cacheLoginData(loginData);
     }
 
     public static void reportLoginCallback(String action) {
@@ -462,10 +462,9 @@ public class LoginManager2 {
     }
 
     /**
-     * pendingAction is not cleared here, so each call replies again with the same action.
-     * AccountStateCanToken is set before the reply goes out.
+     * AccountStateCanToken is set before the reply goes out; the reply is sent once.
      */
-    public static void replyPendingAction() {
+    public static void b() {
         if (pendingAction != null) {
             pendingAction.meta = new Action.ActionMeta();
             pendingAction.meta.errCode = 0;
@@ -474,6 +473,7 @@ public class LoginManager2 {
             //登录&注册完成
             AppSDK.getInstance().getAppSDKConfig().AccountStateCanToken = true;
             UserActionResponse.getInstance().replyAction(pendingAction);
+            pendingAction = null;
         }
     }
 
@@ -542,7 +542,7 @@ public class LoginManager2 {
                                         // Unlike tokenLogin, success here also requires a cached
                                         // "sdk_info". Without it, the user is sent to the login
                                         // dialog.
-                                        LoginManager2.onLoginSuccess(act);
+                                        b.onLoginSuccess(act);
                                         Map<String, Object> userMap = Utils.objectToMap(currentUserInfo);
                                         // 延迟回复UserInfo
                                         pendingAction = new Action(act.action, act.getTag(), userMap);
@@ -579,7 +579,7 @@ public class LoginManager2 {
      *
      * @param act
      */
-    public static void logout(Action act) {
+    public static void b(Action act) {
         // The device id is read before the cached objects are removed. Only the three object keys
         // are cleared, and the "allInfo" preference stays.
         String dId = Utils.getDeviceID();
@@ -593,7 +593,7 @@ public class LoginManager2 {
         UserActionResponse.getInstance().replyActionToNative("native-user-logout", act.getTag(), report);
     }
 
-    public static void universalLogin(String loginType, String loginMethod, Action loginAction) {
+    public static void a(String loginType, String loginMethod, Action loginAction) {
         Map<String, Object> param = loginAction.extra;
         logLoginCallback("uniLoginMethod 1");
         requestLogin(loginType, param, new OnHttpListener<HttpData<LoginData>>() {
@@ -628,7 +628,7 @@ public class LoginManager2 {
                             extra.put("is_new", combSdkInfo.getIsNewUser());
                             HTLogUtils.htLogEvent("sdk_login", report, extra);
 
-                            LoginManager2.onLoginSuccess(new Action(loginAction.action, loginAction.getTag(), loginAction.extra));
+                            b.onLoginSuccess(new Action(loginAction.action, loginAction.getTag(), loginAction.extra));
                             // The device id from createUDID is dropped after a real login. The
                             // next visitor login makes a new one.
                             Utils.removeUDID();
@@ -640,8 +640,8 @@ public class LoginManager2 {
                     reportLoginCallback("uniLoginMethod 5");
                 }
                 // Cleared after every onSucceed outcome and in onFail. This is the only place that
-                // ends loginInProgress.
-                loginInProgress = false;
+                // ends b_3.
+                b_3 = false;
             }
 
             @Override
@@ -649,7 +649,7 @@ public class LoginManager2 {
                 Toast.makeText(AppSDK.getInstance().actContext, "Login onFail", Toast.LENGTH_SHORT).show();
                 reportLoginFailure(loginMethod, e.getMessage());
                 UserActionResponse.getInstance().replyActionError(loginAction.action, loginAction.getTag(), 10016, StrUtils.getString(10016));
-                loginInProgress = false;
+                b_3 = false;
                 reportLoginCallback("uniLoginMethod 6" + e.toString());
             }
         });
@@ -659,7 +659,7 @@ public class LoginManager2 {
      * This sends nothing to the server. It only returns the encoded login parameters to the caller
      * under "extra".
      */
-    public static void replyLoginParams(String loginType, Action action) {
+    public static void a(String loginType, Action action) {
         Map<String, Object> map = Utils.getCommonParams(action.extra);
         map.put("tp", loginType);
         map.put("deviceId", Utils.getUniqueDeviceId(AppSDK.getInstance().actContext));

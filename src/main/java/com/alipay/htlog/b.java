@@ -29,7 +29,7 @@ import java.util.UUID;
 /**
  * HtLogReporter 日志上报器，按定时周期批量上报日志。
  */
-public class HtLogReporter {
+public class b {
     private static final String logTag = "HTLogReporter";
     private String accountId = null;
     private boolean forceAccountId=false;
@@ -77,7 +77,7 @@ public class HtLogReporter {
      *
      * @param checkInterval 上报间隔（毫秒）
      */
-    public HtLogReporter(int checkInterval) {
+    public b(int checkInterval) {
         state = ReporterState.Idle;
         reportInterval = checkInterval;
         workerThread = new HandlerThread("htlog-reporter");
@@ -89,7 +89,7 @@ public class HtLogReporter {
      * 设置上报云端时的accountId。
      * @param accountId 用户id
      */
-    public void setAccountId(String accountId) {
+    public void a(String accountId) {
         this.accountId = accountId;
     }
     /**
@@ -97,7 +97,7 @@ public class HtLogReporter {
      *
      * @param forceAccountId 是否强制
      */
-    public void setForceAccountId(boolean forceAccountId) {
+    public void a(boolean forceAccountId) {
         this.forceAccountId = forceAccountId;
     }
     /**
@@ -268,7 +268,7 @@ public class HtLogReporter {
      *
      * @param item 日志实体
      */
-    public void report(HTLog item) {
+    public void b(HTLog item) {
         Log.d(logTag, "开始上报日志");
         // Defaults are filled in place on the caller's object: a random UUID, the current time in
         // ms, and an empty extra map. Only "track" events get the device and channel fields.
@@ -354,7 +354,7 @@ public class HtLogReporter {
      *
      * @param items 日志集合。
      */
-    public void reportBatch(List<HTLog> items) {
+    public void a(List<HTLog> items) {
         for (HTLog it : items) {
             if (TextUtils.isEmpty(it.logId)) {
                 it.logId = UUID.randomUUID().toString();

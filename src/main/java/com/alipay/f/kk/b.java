@@ -1,0 +1,14 @@
+package com.alipay.f.kk;
+
+import android.app.Dialog;
+import android.content.Context;
+
+/**
+ * The pay dialog PayActionResponse holds while a payment is pending; its reply handlers close it
+ * with dismiss().
+ */
+public class b extends Dialog {
+    public b(Context context) {
+        super(context);
+    }
+}

@@ -137,6 +137,7 @@ public class StubServer {
         if (server == null) {
             CoreRoutes.register(this);
             PushShareRoutes.register(this);
+            UserRoutes.register(this);
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             server.createContext("/", this::serve);
             server.start();

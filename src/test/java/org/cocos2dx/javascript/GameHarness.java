@@ -2,7 +2,12 @@ package org.cocos2dx.javascript;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.BatteryManager;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -12,8 +17,13 @@ import com.selbeza.fejsf.R;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
@@ -36,9 +46,20 @@ public final class GameHarness {
 
     public LaunchActivity launch() throws Exception {
         server.start();
+        deviceState();
         Cocos2dxJavascriptJavaBridge.addListener(listener);
         launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         return launch;
+    }
+
+    /** The device the game runs on: connected over Wi-Fi, battery at 80 %. */
+    private static void deviceState() {
+        Application app = RuntimeEnvironment.getApplication();
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wifi);
+        shadowOf(app.getSystemService(BatteryManager.class)).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 80);
     }
 
     /** Taps a button of the consent dialog: R.id.agreeBtn or R.id.disagreeBtn. */
@@ -61,6 +82,27 @@ public final class GameHarness {
     public void close() {
         Cocos2dxJavascriptJavaBridge.removeListener(listener);
         server.stop();
+    }
+
+    private ShadowActivity.PermissionsRequest answered;
+
+    /**
+     * Answers AppActivity's latest permission request, if it has not been answered yet, as the user
+     * would in the system dialog: grants or denies every permission asked for.
+     */
+    public void answerPermissions(boolean grant) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null || request == answered) {
+            return;
+        }
+        answered = request;
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (grant) {
+            shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        }
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        pump();
     }
 
     /** Sends one action the way the game's JS does. */

@@ -35,6 +35,7 @@ public class GameStart {
                 }
                 System.out.println("[game ->] " + line);
                 game.send(line);
+                game.answerPermissions(!"deny".equals(System.getProperty("permissions")));
                 drain(game, 1500, 15000);
             }
         } else {

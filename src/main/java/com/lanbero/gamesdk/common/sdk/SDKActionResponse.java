@@ -145,6 +145,7 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
                 mHandler.sendEmptyMessageDelayed(2,2000);
             }
         }
+        if (mHandler != null && getInstance().isNeedGameNetWorkRequest) mHandler.sendEmptyMessageDelayed(1,2000);
 
         if(act != null){
             Intent intent = act.getIntent();
@@ -235,6 +236,7 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
 
         ActionCenter.getInstance().addAction("sdk-request-phone-state-permission", instance);
         ActionCenter.getInstance().addAction("weibo-user-profile-page", instance);//app外跳转
+        ActionCenter.getInstance().addAction("sdk-read-image", instance);
     }
 
     @Override
@@ -282,10 +284,11 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
                 mGameCheckNum = 0;
                 mPlatCheckFormNum = 0;
                 int network = AppSDK.getInstance().getAppSDKConfig().NetWorkCheckState;
-                if (network == 2) {
+                if ((network & 2) != 0) {
                     mHandler.sendEmptyMessageDelayed(2,1000);
-                }else if (network == 3){
-                    mHandler.sendEmptyMessageDelayed(3,1000);
+                }
+                if ((network & 1) != 0){
+                    mHandler.sendEmptyMessageDelayed(1,1000);
                 }
             }
             break;
@@ -551,6 +554,9 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
             case "weibo-user-profile-page":
                 skipOutApp(act);
                 break;
+            case "sdk-request-phone-state-permission":
+                startRequestPhoneState(act);
+                break;
         }
     }
 
@@ -632,8 +638,8 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
         String strDim = "-1";
         if (dim instanceof Integer)
             strDim = new Integer((int) dim).toString();
-        else if (dim instanceof Double)
-            strDim = new Double((double) dim).toString();
+        else if (dim instanceof Number)
+            strDim = new Double(((Number) dim).doubleValue()).toString();
         else
             Log.e("设置屏幕设施类型有异常" + dim.getClass().getName() + "设置为自动亮度");
 
@@ -688,7 +694,8 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
     }
 
     private void handlePermissions(Action act) {
-        String[] permissions = SafeMap.transformTo(act.extra, "permissions", null);
+        List<String> list = SafeMap.transformTo(act.extra, "permissions", null);
+        String[] permissions = list == null ? null : list.toArray(new String[0]);
         if (permissions != null) {
             permissionAction = act;
             ActivityCompat.requestPermissions(AppSDK.getInstance().getActContext(), permissions, 10000);
@@ -1164,7 +1171,7 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
             return;
         }
         downloadAction = act;
-        if (ContextCompat.checkSelfPermission(AppSDK.getInstance().getActContext(),
+        if (Build.VERSION.SDK_INT >= 33 || ContextCompat.checkSelfPermission(AppSDK.getInstance().getActContext(),
                 Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(AppSDK.getInstance().getActContext(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
@@ -1251,6 +1258,8 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
 
     public void analyticalSelectResults(ArrayList<LocalMedia> result,String errorMessage) {
         if (result == null) {
+            mSelectPhotos.meta = new Action.ActionMeta(10025, TextUtils.isEmpty(errorMessage) ? "error" : errorMessage);
+            replyAction(mSelectPhotos);
             return;
         }
         for (LocalMedia media : result) {
@@ -1440,6 +1449,13 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
                     replyActionError("save-image", moveToAlbumAction.getTag(), 10002, StrUtils.getString(10002));
                 }
                 moveToAlbumAction = null;
+                break;
+            case 10019:
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    replyActionSuccess(mPermissionAction.action, mPermissionAction.tag);
+                } else {
+                    replyActionError(mPermissionAction.action, mPermissionAction.tag, 10002, StrUtils.getString(10002));
+                }
                 break;
             case 10000:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

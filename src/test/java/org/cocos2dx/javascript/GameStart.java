@@ -36,12 +36,44 @@ public class GameStart {
                 System.out.println("[game ->] " + line);
                 game.send(line);
                 game.answerPermissions(!"deny".equals(System.getProperty("permissions")));
+                showScreen(game);
                 drain(game, 1500, 15000);
             }
         } else {
             drain(game, 500, 2000);
         }
         game.close();
+    }
+
+    private static android.app.Dialog lastDialog;
+
+    /**
+     * Prints what the action put on screen: a new dialog (an sdk-alert is answered with its action
+     * button, or its cancel button with -Dalert=cancel) and activities started from AppActivity
+     * (the image picker of sdk-read-image returns the file named by -Dpick).
+     */
+    private static void showScreen(GameHarness game) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog != lastDialog && dialog.isShowing()) {
+            lastDialog = dialog;
+            System.out.println("[screen] dialog " + dialog.getClass().getSimpleName());
+            android.view.View button = dialog.findViewById("cancel".equals(System.getProperty("alert"))
+                    ? com.selbeza.fejsf.R.id.disagreeBtn : com.selbeza.fejsf.R.id.agreeBtn);
+            if (dialog instanceof com.lanbero.gamesdk.common.utils.CustomDialog && button != null) {
+                button.performClick();
+            }
+        }
+        android.content.Intent started;
+        while ((started = org.robolectric.Shadows.shadowOf(game.activity).getNextStartedActivity()) != null) {
+            System.out.println("[screen] started " + started + " " + started.getExtras());
+            if (android.content.Intent.ACTION_GET_CONTENT.equals(started.getAction())) {
+                // The picker: picks the file named by -Dpick, else the user backs out.
+                String pick = System.getProperty("pick");
+                org.robolectric.Shadows.shadowOf(game.activity).receiveResult(started,
+                        pick == null ? android.app.Activity.RESULT_CANCELED : android.app.Activity.RESULT_OK,
+                        pick == null ? null : new android.content.Intent().setData(android.net.Uri.fromFile(new java.io.File(pick))));
+            }
+        }
     }
 
     /** Prints messages until none has come for quietMs (or maxMs has passed). */

@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.WindowManager;
+import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lanbero.gamesdk.common.AppSDK;
@@ -25,6 +26,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -146,6 +148,10 @@ public class SdkDeviceJobsTest {
         Intent web = shadowOf(game.activity).getNextStartedActivity();
         assertEquals(WebBrowser.class.getName(), web.getComponent().getClassName());
         assertEquals("https://help.service.example/faq", web.getStringExtra("url"));
+        WebBrowser page = Robolectric.buildActivity(WebBrowser.class, web).setup().get();
+        assertEquals("https://help.service.example/faq", shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+        page.findViewById(R.id.backImg).performClick();
+        assertTrue(page.isFinishing());
         assertEquals(-1, err(call("sdk_open_webview", "{}")));
         game.send("{\"action\":\"weibo-user-profile-page\",\"extra\":{\"httpUrl\":\"https://weibo.example/u/1\"}}");
         assertEquals(Uri.parse("https://weibo.example/u/1"), shadowOf(game.activity).getNextStartedActivity().getData());

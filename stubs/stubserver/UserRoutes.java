@@ -15,14 +15,11 @@ import java.util.concurrent.atomic.AtomicLong;
 
 public final class UserRoutes {
 
-    /**
-     * The code book the login server hands out (crypt rule of /comb-login-server/api/v1/login/crypt/mix:
-     * codeBook, keyOffset, keySkip, swapTimes); login bodies are decoded with it.
-     */
-    public static final String CODE_BOOK = "Q7kXw2Rz9LmPc4Vt8NbYs1Hd6JfKg3Ua5EoTi0WqZxCvBnMlAeSrDuFyGhIjOpK2";
-    public static final int KEY_OFFSET = 2;
-    public static final int KEY_SKIP = 3;
-    public static final int SWAP_TIMES = 2;
+    /** The crypt rule CoreRoutes hands out with the code book; login bodies are decoded with it. */
+    public static final String CODE_BOOK = CoreRoutes.CODE_BOOK;
+    public static final int KEY_OFFSET = CoreRoutes.KEY_OFFSET;
+    public static final int KEY_SKIP = CoreRoutes.KEY_SKIP;
+    public static final int SWAP_TIMES = CoreRoutes.SWAP_TIMES;
 
     /** Goods sold by the pay server: sku -> price (the game's money) and the funcIds that sell it. */
     static final Map<String, Integer> GOODS_PRICE = new LinkedHashMap<>();

@@ -2,11 +2,15 @@ package org.cocos2dx.javascript;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.BatteryManager;
+import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -18,9 +22,11 @@ import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
@@ -50,8 +56,8 @@ public final class GameHarness {
     }
 
     /**
-     * What a device always has and Robolectric's host lacks: an ANDROID_ID and a network with a
-     * type name.
+     * What a device always has and Robolectric's host lacks: an ANDROID_ID, a network with a
+     * type name, a battery level.
      */
     private static void device() {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
@@ -61,6 +67,8 @@ public final class GameHarness {
         ReflectionHelpers.setField(info, "mTypeName", "WIFI");
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(BatteryManager.class))
+                .setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 80);
     }
 
     /** Taps a button of the consent dialog: R.id.agreeBtn or R.id.disagreeBtn. */
@@ -83,6 +91,29 @@ public final class GameHarness {
     public void close() {
         Cocos2dxJavascriptJavaBridge.removeListener(listener);
         server.stop();
+    }
+
+    private ShadowActivity.PermissionsRequest answered;
+
+    /**
+     * Answers AppActivity's latest permission request, if it has not been answered yet, as the user
+     * would in the system dialog: grants or denies every permission asked for.
+     */
+    public void answerPermissions(boolean grant) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null || request == answered) {
+            return;
+        }
+        answered = request;
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (grant) {
+            shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        }
+        // As the system's result dispatch does, the activity may ask again afterwards.
+        ReflectionHelpers.setField(Activity.class, activity, "mHasCurrentPermissionsRequest", false);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        pump();
     }
 
     /** Sends one action the way the game's JS does. */

@@ -60,6 +60,6 @@ public class InitPrivacyAuditRunnable implements Runnable {
         e.printStackTrace();
       }
     }
-    this.callback.platform.initShowPrivacy(this.callback.activity, this.callback.json);
+    this.callback.qcPlatformEx.initShowPrivacy(this.callback.activity, this.callback.json);
   }
 }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.privirix.qcsdk.account.AccountInfo;
-import com.privirix.qcsdk.account.AccountManager;
+import com.privirix.qcsdk.account.ActivityDialogHelper;
 import com.privirix.qcsdk.account.AppConfig;
 import com.privirix.qcsdk.account.CallbackRegistry;
 import com.privirix.qcsdk.account.SdkUtil;
@@ -44,24 +44,24 @@ public class InitResultRunnable implements Runnable {
           AppConfig.isDebugMode = false;
           CallbackRegistry.getCallback().initSuccess();
           if ("privirix".equals(AppConfig.aihelpAppId)) {
-            AccountManager.INSTANCE.loginByType(this.callback.activity, AccountInfo.LoginType.Normal, true);
+            ActivityDialogHelper.INSTANCE.loginByType(this.callback.activity, AccountInfo.LoginType.Normal, true);
           } else if ("google".equals(AppConfig.aihelpAppId)) {
-            AccountManager.INSTANCE.loginByType(this.callback.activity, AccountInfo.LoginType.Google, true);
+            ActivityDialogHelper.INSTANCE.loginByType(this.callback.activity, AccountInfo.LoginType.Google, true);
           } else if ("google_game".equals(AppConfig.aihelpAppId)) {
-            AccountManager.INSTANCE.loginByType(this.callback.activity, AccountInfo.LoginType.GoogleGame, true);
+            ActivityDialogHelper.INSTANCE.loginByType(this.callback.activity, AccountInfo.LoginType.GoogleGame, true);
           } else if ("facebook".equals(AppConfig.aihelpAppId)) {
-            AccountManager.INSTANCE.loginByType(this.callback.activity, AccountInfo.LoginType.Facebook, true);
+            ActivityDialogHelper.INSTANCE.loginByType(this.callback.activity, AccountInfo.LoginType.Facebook, true);
           } else if ("twitter".equals(AppConfig.aihelpAppId)) {
-            AccountManager.INSTANCE.loginByType(this.callback.activity, AccountInfo.LoginType.Twitter, true);
+            ActivityDialogHelper.INSTANCE.loginByType(this.callback.activity, AccountInfo.LoginType.Twitter, true);
           } else if ("amazon".equals(AppConfig.aihelpAppId)) {
-            AccountManager.INSTANCE.loginByType(this.callback.activity, AccountInfo.LoginType.Amazon, true);
+            ActivityDialogHelper.INSTANCE.loginByType(this.callback.activity, AccountInfo.LoginType.Amazon, true);
           } else if ("huawei".equals(AppConfig.aihelpAppId)) {
-            AccountManager.INSTANCE.loginByType(this.callback.activity, AccountInfo.LoginType.Huawei, true);
+            ActivityDialogHelper.INSTANCE.loginByType(this.callback.activity, AccountInfo.LoginType.Huawei, true);
           } else if ("sms".equals(AppConfig.aihelpAppId)) {
-            AccountManager.INSTANCE.loginByType(this.callback.activity, AccountInfo.LoginType.PhoneSMS, true);
+            ActivityDialogHelper.INSTANCE.loginByType(this.callback.activity, AccountInfo.LoginType.PhoneSMS, true);
           } else {
             // Any aihelpAppId value not matched above falls back to a guest login.
-            AccountManager.INSTANCE.loginByType(this.callback.activity, AccountInfo.LoginType.Guest, true);
+            ActivityDialogHelper.INSTANCE.loginByType(this.callback.activity, AccountInfo.LoginType.Guest, true);
           }
         }
       } else if (callback.autoLogin && AppConfig.guestSwitch && AppConfig.logLevel == 2) {
@@ -72,7 +72,7 @@ public class InitResultRunnable implements Runnable {
         if (lastAcctType == null || lastAcctType.equals("none") || lastAcctType.equals("guest")) {
           AppConfig.isDebugMode = true;
           CallbackRegistry.getCallback().initSuccess();
-          AccountManager.INSTANCE.loginByType(callback.activity, AccountInfo.LoginType.Guest, true);
+          ActivityDialogHelper.INSTANCE.loginByType(callback.activity, AccountInfo.LoginType.Guest, true);
         } else {
           CallbackRegistry.getCallback().initSuccess();
         }

@@ -489,9 +489,9 @@ public class QCPlatform {
     public void showShareDialog(final String link) {
         final Activity context = QCPlatform.gameMainActivity;
 
-        ShareDialog2.ShareListener listener = new ShareDialog2.ShareListener() {
+        ShareClickHandler listener = new ShareClickHandler() {
             @Override
-            public void onShareClick(Dialog dialog, View view) {
+            public void onShareItemClick(Dialog dialog, View view) {
                 // Each branch dismisses the dialog before launching the share so the dialog does
                 // not stay over the share screen. Clicks on any other view are ignored and leave
                 // the dialog open.
@@ -552,6 +552,11 @@ public class QCPlatform {
                 next += 100;
             }
         }
+    }
+
+    /** A share sheet item was clicked (ShareDialog2). */
+    public interface ShareClickHandler extends ShareDialog2.ShareListener {
+        void onShareItemClick(Dialog dialog, View view);
     }
 
     /// google

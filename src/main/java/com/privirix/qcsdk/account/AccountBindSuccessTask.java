@@ -13,11 +13,11 @@ public class AccountBindSuccessTask implements Runnable {
     public void run() {
         // Stores the refreshed account JSON before notifying, so the callback can read the
         // registry and see the same data it receives.
-        CallbackRegistry.setAccountInfo(
-                uiTask.bindTask.listener.helper.toJson(uiTask.bindTask.listener.helper.accountInfo)
+        CallbackRegistry.notifyBindAccountSuccess(
+                uiTask.bindTask.listener.helper.toLoginJson(uiTask.bindTask.listener.helper.accountInfo)
         );
         CallbackRegistry.getCallback().onBindAccountSuccess(
-                uiTask.bindTask.listener.helper.toJson(uiTask.bindTask.listener.helper.accountInfo)
+                uiTask.bindTask.listener.helper.toLoginJson(uiTask.bindTask.listener.helper.accountInfo)
         );
     }
 }

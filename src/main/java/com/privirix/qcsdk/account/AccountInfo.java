@@ -125,6 +125,10 @@ public final class AccountInfo {
     // 待登录账号类型
     public LoginType pendingLoginType = LoginType.None;
 
+    /** Set by the login screen: keep the account (and its password) in the login records. */
+    public boolean rememberAccount = false;
+    public boolean rememberPassword = false;
+
     /**
      * Maps login type strings to LoginType. Null, empty, "None" and "none" give None, and
      * "account" and "PriviRix" both give Normal. Matching is case-sensitive, so "Google" falls

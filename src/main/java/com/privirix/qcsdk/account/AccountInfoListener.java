@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 // 登录结果处理
-public class AccountInfoListener implements HttpHelper.HttpCallback2 {
+public class AccountInfoListener implements HttpClient.HttpCallback2 {
     /**
      * Handles the account-info query. Success fills helper.accountInfo in place and runs
      * onSuccess; every failure clears AppConfig.isDebugMode, then shows either the login message
@@ -289,8 +289,8 @@ public class AccountInfoListener implements HttpHelper.HttpCallback2 {
                 // missing.
                 AppConfig.customerServiceUrl = data.optString("disable_url", "");
 
-                AccountInfo.LoginType loginType = AccountInfo.parseLoginType(userId);
-                AccountInfo.LoginType pendingLoginType = AccountInfo.parseLoginType(openId);
+                AccountInfo.LoginType loginType = AccountInfo.fromString(userId);
+                AccountInfo.LoginType pendingLoginType = AccountInfo.fromString(openId);
 
                 // All JSON reads finish before this block, so a parse failure never leaves
                 // accountInfo half-updated. Fields are written into the existing

@@ -19,11 +19,11 @@ import org.json.JSONObject;
  * 5 on the UI thread.
  */
 public class AcknowledgePurchaseTask implements TaskCallback {
-    public final GoogleBillingManager billingManager;
+    public final PurchaseManager billingManager;
     public final AcknowledgePurchaseParams acknowledgeParams;
     public final Purchase purchase;
 
-    public AcknowledgePurchaseTask(GoogleBillingManager billingManager, AcknowledgePurchaseParams acknowledgeParams, Purchase purchase) {
+    public AcknowledgePurchaseTask(PurchaseManager billingManager, AcknowledgePurchaseParams acknowledgeParams, Purchase purchase) {
         this.billingManager = billingManager;
         this.acknowledgeParams = acknowledgeParams;
         this.purchase = purchase;
@@ -73,10 +73,10 @@ public class AcknowledgePurchaseTask implements TaskCallback {
                             SdkUtil.sendPurchaseCallback(item, 6, "Acknowledge billingResult null ");
                         }
                     });
-                    ErrorLog.reportSdkLog("acknowledgeImpl query onAcknowledgePurchaseResponse failed " +
+                    HttpWrapper.reportSdkLog("acknowledgeImpl query onAcknowledgePurchaseResponse failed " +
                             "billingResult null");
                 } else {
-                    ErrorLog.reportSdkLog("acknowledgeImpl query onAcknowledgePurchaseResponse " +
+                    HttpWrapper.reportSdkLog("acknowledgeImpl query onAcknowledgePurchaseResponse " +
                             "billingResult respCode:" + billingResult.getResponseCode());
                     // Billing codes map to SDK codes as follows. Not owned gives 9, and network or
                     // service failures give 5. User cancel gives 3, an unavailable item gives 6,

@@ -11,7 +11,7 @@ import com.google.android.gms.tasks.OnSuccessListener;
 public class ActivityResultStarter implements OnSuccessListener {
     public final Activity activity;
 
-    public ActivityResultStarter(GamesHelper gamesHelper, Activity activity) {
+    public ActivityResultStarter(SignInClient gamesHelper, Activity activity) {
         this.activity = activity;
     }
 

@@ -1,7 +1,7 @@
 package com.privirix.qcsdk.account;
 
 /**
- * Wraps the dialog a picker callback was created for; showPicker passes it to DatePickCallback.
+ * Wraps the dialog a picker callback was created for; showPicker passes it to DatePickerCallback.
  */
 public class AgeVerifyAdapter implements DatePickerView {
 

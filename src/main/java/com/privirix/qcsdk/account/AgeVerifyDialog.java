@@ -267,14 +267,14 @@ public class AgeVerifyDialog {
 
 		// 2. create the picker, ranging from 1900 up to now
 		AlertManager.activityRef = new WeakReference<>(context);
-		AlertManager.datePicker = new DatePickerDialog(context, new DatePickCallback(instance, pickerView), 80,
+		AlertManager.task = new DatePickerDialog(context, new DatePickerCallback(instance, pickerView), 80,
 				"1900-01-01 00:00", SdkUtil.formatCurrentDate("yyyy-MM-dd HH:mm"), dateInput);
-		AlertManager.datePicker.setMode(DatePickerDialog.Mode.YMD);
+		AlertManager.task.setParams(DatePickerDialog.DateParams.YMD);
 
 		// 3. texts and show
-		AlertManager.datePicker.titleView.setText("選択生年月日");
-		AlertManager.datePicker.confirmView.setText("確認");
-		AlertManager.datePicker.show();
+		AlertManager.task.titleText.setText("選択生年月日");
+		AlertManager.task.confirmButton.setText("確認");
+		AlertManager.task.show();
 	}
 
 	/**

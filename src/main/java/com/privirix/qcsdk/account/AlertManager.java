@@ -8,7 +8,7 @@ import java.lang.ref.WeakReference;
 
 public class AlertManager {
 	public static AlertManager instance = null;
-	public static DatePickerPopup task;
+	public static DatePickerDialog task;
 	public static AgeVerifyDialog currentAlert;
 	public static AgeVerifyDialog.AgeVerifyListener alertCallback;
 	public static WeakReference<Activity> activityRef = new WeakReference<>(null);

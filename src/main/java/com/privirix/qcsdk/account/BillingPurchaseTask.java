@@ -23,10 +23,10 @@ import org.json.JSONObject;
  */
 public class BillingPurchaseTask implements TaskCallback {
     public final Activity activity;
-    public final GoogleBillingManager manager;
+    public final PurchaseManager manager;
     public final ProductDetails productDetails;
 
-    public BillingPurchaseTask(GoogleBillingManager manager, ProductDetails productDetails, Activity activity) {
+    public BillingPurchaseTask(PurchaseManager manager, ProductDetails productDetails, Activity activity) {
         this.manager = manager;
         this.productDetails = productDetails;
         this.activity = activity;

@@ -33,7 +33,7 @@ public class BillingStartListener implements BillingClientStateListener {
 
     @Override
     public void onBillingServiceDisconnected() {
-        ErrorLog.reportSdkLog("Google Iab startServiceConnection , onBillingServiceDisconnected connRetryCnt- " + this.retryCount);
+        HttpWrapper.reportSdkLog("Google Iab startServiceConnection , onBillingServiceDisconnected connRetryCnt- " + this.retryCount);
         int remainingRetries = this.retryCount - 1;
         Activity activity = QCPlatformEx.getInstance().getGameMainActivity();
 
@@ -182,6 +182,6 @@ public class BillingStartListener implements BillingClientStateListener {
         }
         // Every result, including OK, is logged.
         String msg = "Google Iab startServiceConnection finished with billingResult.getResponseCode()- " + responseCode + " , debugMessage: " + billingResult.getDebugMessage();
-        ErrorLog.reportSdkLog(msg);
+        HttpWrapper.reportSdkLog(msg);
     }
 }

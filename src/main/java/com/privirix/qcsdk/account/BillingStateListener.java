@@ -15,7 +15,7 @@ import com.privirix.qcsdk.util.ActivityUtil;
 public class BillingStateListener implements BillingClientStateListener {
     public final TaskCallback callback;
 
-    public BillingStateListener(GoogleBillingManager manager, TaskCallback callback) {
+    public BillingStateListener(PurchaseManager manager, TaskCallback callback) {
         this.callback = callback;
     }
 

@@ -8,10 +8,10 @@ import com.privirix.qcsdk.util.ActivityUtil;
  * Applies a newly bound email account, then tells listeners.
  */
 public class BindEmailSuccessTask implements Runnable {
-	public final AccountManager owner;
+	public final ActivityDialogHelper owner;
 	public final AccountInfo account;
 
-	public BindEmailSuccessTask(AccountManager owner, AccountInfo account) {
+	public BindEmailSuccessTask(ActivityDialogHelper owner, AccountInfo account) {
 		this.owner = owner;
 		this.account = account;
 	}
@@ -25,8 +25,8 @@ public class BindEmailSuccessTask implements Runnable {
 
 		ActivityUtil.openMsgBox(ActivityUtil.getLocalizedString(R.string.qc_sdk_msg_bind_email_success, "qc_sdk_msg_bind_email_success"), 2, true);
 		// Both the registry listeners and the main SDK callback receive the same account JSON.
-		CallbackRegistry.notifyBindAccountSuccess(this.owner.toJson(this.owner.accountInfo));
+		CallbackRegistry.notifyBindAccountSuccess(this.owner.toLoginJson(this.owner.accountInfo));
 		QCSDKCallback callback = CallbackRegistry.getCallback();
-		callback.onBindAccountSuccess(this.owner.toJson(this.owner.accountInfo));
+		callback.onBindAccountSuccess(this.owner.toLoginJson(this.owner.accountInfo));
 	}
 }

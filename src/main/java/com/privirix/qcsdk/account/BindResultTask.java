@@ -17,7 +17,7 @@ public class BindResultTask implements Runnable {
     public void run() {
         // Clears the verified flag on the bound account before it replaces helper.accountInfo.
         accountInfo.verifiedFlag = false;
-        ActivityDialogHelper current = ActivityDialogHelper.instance;
+        ActivityDialogHelper current = ActivityDialogHelper.INSTANCE;
         // Swaps in the bound account under the helper's lock, before the success box and the
         // user-info refresh.
         synchronized (listener.helper) {

@@ -12,6 +12,6 @@ public class BindSuccessNotifier implements Runnable {
 
   @Override
   public void run() {
-    CallbackRegistry.getCallback().onBindAccountSuccess(poster.task.listener.helper.toJson(poster.task.listener.helper.accountInfo));
+    CallbackRegistry.getCallback().onBindAccountSuccess(poster.task.listener.helper.toLoginJson(poster.task.listener.helper.accountInfo));
   }
 }

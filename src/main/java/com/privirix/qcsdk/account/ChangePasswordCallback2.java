@@ -9,16 +9,16 @@ import com.privirix.qcsdk.util.ActivityUtil;
 /**
  * Callback for password change operations.
  */
-public class ChangePasswordCallback2 implements PasswordChangeCallback {
+public class ChangePasswordCallback2 implements PlaceholderInterface {
     /**
      * For action type 3, or when no account is logged in, a success message closes the activity
      * once it is confirmed. Otherwise a message box asks the user to log in again.
      */
-    public final AccountManager accountController;
+    public final ActivityDialogHelper accountController;
     public final int actionType;
     public final Activity activity;
 
-    public ChangePasswordCallback2(AccountManager accountController, Activity activity, int actionType) {
+    public ChangePasswordCallback2(ActivityDialogHelper accountController, Activity activity, int actionType) {
         this.accountController = accountController;
         this.activity = activity;
         this.actionType = actionType;
@@ -37,7 +37,7 @@ public class ChangePasswordCallback2 implements PasswordChangeCallback {
         });
         // Action type 3 always ends in finish(), whatever the login state.
         if (actionType == 3) {
-            ActivityUtil.runOnUIThread(new ShowMessageAlertTask(
+            ActivityUtil.runOnUIThread(new DialogRunnable(
                     LoginHelper.instance,
                     activity,
                     ActivityUtil.getLocalizedString(
@@ -55,7 +55,7 @@ public class ChangePasswordCallback2 implements PasswordChangeCallback {
             // With no login there is no session to renew, so this takes the same close-on-confirm
             // path as action type 3.
             if (loginType == AccountInfo.LoginType.None) {
-                ActivityUtil.runOnUIThread(new ShowMessageAlertTask(
+                ActivityUtil.runOnUIThread(new DialogRunnable(
                         LoginHelper.instance,
                         activity,
                         ActivityUtil.getLocalizedString(

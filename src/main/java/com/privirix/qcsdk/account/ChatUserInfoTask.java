@@ -10,10 +10,10 @@ import org.json.JSONObject;
  * Sends the account and app details to the service chat.
  */
 public class ChatUserInfoTask implements Runnable {
-    public final AccountManager accountManager;
+    public final ActivityDialogHelper accountManager;
     public final JSONObject customData;
 
-    public ChatUserInfoTask(AccountManager accountManager, JSONObject customData) {
+    public ChatUserInfoTask(ActivityDialogHelper accountManager, JSONObject customData) {
         this.accountManager = accountManager;
         this.customData = customData;
     }
@@ -24,9 +24,9 @@ public class ChatUserInfoTask implements Runnable {
             // With no custom data, nothing is sent to the chat service.
             if (this.customData == null) return;
             JSONObject userinfo = new JSONObject();
-            // The login type comes from the shared AccountManager.INSTANCE, but the account fields
+            // The login type comes from the shared ActivityDialogHelper.INSTANCE, but the account fields
             // come from the manager passed in.
-            AccountInfo.LoginType loginType = AccountManager.INSTANCE.getLoginType();
+            AccountInfo.LoginType loginType = ActivityDialogHelper.INSTANCE.getLoginType();
             userinfo.put("isGuest", loginType == AccountInfo.LoginType.Guest ? "YES" : "NO");
             // The key names below go out exactly as written; changing one changes what the chat
             // service receives.

@@ -14,6 +14,6 @@ public class ConsumeErrorMessageRunnable implements Runnable {
 
     @Override
     public void run() {
-        BillingReporter.sendPurchaseCallback(listener.task.callbackJson, 8, this.message);
+        SdkUtil.sendPurchaseCallback(listener.task.callbackJson, 8, this.message);
     }
 }

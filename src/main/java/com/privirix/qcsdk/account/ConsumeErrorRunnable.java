@@ -12,6 +12,6 @@ public class ConsumeErrorRunnable implements Runnable {
 
     @Override
     public void run() {
-        BillingReporter.sendPurchaseCallback(this.task.callbackJson, 8, "google consume error");
+        SdkUtil.sendPurchaseCallback(this.task.callbackJson, 8, "google consume error");
     }
 }

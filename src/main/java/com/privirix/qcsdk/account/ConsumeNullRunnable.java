@@ -12,6 +12,6 @@ public class ConsumeNullRunnable implements Runnable {
 
     @Override
     public void run() {
-        BillingReporter.sendPurchaseCallback(listener.task.callbackJson, 8, "consume null");
+        SdkUtil.sendPurchaseCallback(listener.task.callbackJson, 8, "consume null");
     }
 }

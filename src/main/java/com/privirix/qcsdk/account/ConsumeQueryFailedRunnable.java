@@ -12,6 +12,6 @@ public class ConsumeQueryFailedRunnable implements Runnable {
 
     @Override
     public void run() {
-        BillingReporter.sendPurchaseCallback(listener.task.callbackJson, 8, "Consume query queryPurchasesAsync failed billingResult null");
+        SdkUtil.sendPurchaseCallback(listener.task.callbackJson, 8, "Consume query queryPurchasesAsync failed billingResult null");
     }
 }

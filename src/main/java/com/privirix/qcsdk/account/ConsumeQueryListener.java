@@ -30,11 +30,11 @@ public class ConsumeQueryListener implements PurchasesResponseListener {
         // A null result reports code 8 on the UI thread and stops.
         if (billingResult == null) {
             ActivityUtil.runOnUIThread(new ConsumeQueryFailedRunnable(this));
-            ErrorLog.reportSdkLog("Consume query queryPurchasesAsync failed billingResult null");
+            HttpWrapper.reportSdkLog("Consume query queryPurchasesAsync failed billingResult null");
             return;
         }
 
-        ErrorLog.reportSdkLog("Consume query queryPurchasesAsync billingResult respCode:" + billingResult.getResponseCode());
+        HttpWrapper.reportSdkLog("Consume query queryPurchasesAsync billingResult respCode:" + billingResult.getResponseCode());
 
         int responseCode = billingResult.getResponseCode();
         String log = "Consume query failed " + responseCode + " " + billingResult.getDebugMessage();
@@ -48,30 +48,30 @@ public class ConsumeQueryListener implements PurchasesResponseListener {
                 // Connection-type failures call processOrder again. If there is still no cached
                 // purchase, that starts another ConsumeTask, and this loop keeps no attempt count.
                 this.task.owner.processOrder(this.task.callbackJson, this.task.productId, this.task.extra, this.task.extraInfo);
-                ErrorLog.reportSdkLog(log);
+                HttpWrapper.reportSdkLog(log);
                 return;
             }
             case BillingResponseCode.SERVICE_UNAVAILABLE: {
                 this.task.owner.processOrder(this.task.callbackJson, this.task.productId, this.task.extra, this.task.extraInfo);
-                ErrorLog.reportSdkLog(log);
+                HttpWrapper.reportSdkLog(log);
                 return;
             }
             case BillingResponseCode.NETWORK_ERROR: {
                 this.task.owner.processOrder(this.task.callbackJson, this.task.productId, this.task.extra, this.task.extraInfo);
-                ErrorLog.reportSdkLog(log);
+                HttpWrapper.reportSdkLog(log);
                 return;
             }
             default: {
                 // Any other code reports code 8 with the log text as message.
                 ActivityUtil.runOnUIThread(new ConsumeErrorMessageRunnable(this, log));
-                ErrorLog.reportSdkLog(log);
+                HttpWrapper.reportSdkLog(log);
                 return;
             }
         }
 
         // The cache is replaced with this query result before searching. The last purchase
         // containing productId wins.
-        SkuDetailsCache.instance.setPurchases(purchases);
+        ProductCache.instance.setPurchases(purchases);
         Purchase curPurchase = null;
         if (purchases != null) {
             for (Purchase purchase : purchases) {
@@ -95,7 +95,7 @@ public class ConsumeQueryListener implements PurchasesResponseListener {
                     json.put("state", 0);
                     json.put("channel", "google");
                     json.put("purchase_is_auto_renewing", curPurchase.isAutoRenewing());
-                    SkuQueryManager.getCallback().purchaseCallback(json);
+                    CallbackRegistry.getCallback().purchaseCallback(json);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -103,7 +103,7 @@ public class ConsumeQueryListener implements PurchasesResponseListener {
         } else {
             // No owned purchase matched productId; reported as code 8.
             ActivityUtil.runOnUIThread(new ConsumeNullRunnable(this));
-            ErrorLog.reportSdkLog(log);
+            HttpWrapper.reportSdkLog(log);
         }
     }
 }

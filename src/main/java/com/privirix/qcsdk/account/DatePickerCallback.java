@@ -4,7 +4,7 @@ import android.util.Log;
 
 import java.util.Date;
 
-public class DatePickerCallback implements DateSelectDialog.OnDateSelectedListener {
+public class DatePickerCallback implements DatePickerDialog.OnDateSelectedListener {
     public final DatePickerView dialogHost;
     /**
      * alertManager is accepted but not kept.

@@ -3,9 +3,9 @@ package com.privirix.qcsdk.account;
 import com.privirix.qcsdk.abroad.activity.PickerView;
 
 public class DaySelectListener implements PickerView.OnSelectListener {
-    public final DatePickerView dialog;
+    public final DatePickerDialog dialog;
 
-    public DaySelectListener(DatePickerView owner) {
+    public DaySelectListener(DatePickerDialog owner) {
         this.dialog = owner;
     }
 

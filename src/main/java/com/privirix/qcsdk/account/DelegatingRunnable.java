@@ -1,9 +1,9 @@
 package com.privirix.qcsdk.account;
 
 public class DelegatingRunnable implements Runnable {
-    public final DatePickerPopup task;
+    public final DatePickerDialog task;
 
-    public DelegatingRunnable(DatePickerPopup datePickerPopup) {
+    public DelegatingRunnable(DatePickerDialog datePickerPopup) {
         task = datePickerPopup;
     }
 

@@ -35,10 +35,10 @@ public class DeviceInfo {
             deviceId = null;
             try {
                 // Reuse the stored UUID so the ID stays stable across launches.
-                deviceId = BillingReporter.getEncryptedPref("com.privirix.qcabroadsdk.UUIDCache", "last_uuid");
+                deviceId = SdkUtil.getEncryptedPref("com.privirix.qcabroadsdk.UUIDCache", "last_uuid");
                 if (TextUtils.isEmpty(deviceId)) {
                     deviceId = UUID.randomUUID().toString();
-                    BillingReporter.saveEncryptedPref("com.privirix.qcabroadsdk.UUIDCache", "last_uuid", deviceId);
+                    SdkUtil.saveEncryptedPref("com.privirix.qcabroadsdk.UUIDCache", "last_uuid", deviceId);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

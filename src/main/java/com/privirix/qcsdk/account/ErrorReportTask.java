@@ -52,20 +52,20 @@ public class ErrorReportTask implements Runnable {
         // googleAdId is read under the DeviceInfo class lock. The header carries the second read,
         // taken after the emptiness check.
         synchronized (DeviceInfo.class) {
-            googleAdId = DeviceInfo.googleAdId;
+            googleAdId = DeviceInfo.cachedValue;
         }
         if (!TextUtils.isEmpty(googleAdId)) {
             String currentGoogleAdId;
             synchronized (DeviceInfo.class) {
-                currentGoogleAdId = DeviceInfo.googleAdId;
+                currentGoogleAdId = DeviceInfo.cachedValue;
             }
             headers.put("X-Device-Gaid", currentGoogleAdId);
         }
         // Always sent. The Gaid, Appsflyer, terminal, brand, operator, network type and device-id
         // headers are omitted when their value is empty.
         headers.put("X-Device-AndroidId", DeviceInfo.getDeviceId(ActivityUtil.getAppContext()));
-        if (!TextUtils.isEmpty(SdkConfig.appsflyerId)) {
-            headers.put("X-Appsflyer-Id", SdkConfig.appsflyerId);
+        if (!TextUtils.isEmpty(AppConfig.appsflyerId)) {
+            headers.put("X-Appsflyer-Id", AppConfig.appsflyerId);
         }
         if (!TextUtils.isEmpty(Build.MODEL)) {
             // Model, brand and operator are Base64-encoded before going into headers.

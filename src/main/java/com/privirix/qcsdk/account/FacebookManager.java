@@ -1,5 +1,7 @@
 package com.privirix.qcsdk.account;
 
+import com.privirix.qcsdk.abroad.QCSDKCallback;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -63,7 +65,7 @@ public final class FacebookManager {
      * to 0, so an error retries the login at most once.
      */
     public int needReLoginWhenException = 0;
-    public FacebookCallback<LoginResult> loginCallback = new FacebookCallback<LoginResult>() {
+    public FacebookCallback<LoginResult> loginCallback = new LoginResponseCallback() {
         @Override
         public void onSuccess(LoginResult loginResult) {
             needReLoginWhenException = 0;
@@ -74,11 +76,11 @@ public final class FacebookManager {
                 // A success without a token counts as a failure: the unknown-error task runs on
                 // the UI thread, the case is logged and the game gets onLoginFail.
                 ActivityUtil.runOnUIThread(new UnknownErrorTask(this));
-                ErrorLog.reportSdkLog("Facebook login with null accessToken");
+                HttpWrapper.reportSdkLog("Facebook login with null accessToken");
                 // The game callback only fires for non-silent logins whose caller asked for it.
                 // Every login outcome below uses the same check.
                 if (!silentMode && needCallback) {
-                    SkuQueryManager.getCallback().onLoginFail();
+                    CallbackRegistry.getCallback().onLoginFail();
                 }
             }
         }
@@ -105,13 +107,13 @@ public final class FacebookManager {
                 }
             });
             if (!silentMode && needCallback) {
-                SkuQueryManager.getCallback().onLoginCancel();
+                CallbackRegistry.getCallback().onLoginCancel();
             }
         }
 
         @Override
         public void onError(FacebookException error) {
-            ErrorLog.reportSdkLog("facebook login error: " + error.toString());
+            HttpWrapper.reportSdkLog("facebook login error: " + error.toString());
             // Only an error after loginWithRetry armed the budget is retried.
             if (needReLoginWhenException >= 1) {
                 // Reset before calling login so that a failing retry goes to the unknown-error
@@ -158,7 +160,7 @@ public final class FacebookManager {
                         }
                     });
                     if (!silentMode && needCallback) {
-                        SkuQueryManager.getCallback().onLoginFail();
+                        CallbackRegistry.getCallback().onLoginFail();
                     }
                 }
             } else {
@@ -178,11 +180,15 @@ public final class FacebookManager {
                 // onLoginFail.
                 ActivityUtil.openMsgBox(ActivityUtil.getLocalizedString(R.string.qc_sdk_msg_fb_login_unknown_err_msg, "qc_sdk_msg_fb_login_unknown_err_msg"));
                 if (!silentMode && needCallback) {
-                    SkuQueryManager.getCallback().onLoginFail();
+                    CallbackRegistry.getCallback().onLoginFail();
                 }
             }
         }
     };
+
+    /** The login callback's type (UnknownErrorTask takes it). */
+    public abstract class LoginResponseCallback implements FacebookCallback<LoginResult> {
+    }
 
     public static FacebookManager getInstance() {
         if (instance == null) {
@@ -302,8 +308,8 @@ public final class FacebookManager {
      * activity stored by login.
      */
     public final void handleAccessToken(AccessToken token) {
-        BindUtil bindUtil = new BindUtil();
-        bindUtil.loginType = BindUtil.BindListener.Facebook;
+        AccountInfo bindUtil = new AccountInfo();
+        bindUtil.loginType = AccountInfo.LoginType.Facebook;
         bindUtil.pendingLoginType = bindUtil.loginType;
         bindUtil.accountName = "fb"+token.getUserId();
         bindUtil.accessToken = token.getUserId();
@@ -441,7 +447,7 @@ public final class FacebookManager {
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-                Callback callback = SkuQueryManager.getCallback();
+                QCSDKCallback callback = CallbackRegistry.getCallback();
                 callback.fbShareLinkCallback(resultJson);
             }
         };
@@ -511,7 +517,7 @@ public final class FacebookManager {
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-                Callback callback = SkuQueryManager.getCallback();
+                QCSDKCallback callback = CallbackRegistry.getCallback();
                 callback.fbShareMediaCallback(resultJson);
             }
         };

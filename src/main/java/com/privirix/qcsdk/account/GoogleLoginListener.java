@@ -14,11 +14,11 @@ import com.google.android.gms.tasks.Task;
  * binds it.
  */
 public class GoogleLoginListener implements OnCompleteListener<Player> {
-    public final GoogleGameDelegate delegate;
+    public final SignInClient delegate;
     public final String authToken;
     public final Activity activity;
 
-    public GoogleLoginListener(GoogleGameDelegate delegate, String authToken, Activity activity) {
+    public GoogleLoginListener(SignInClient delegate, String authToken, Activity activity) {
         this.delegate = delegate;
         this.authToken = authToken;
         this.activity = activity;
@@ -34,8 +34,8 @@ public class GoogleLoginListener implements OnCompleteListener<Player> {
         // On failure, the AccountInfo still goes ahead with only the token and the login types
         // set.
         if (task.isSuccessful()) {
-            Log.d("GoogleGameDelegate", "Player：" + task.getResult());
-            Log.d("GoogleGameDelegate", "Player：" + task.getResult().getPlayerId());
+            Log.d("SignInClient", "Player：" + task.getResult());
+            Log.d("SignInClient", "Player：" + task.getResult().getPlayerId());
             accountInfo.accessToken = task.getResult().getPlayerId();
             accountInfo.accountName = task.getResult().getDisplayName();
             accountInfo.token = task.getResult().getTitle();
@@ -47,8 +47,8 @@ public class GoogleLoginListener implements OnCompleteListener<Player> {
         // When signInInProgress is set, the account is bound to the current one instead of being
         // used for a social login.
         if (!delegate.signInInProgress)
-            QCAccountManager.INSTANCE.loginSocial(accountInfo, delegate.showUi);
+            ActivityDialogHelper.INSTANCE.loginSocial(accountInfo, delegate.showUi);
         else
-            QCAccountManager.INSTANCE.bindPlatformAccount(activity, accountInfo);
+            ActivityDialogHelper.INSTANCE.bindPlatformAccount(activity, accountInfo);
     }
 }

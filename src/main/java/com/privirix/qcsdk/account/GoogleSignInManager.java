@@ -182,13 +182,13 @@ public final class GoogleSignInManager {
                 public void onComplete(Task<Void> task) {
                     // logout from corresponding module
                     if (!silent) {
-                        AccountManager.INSTANCE.clearSession(clearSession);
+                        ActivityDialogHelper.INSTANCE.clearSession(clearSession);
                     }
                 }
             });
         } else {
             if (!silent) {
-                AccountManager.INSTANCE.clearSession(clearSession);
+                ActivityDialogHelper.INSTANCE.clearSession(clearSession);
             }
         }
     }
@@ -284,9 +284,9 @@ public final class GoogleSignInManager {
         // In silent mode the account is bound to the current login through the activity stored by
         // signIn. Otherwise a social login runs.
         if (!this.silentMode) {
-            AccountManager.INSTANCE.loginSocial(accountInfo, this.needCallback);
+            ActivityDialogHelper.INSTANCE.loginSocial(accountInfo, this.needCallback);
         } else {
-            AccountManager.INSTANCE.bindPlatformAccount(this.activity, accountInfo);
+            ActivityDialogHelper.INSTANCE.bindPlatformAccount(this.activity, accountInfo);
         }
     }
 }

@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * shows an inline login message, false shows a message box and also calls onLoginFail when
  * reportLoginFail is set.
  */
-public class GuestLoginCallback implements QCHttpClient.HttpCallback2 {
+public class GuestLoginCallback implements HttpClient.HttpCallback2 {
     public final LoginHelper loginHelper;
     public final boolean guestLogin;
     public final Activity activity;
@@ -31,8 +31,8 @@ public class GuestLoginCallback implements QCHttpClient.HttpCallback2 {
 
     @Override
     public void onError(int errCode, String errMsg, Exception e) {
-        // Every failure path in this class clears SdkConfig.isDebugMode.
-        SdkConfig.isDebugMode = false;
+        // Every failure path in this class clears AppConfig.isDebugMode.
+        AppConfig.isDebugMode = false;
         // For codes 200 and 408, only a timeout exception shows anything. Any other exception with
         // these codes ends here with no message and no onLoginFail.
         if (errCode == 200 || errCode == 408) {
@@ -100,7 +100,7 @@ public class GuestLoginCallback implements QCHttpClient.HttpCallback2 {
     @Override
     public void onSuccess(String response) {
         if (response == null) {
-            SdkConfig.isDebugMode = false;
+            AppConfig.isDebugMode = false;
             if (guestLogin) {
                 String loginError = ActivityUtil.getLocalizedString(R.string.qc_sdk_guest_login_error,
                         "qc_sdk_guest_login_error");
@@ -131,16 +131,16 @@ public class GuestLoginCallback implements QCHttpClient.HttpCallback2 {
                         accountInfo.pendingLoginType = AccountInfo.LoginType.Guest;
                         // only guest accounts are cached before logging in
                         if (accountInfo.pendingLoginType != AccountInfo.LoginType.Guest) {
-                            SdkConfig.isDebugMode = false;
+                            AppConfig.isDebugMode = false;
                         } else {
                             // Account and password are written to the LoginCache store before
                             // executeLogin runs.
-                            SdkUtil.saveString("com.privirix.qcabroadsdk.LoginCache", "guest_acct", accountInfo.accountName);
-                            SdkUtil.saveString("com.privirix.qcabroadsdk.LoginCache", "guest_password", accountInfo.avatarUrl);
-                            loginHelper.executeLogin(activity, accountInfo, false, reportLoginFail);
+                            SdkUtil.saveEncryptedPref("com.privirix.qcabroadsdk.LoginCache", "guest_acct", accountInfo.accountName);
+                            SdkUtil.saveEncryptedPref("com.privirix.qcabroadsdk.LoginCache", "guest_password", accountInfo.avatarUrl);
+                            loginHelper.loginWithAccount(activity, accountInfo, false, reportLoginFail);
                         }
                     } else {
-                        SdkConfig.isDebugMode = false;
+                        AppConfig.isDebugMode = false;
                         if (guestLogin) {
                             String loginError = ActivityUtil.getLocalizedString(R.string.qc_sdk_guest_login_error,
                                     "qc_sdk_guest_login_error");
@@ -155,7 +155,7 @@ public class GuestLoginCallback implements QCHttpClient.HttpCallback2 {
                         }
                     }
                 } else {
-                    SdkConfig.isDebugMode = false;
+                    AppConfig.isDebugMode = false;
                     if (guestLogin) {
                         String loginError = ActivityUtil.getLocalizedString(R.string.qc_sdk_guest_login_error,
                                 "qc_sdk_guest_login_error");
@@ -171,7 +171,7 @@ public class GuestLoginCallback implements QCHttpClient.HttpCallback2 {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                SdkConfig.isDebugMode = false;
+                AppConfig.isDebugMode = false;
                 if (guestLogin) {
                     String loginError = ActivityUtil.getLocalizedString(R.string.qc_sdk_guest_login_error,
                             "qc_sdk_guest_login_error");

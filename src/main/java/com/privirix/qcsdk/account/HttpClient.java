@@ -141,9 +141,9 @@ public final class HttpClient {
             if (callback != null) {
                 if (HttpURLConnection.HTTP_OK == respCode) {
                     if (decoder != null) {
-                        // decoder must be an HttpWrapper.MessageDecoder. A null decode result
+                        // decoder must be an HttpClient.ResponseDecoder. A null decode result
                         // throws and reaches onError with code 0.
-                        resp = ((HttpWrapper.MessageDecoder) decoder).decode(resp);
+                        resp = ((HttpClient.ResponseDecoder) decoder).decode(resp);
                         if (resp != null) {
                             callback.onSuccess(resp);
                         }
@@ -230,6 +230,7 @@ public final class HttpClient {
      * Marker interface. Any non-null HttpsOptions turns on hostVerifier.
      */
     public interface ResponseDecoder {
+        String decode(String text);
 
     }
     public interface HttpsOptions {

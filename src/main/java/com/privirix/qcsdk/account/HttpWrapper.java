@@ -179,7 +179,7 @@ public class HttpWrapper {
         String sdkInfo = "Android" + android.os.Build.VERSION.SDK_INT+" "+"SDK"+ "3.8.10" +" ";
         sdkInfo+= TAG+" , ";
         sdkInfo+= "timestamp："+timeStamp + " GMT8Time："+ timeZone +" , ";
-        final String report = sdkInfo + AccountManager.INSTANCE.toJson(AccountManager.INSTANCE.accountInfo).toString();
+        final String report = sdkInfo + ActivityDialogHelper.INSTANCE.toLoginJson(ActivityDialogHelper.INSTANCE.accountInfo).toString();
         Log.d("HttpUtil","reportSDKLog - "+report);
         Map<String, Object> content = new HashMap<>();
         content.put("message", report);
@@ -262,14 +262,14 @@ public class HttpWrapper {
                             if (SdkUtil.shouldCacheLog(ActivityUtil.getAppContext())
                                     && SdkUtil.canCacheLog(ActivityUtil.getAppContext())) {
                                 if (!TextUtils.isEmpty(report)) {
-                                    List<String> cachedLogs = LogReporter.cachedLogs;
+                                    List<String> cachedLogs = LogReporter.pendingLogs;
                                     if (cachedLogs != null && !cachedLogs.contains(report)) {
                                         cachedLogs.add(report);
                                     }
                                 }
                             } else {
-                                LogFileTask logTask = new LogFileTask(reporter, report);
-                                ThreadPoolExecutor executor = reporter.executor;
+                                LogFileWriter logTask = new LogFileWriter(reporter, report);
+                                ThreadPoolExecutor executor = reporter.uploadExecutor;
                                 if (executor != null) {
                                     executor.execute(logTask);
                                 }

@@ -8,7 +8,7 @@ import com.google.android.gms.tasks.OnSuccessListener;
 public class IntentResultListener implements OnSuccessListener<Intent> {
     public final Activity activity;
 
-    public IntentResultListener(GamesHelper gamesHelper, Activity activity) {
+    public IntentResultListener(SignInClient gamesHelper, Activity activity) {
         this.activity = activity;
     }
 

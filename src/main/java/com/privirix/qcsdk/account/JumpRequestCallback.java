@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Handles the jump endpoint reply. The server may ask the client to open a URL in a viewer.
  */
-public class JumpRequestCallback implements HttpHelper.HttpCallback2 {
+public class JumpRequestCallback implements HttpClient.HttpCallback2 {
 	public final HttpReqFailCb failCallback;
 	public final Activity activity;
 

@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Handles the line_group_url response. Every failure path passes null to the callback and opens a
  * message box, while success passes a non-null placeholder object.
  */
-public class LineGroupUrlCallback implements HttpClient.NetworkCallback {
+public class LineGroupUrlCallback implements HttpClient.HttpCallback2 {
 
     public final ResultCallback callback;
 

@@ -1,5 +1,7 @@
 package com.privirix.qcsdk.account;
 
+import com.privirix.qcsdk.account.AccountInfo.LoginType;
+
 import com.privirix.qcsdk.abroad.R;
 import com.privirix.qcsdk.util.ActivityUtil;
 
@@ -16,7 +18,7 @@ public class LoginFailureTask implements Runnable {
 
     @Override
     public void run() {
-        if (loginCallback.loginFailed) {
+        if (loginCallback.showDialog) {
             String errMsg;
             // A null or unlisted type compares unequal to every case and gets the guest error
             // text.
@@ -50,14 +52,14 @@ public class LoginFailureTask implements Runnable {
             LoginHelper.instance.showLoginMessage(loginCallback.activity, errMsg, false);
         } else {
             // Test servers use the openMsgBox overload that takes the extra argument 1.
-            if (SdkConfig.isTestServer) {
+            if (AppConfig.isTestServer) {
                 ActivityUtil.openMsgBox(ActivityUtil.getLocalizedString(R.string.qc_sdk_android_share_time_out, "qc_sdk_android_share_time_out"), 1, loginCallback.activity);
             } else {
                 ActivityUtil.openMsgBox(ActivityUtil.getLocalizedString(R.string.qc_sdk_android_share_time_out, "qc_sdk_android_share_time_out"), loginCallback.activity);
             }
             // onLoginFail fires only on this non-failed branch and only when notifyListener is
             // set. The failure branch never calls it.
-            if (loginCallback.notifyListener) {
+            if (loginCallback.notifyFailure) {
                 CallbackRegistry.getCallback().onLoginFail();
             }
         }

@@ -7,8 +7,8 @@ import android.util.Log;
 import com.privirix.qcsdk.abroad.R;
 import com.privirix.qcsdk.abroad.activity.Login2Activity;
 import com.privirix.qcsdk.account.AccountInfo.LoginType;
-import com.privirix.qcsdk.account.HttpRequest.HttpCallback2;
-import com.privirix.qcsdk.account.HttpRequest.HttpMethod2;
+import com.privirix.qcsdk.account.HttpClient.HttpCallback2;
+import com.privirix.qcsdk.account.HttpClient.HttpMethod2;
 import com.privirix.qcsdk.util.ActivityUtil;
 import com.privirix.qcsdk.util.AppLanguageUtils;
 
@@ -32,10 +32,27 @@ public final class LoginHelper {
         void onCancel();
     }
 
-    public interface LoginFlowCallback {
+    /** What the register flow hands on to its result tasks. */
+    public static class LoginFlowCallback {
+        public AccountInfo account;
+        public LoginHelper loginHelper;
+        public Activity activity;
+        public String accountKey;
     }
 
     public interface LoginStateListener {
+        void onUnbindFailed();
+    }
+
+    /** Logs in with a just registered account, remembering it and its password. */
+    public void saveUserInfo(Activity activity, String key, String account, String password) {
+        AccountInfo info = new AccountInfo();
+        info.pendingLoginType = info.loginType = LoginType.Normal;
+        info.accountName = account;
+        info.avatarUrl = password;
+        info.rememberAccount = true;
+        info.rememberPassword = true;
+        loginWithAccount(activity, info, true, true);
     }
 
     /**
@@ -67,7 +84,7 @@ public final class LoginHelper {
 
     /**
      * Posts account and password to /login. LoginResponseHandler parses the reply, persists the
-     * token and continues through AccountManager.
+     * token and continues through ActivityDialogHelper.
      */
     public void loginWithAccount(final Activity activity, final AccountInfo acct, final boolean using_dialog, final boolean report_fail) {
         HashMap<String, String> header = new HashMap<String, String>();
@@ -179,9 +196,9 @@ public final class LoginHelper {
                     } else {
                         Log.w("SdkAcct", "Unknown user info type binding");
                     }
-                    AccountManager manager = AccountManager.instance;
+                    ActivityDialogHelper manager = ActivityDialogHelper.INSTANCE;
                     // The account update is posted to the UI thread.
-                    ActivityUtil.runOnUIThread(new AccountInfoUpdateTask(manager, account));
+                    ActivityUtil.runOnUIThread(new BindEmailSuccessTask(manager, account));
                 } catch (JSONException e) {
                     e.printStackTrace();
                     String strInfo = ActivityUtil.getLocalizedString(R.string.qc_sdk_bind_account_failed,

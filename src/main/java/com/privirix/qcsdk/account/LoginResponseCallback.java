@@ -20,13 +20,20 @@ import org.json.JSONObject;
  * login-screen message when showDialog is set, otherwise as a message box, with onLoginFail only
  * when notifyFailure is set.
  */
-public class LoginResponseCallback implements HttpHelper.HttpCallback2 {
+public class LoginResponseCallback implements HttpClient.HttpCallback2 {
 
     public final ActivityDialogHelper helper;
     public final boolean showDialog;
     public final AccountInfo accountInfo;
     public final Activity activity;
     public final boolean notifyFailure;
+
+    /** True while a login request is running. */
+    public static boolean loginInProgress = false;
+
+    public static void setLoginInProgress(boolean inProgress) {
+        loginInProgress = inProgress;
+    }
 
     public LoginResponseCallback(ActivityDialogHelper activityDialogHelper, boolean showDialog, AccountInfo ai, Activity activity, boolean notifyFailure) {
         helper = activityDialogHelper;
@@ -232,7 +239,7 @@ public class LoginResponseCallback implements HttpHelper.HttpCallback2 {
                       }
 
                       if (AppConfig.isTestServer) {
-                          ActivityDialogHelper.instance.logout2(true);
+                          ActivityDialogHelper.INSTANCE.logout2(true);
                           // finish all views
                           ActivityUtil.finishAll();
                       }
@@ -251,7 +258,7 @@ public class LoginResponseCallback implements HttpHelper.HttpCallback2 {
 
               // set login type
               String loginTypeStr = data.optString("login_type", "");
-              AccountInfo.LoginType loginType = AccountInfo.parseLoginType(loginTypeStr);
+              AccountInfo.LoginType loginType = AccountInfo.fromString(loginTypeStr);
               // Only a type other than None overwrites pendingLoginType and openId. Otherwise the
               // type chosen before the request stays.
               if (loginType != AccountInfo.LoginType.None) {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.privirix.qcsdk.abroad.R;
 import com.privirix.qcsdk.account.AccountInfo.LoginType;
-import com.privirix.qcsdk.account.HttpRequest.HttpCallback2;
+import com.privirix.qcsdk.account.HttpClient.HttpCallback2;
 import com.privirix.qcsdk.util.ActivityUtil;
 
 import java.net.HttpURLConnection;
@@ -268,7 +268,7 @@ public class LoginResponseHandler implements HttpCallback2 {
 
             // Only this path continues the login. Every other path returns earlier or reports
             // failure.
-            AccountManager.instance.loginByType(this.activity, this.account, this.useDialog, false);
+            ActivityDialogHelper.INSTANCE.requestGameToken(this.activity, this.account, this.useDialog, false);
         } catch (JSONException e) {
             e.printStackTrace();
             AppConfig.isDebugMode = false;

@@ -24,8 +24,8 @@ import org.json.JSONObject;
  * successful reply caches the token and moves on to requestGameToken.
  */
 public class LoginResultCallback
-        implements HttpHelper.HttpCallback2 {
-    public final AccountManager loginHandler;
+        implements HttpClient.HttpCallback2 {
+    public final ActivityDialogHelper loginHandler;
     public final boolean showRetry;
     public final AccountInfo request;
     public final Activity activity;
@@ -34,7 +34,7 @@ public class LoginResultCallback
      * Holds the account manager, the retry flag, the request being verified and the activity used
      * for messages. None of them change after construction.
      */
-    public LoginResultCallback(AccountManager accountManager, boolean retry, AccountInfo accountInfo, Activity act) {
+    public LoginResultCallback(ActivityDialogHelper accountManager, boolean retry, AccountInfo accountInfo, Activity act) {
         loginHandler = accountManager;
         showRetry = retry;
         request = accountInfo;
@@ -44,7 +44,7 @@ public class LoginResultCallback
     @Override
     public void onError(int errorCode, String msg, Exception exception) {
         // Every failure path clears isDebugMode before reporting.
-        SdkConfig.isDebugMode = false;
+        AppConfig.isDebugMode = false;
         // Codes 200 and 408 are handled only when the exception is a TimeoutException or
         // SocketTimeoutException; with any other exception these codes show nothing and do not
         // call onLoginFail.
@@ -93,7 +93,7 @@ public class LoginResultCallback
                             LoginHelper.instance.showLoginMessage(activity, info, false);
                         } else {
                             String errStr = ActivityUtil.getLocalizedString(R.string.qc_sdk_android_share_time_out, "qc_sdk_android_share_time_out");
-                            if (SdkConfig.isTestServer) {
+                            if (AppConfig.isTestServer) {
                                 ActivityUtil.openMsgBox(errStr, 1, activity);
                             } else {
                                 ActivityUtil.openMsgBox(errStr, activity);
@@ -144,7 +144,7 @@ public class LoginResultCallback
                         tips = ActivityUtil.getLocalizedString(R.string.qc_sdk_query_user_info_failed, "qc_sdk_query_user_info_failed") + "(" + ActivityUtil.getLocalizedString(R.string.qc_sdk_giab_network_down, "qc_sdk_giab_network_down") + ")";
                     }
                 }
-                if (SdkConfig.isTestServer) {
+                if (AppConfig.isTestServer) {
                     ActivityUtil.openMsgBox(tips, 1, activity);
                 } else {
                     ActivityUtil.openMsgBox(tips, activity);
@@ -159,7 +159,7 @@ public class LoginResultCallback
         android.util.Log.d("gamesdk.example/refresh ", " onSuccess msg:" + msg);
         // A null body is treated as a failed login and is not parsed.
         if (null == msg) {
-            SdkConfig.isDebugMode = false;
+            AppConfig.isDebugMode = false;
             if (showRetry) {
                 String info = "";
                 final AccountInfo.LoginType pendingType = request.pendingLoginType;
@@ -188,7 +188,7 @@ public class LoginResultCallback
                 // Here both colon forms are stripped. onError instead appends "(code)" to the
                 // unstripped text.
                 String tips = ActivityUtil.getLocalizedString(R.string.qc_sdk_query_user_info_failed, "qc_sdk_query_user_info_failed").replace("：", "").replace(":", "");
-                if (SdkConfig.isTestServer) {
+                if (AppConfig.isTestServer) {
                     ActivityUtil.openMsgBox(tips, 1, activity);
                 } else {
                     ActivityUtil.openMsgBox(tips, activity);
@@ -208,7 +208,7 @@ public class LoginResultCallback
                 // is reported by the catch block.
                 JSONObject jsonObj = json.getJSONObject("data");
                 if (null == jsonObj) {
-                    SdkConfig.isDebugMode = false;
+                    AppConfig.isDebugMode = false;
                     if (showRetry) {
                         String info = "";
                         final AccountInfo.LoginType pendingType = request.pendingLoginType;
@@ -248,15 +248,15 @@ public class LoginResultCallback
                             }
                         });
                         CallbackRegistry.getCallback().onLoginFail();
-                        if (SdkConfig.isTestServer) {
+                        if (AppConfig.isTestServer) {
                             // Only the test server also logs out and closes all activities here.
-                            AccountManager.instance.logout2(true);
+                            ActivityDialogHelper.INSTANCE.logout2(true);
                             ActivityUtil.finishAll();
                         }
                     }
                     // Both showRetry cases sign out of the platform after the failure has been
                     // reported, then return.
-                    AccountManager.signOutPlatform(loginHandler, request, false);
+                    ActivityDialogHelper.signOutPlatform(loginHandler, request, false);
                     return;
                 }
                 // The access token is stored in nickname. Both values go to the encrypted login
@@ -269,7 +269,7 @@ public class LoginResultCallback
                 SdkUtil.saveEncryptedPref("com.privirix.qcabroadsdk.LoginCache", "expires_in", request.expireTime + "");
                 loginHandler.requestGameToken(activity, request, showRetry, true);
             } else {
-                SdkConfig.isDebugMode = false;
+                AppConfig.isDebugMode = false;
                 // Neither the 401 nor the 423 branch calls onLoginFail.
                 if (401 == code) { // 401 Unauthorized
                     // "message" is required here. Without it getString throws, and the catch block
@@ -301,7 +301,7 @@ public class LoginResultCallback
                                         public void run() {
                                             // Either button logs out, closes all activities and
                                             // starts a new login before its follow-up action.
-                                            AccountManager.instance.logout2(false);
+                                            ActivityDialogHelper.INSTANCE.logout2(false);
                                             ActivityUtil.finishAll();
                                             QCPlatform.getInstance().login(null);
                                             // The Handler binds to the looper of the thread
@@ -338,7 +338,7 @@ public class LoginResultCallback
                                     .setCancelButton(ActivityUtil.getLocalizedString(R.string.qc_sdk_chart_service, "qc_sdk_chart_service"), new Runnable() {
                                         @Override
                                         public void run() {
-                                            AccountManager.instance.logout2(false);
+                                            ActivityDialogHelper.INSTANCE.logout2(false);
                                             ActivityUtil.finishAll();
                                             QCPlatform.getInstance().login(null);
                                             new Handler().postDelayed(new Runnable() {
@@ -351,12 +351,12 @@ public class LoginResultCallback
                                                             // aihelp, then qiyu, then the worksheet URL when it
                                                             // is enabled and non-empty. Otherwise only an error
                                                             // is logged.
-                                                            if (SdkConfig.aihelpSwitch) {
+                                                            if (AppConfig.aihelpSwitch) {
                                                                 QCPlatform.getInstance().openServiceChat("aihelp");
-                                                            } else if (SdkConfig.qiyuSwitch) {
+                                                            } else if (AppConfig.qiyuSwitch) {
                                                                 QCPlatform.getInstance().openServiceChat("qiyu");
-                                                            } else if (SdkConfig.worksheetSwitch && !TextUtils.isEmpty(SdkConfig.worksheetUrl)) {
-                                                                String url = SdkConfig.worksheetUrl;
+                                                            } else if (AppConfig.worksheetSwitch && !TextUtils.isEmpty(AppConfig.worksheetUrl)) {
+                                                                String url = AppConfig.worksheetUrl;
                                                                 Intent action = new Intent(Intent.ACTION_VIEW);
                                                                 action.setData(Uri.parse(url));
                                                                 activity.startActivity(action);
@@ -399,7 +399,7 @@ public class LoginResultCallback
                         }
                         LoginHelper.instance.showLoginMessage(activity, info, true);
                     } else {
-                        if (SdkConfig.isTestServer) {
+                        if (AppConfig.isTestServer) {
                             // The server's "message" is shown as is. If it is missing, getString
                             // throws and the catch block shows the exception text instead.
                             ActivityUtil.openMsgBox(json.getString("message"), 1, activity);//check err, show msg
@@ -412,7 +412,7 @@ public class LoginResultCallback
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            SdkConfig.isDebugMode = false;
+            AppConfig.isDebugMode = false;
             if (showRetry) {
                 String info = "";
                 final AccountInfo.LoginType pendingType = request.pendingLoginType;
@@ -438,7 +438,7 @@ public class LoginResultCallback
                 }
                 LoginHelper.instance.showLoginMessage(activity, info, true);
             } else {
-                if (SdkConfig.isTestServer) {
+                if (AppConfig.isTestServer) {
                     // Without retry, the raw exception message is shown after a fixed prefix.
                     ActivityUtil.openMsgBox("verify login account err: " + e.getMessage(), 1, activity);
                 } else {

@@ -21,13 +21,13 @@ import org.json.JSONObject;
  */
 public class LoginSuccessRunnable implements Runnable {
     
-    public final AccountManager accountManager;
+    public final ActivityDialogHelper accountManager;
     
     public final AccountInfo accountInfo;
     
     public final Activity activity;
     
-    public LoginSuccessRunnable(AccountManager accountManager, AccountInfo accountInfo, Activity activity) {
+    public LoginSuccessRunnable(ActivityDialogHelper accountManager, AccountInfo accountInfo, Activity activity) {
         this.accountManager = accountManager;
         this.accountInfo = accountInfo;
         this.activity = activity;
@@ -40,30 +40,30 @@ public class LoginSuccessRunnable implements Runnable {
             @Override
             public void run() {
                 // set release mode as default
-                SdkConfig.isDebugMode = false;
+                AppConfig.isDebugMode = false;
 
                 // Login type checks below read this singleton, while records, prefs and JSON
                 // values read the accountManager passed in.
-                final AccountManager instance = AccountManager.INSTANCE;
+                final ActivityDialogHelper instance = ActivityDialogHelper.INSTANCE;
                 // remember the account used for this login
                 if (accountInfo.pendingLoginType == AccountInfo.LoginType.PhoneSMS) {
                     if (accountInfo.pendingLoginType == AccountInfo.LoginType.PhoneSMS && accountInfo.rememberAccount) {
-                        AccountManager.PhoneRecord phoneRecord = accountManager.new PhoneRecord(accountInfo.phoneNumber);
+                        ActivityDialogHelper.CachedPhone phoneRecord = accountManager.new CachedPhone(accountInfo.phone);
                         // Remove then add relies on PhoneRecord equality. A matching record is
                         // moved to the end of the list instead of being added a second time.
-                        accountManager.phoneRecords.remove(phoneRecord);
-                        accountManager.phoneRecords.add(phoneRecord);
+                        accountManager.phoneCache.remove(phoneRecord);
+                        accountManager.phoneCache.add(phoneRecord);
                     }
                 } else {
                     if (accountInfo.pendingLoginType == AccountInfo.LoginType.Normal && accountInfo.rememberAccount) {
                         // The password comes from avatarUrl and is saved only when
                         // rememberPassword is set. Otherwise an empty string is stored.
                         String savedPassword = accountInfo.rememberPassword ? accountInfo.avatarUrl : "";
-                        AccountManager.AccountRecord accountRecord = accountManager.new AccountRecord(accountInfo.accountName, savedPassword);
+                        ActivityDialogHelper.CachedAccount accountRecord = accountManager.new CachedAccount(accountInfo.accountName, savedPassword);
                         // As with phone records, a matching account record is moved to the end
                         // instead of being duplicated.
-                        accountManager.accountRecords.remove(accountRecord);
-                        accountManager.accountRecords.add(accountRecord);
+                        accountManager.accountCache.remove(accountRecord);
+                        accountManager.accountCache.add(accountRecord);
                     }
                 }
                 // save recent login type
@@ -136,12 +136,12 @@ public class LoginSuccessRunnable implements Runnable {
                     case 10: {
                         String acctType;
                         synchronized (accountManager) {
-                            acctType = accountManager.accountInfo.sdkOpenId;
+                            acctType = accountManager.accountInfo.openId;
                         }
                         SdkUtil.saveEncryptedPref("com.privirix.qcabroadsdk.LoginCache", "last_acct_type", acctType);
                         String loginType;
                         synchronized (accountManager) {
-                            loginType = accountManager.accountInfo.sdkOpenId;
+                            loginType = accountManager.accountInfo.openId;
                         }
                         SdkUtil.saveEncryptedPref("com.privirix.qcabroadsdk.LoginCache", "last_login_type", loginType);
                         SdkUtil.saveEncryptedPref("com.privirix.qcabroadsdk.LoginCache", "last_acct", CryptoUtil.randomString(8, "123abcd4567efghijkl890mnopqrABCDEFGH+=-/@IJKLMNOPQRstuvSTUVWXYZwxyz"));
@@ -153,10 +153,10 @@ public class LoginSuccessRunnable implements Runnable {
                 }
                 // Only these channel codes notify the IAP adapter of the login, and any other
                 // channel skips it.
-                if ("amazon".equals(SdkConfig.channelCode)) {
+                if ("amazon".equals(AppConfig.channelCode)) {
                     IapAdapterDelegate.getInstance().onLoginSuccess(accountInfo);
-                } else if ("huawei".equals(SdkConfig.channelCode) || "onestore".equals(SdkConfig.channelCode)
-                        || "samsungstore".equals(SdkConfig.channelCode) || "google".equals(SdkConfig.channelCode)) {
+                } else if ("huawei".equals(AppConfig.channelCode) || "onestore".equals(AppConfig.channelCode)
+                        || "samsungstore".equals(AppConfig.channelCode) || "google".equals(AppConfig.channelCode)) {
                     Log.i("queryAccountInfo", "onLoginSuccess");
                     IapAdapterDelegate.getInstance().onLoginSuccess(accountInfo);
                 }
@@ -195,7 +195,7 @@ public class LoginSuccessRunnable implements Runnable {
                     }
                 }
                 // set up the Play Games clients when Google games permission is granted
-                GamesHelper gamesHelper = GamesHelper.INSTANCE;
+                SignInClient gamesHelper = SignInClient.instance;
                 // Play Games clients are created only with a non-expired Google account that holds
                 // the Games.zzc permission on SDK 19 or later. Otherwise gamesHelper keeps its
                 // earlier clients.
@@ -210,8 +210,8 @@ public class LoginSuccessRunnable implements Runnable {
                 }
                 // The success callback fires only after records, prefs, chat info and game clients
                 // are set. The purchase query then follows with empty params.
-                CallbackRegistry.getCallback().onLoginSuccess(accountManager.toJson(accountManager.accountInfo));
-                IapAdapterDelegate.getInstance().queryPurchasesUpdate(activity, new JSONObject(), SdkConfig.channelCode);
+                CallbackRegistry.getCallback().onLoginSuccess(accountManager.toLoginJson(accountManager.accountInfo));
+                IapAdapterDelegate.getInstance().queryPurchasesUpdate(activity, new JSONObject(), AppConfig.channelCode);
             }
         });
     }

@@ -3,7 +3,7 @@ package com.privirix.qcsdk.account;
 import org.json.JSONObject;
 
 public class LogoutSuccessTask implements Runnable {
-    public LogoutSuccessTask(AccountManager accountController) {
+    public LogoutSuccessTask(ActivityDialogHelper accountController) {
     }
 
     @Override

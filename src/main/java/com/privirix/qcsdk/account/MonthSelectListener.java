@@ -3,9 +3,9 @@ package com.privirix.qcsdk.account;
 import com.privirix.qcsdk.abroad.activity.PickerView;
 
 public class MonthSelectListener implements PickerView.OnSelectListener {
-    public final DatePickerView dialog;
+    public final DatePickerDialog dialog;
 
-    public MonthSelectListener(DatePickerView owner) {
+    public MonthSelectListener(DatePickerDialog owner) {
         this.dialog = owner;
     }
 
@@ -14,7 +14,7 @@ public class MonthSelectListener implements PickerView.OnSelectListener {
         this.dialog.selectedMonth = Integer.parseInt(s);
         // The picker gives a 1-based month and the calendar stores it 0-based, so "3" sets 2.
         this.dialog.calendar.set(2, Integer.parseInt(s) - 1);
-        DatePickerView dateTimePickerView = this.dialog;
+        DatePickerDialog dateTimePickerView = this.dialog;
         // The day resets before refreshDays rebuilds the day list. It becomes minDay only in the
         // earliest allowed month, otherwise 1.
         if (dateTimePickerView.selectedYear == dateTimePickerView.minYear && dateTimePickerView.selectedMonth == dateTimePickerView.minMonth) {
@@ -23,6 +23,6 @@ public class MonthSelectListener implements PickerView.OnSelectListener {
             dateTimePickerView.calendar.set(5, 1);
         }
         this.dialog.selectedDay = this.dialog.calendar.get(5);
-        DatePickerView.refreshDays(this.dialog);
+        DatePickerDialog.refreshDays(this.dialog);
     }
 }

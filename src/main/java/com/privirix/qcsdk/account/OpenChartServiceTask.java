@@ -19,12 +19,12 @@ public class OpenChartServiceTask implements Runnable {
 
     @Override
     public void run() {
-        if (SdkConfig.aihelpSwitch) {
+        if (AppConfig.aihelpSwitch) {
             QCPlatform.getInstance().openServiceChat("aihelp");
-        } else if (SdkConfig.qiyuSwitch) {
+        } else if (AppConfig.qiyuSwitch) {
             QCPlatform.getInstance().openServiceChat("qiyu");
-        } else if (SdkConfig.worksheetSwitch && !TextUtils.isEmpty(SdkConfig.worksheetUrl)) {
-            String url = SdkConfig.worksheetUrl;
+        } else if (AppConfig.worksheetSwitch && !TextUtils.isEmpty(AppConfig.worksheetUrl)) {
+            String url = AppConfig.worksheetUrl;
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.setData(Uri.parse(url));
             uiRunnable.restartTask.repayTask.loginCallback.activity.startActivity(intent);

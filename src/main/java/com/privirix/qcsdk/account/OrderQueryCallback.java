@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * purchase, reports failures through sendPurchaseCallback, and shows a message box unless ads are
  * enabled.
  */
-public class OrderQueryCallback implements HttpClient.NetworkCallback {
+public class OrderQueryCallback implements HttpClient.HttpCallback2 {
     public final ResultCallback resultCallback;
     public final JSONObject orderData;
     public final String orderId;
@@ -52,7 +52,7 @@ public class OrderQueryCallback implements HttpClient.NetworkCallback {
                 // onError use 17.
                 SdkUtil.sendPurchaseCallback(orderData, 15, msg);
 
-                if (!SdkConfig.isAdsEnabled)
+                if (!AppConfig.isAdsEnabled)
                     ActivityUtil.openMsgBox(msg);
             }
         } else {
@@ -126,7 +126,7 @@ public class OrderQueryCallback implements HttpClient.NetworkCallback {
                                 String msg = jObject.optString("message");
                                 SdkUtil.sendPurchaseCallback(orderData, 15, msg);
                                 if (!TextUtils.isEmpty(msg)) {
-                                    if (!SdkConfig.isAdsEnabled)
+                                    if (!AppConfig.isAdsEnabled)
                                         ActivityUtil.openMsgBox(msg);
                                 }
                             }
@@ -137,7 +137,7 @@ public class OrderQueryCallback implements HttpClient.NetworkCallback {
                                 String msg = jObject.optString("message");
                                 SdkUtil.sendPurchaseCallback(orderData, 15, msg);
                                 if (!TextUtils.isEmpty(msg)) {
-                                    if (!SdkConfig.isAdsEnabled)
+                                    if (!AppConfig.isAdsEnabled)
                                         ActivityUtil.openMsgBox(msg);
                                 }
                             }
@@ -149,7 +149,7 @@ public class OrderQueryCallback implements HttpClient.NetworkCallback {
                             String msg = jObject.optString("message");
                             SdkUtil.sendPurchaseCallback(orderData, 15, msg);
                             if (!TextUtils.isEmpty(msg)) {
-                                if (!SdkConfig.isAdsEnabled)
+                                if (!AppConfig.isAdsEnabled)
                                     ActivityUtil.openMsgBox(msg);
                             }
                         }
@@ -161,7 +161,7 @@ public class OrderQueryCallback implements HttpClient.NetworkCallback {
                         // getString throws if "message" is absent. That JSONException lands in the
                         // catch below, so the caller still gets a failure.
                         SdkUtil.sendPurchaseCallback(orderData, 15, jObject.getString("message"));
-                        if (!SdkConfig.isAdsEnabled)
+                        if (!AppConfig.isAdsEnabled)
                             ActivityUtil.openMsgBox(jObject.getString("message"));
                     }
                 }
@@ -250,7 +250,7 @@ public class OrderQueryCallback implements HttpClient.NetworkCallback {
                 resultCallback.onResult(null);
             } else {
                 SdkUtil.sendPurchaseCallback(orderData, 17, msg);
-                if (!SdkConfig.isAdsEnabled)
+                if (!AppConfig.isAdsEnabled)
                     ActivityUtil.openMsgBox(msg);
             }
         }

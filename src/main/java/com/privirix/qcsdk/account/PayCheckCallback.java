@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * callback so the purchase can go on. Every other outcome reports through
  * SdkUtil.sendPurchaseCallback with the product id as "sku" and a numeric result code.
  */
-public class PayCheckCallback implements HttpClient.NetworkCallback {
+public class PayCheckCallback implements HttpClient.HttpCallback2 {
 
     public final Activity activity;
     public final ProductDetails productDetails;
@@ -63,7 +63,7 @@ public class PayCheckCallback implements HttpClient.NetworkCallback {
 
             // The box is shown only when ads are disabled, but the purchase callback below is sent
             // either way.
-            if (!SdkConfig.isAdsEnabled) {
+            if (!AppConfig.isAdsEnabled) {
                 ActivityUtil.openMsgBox(errorMsg, activity);
             }
             JSONObject productDetail = new JSONObject();
@@ -81,7 +81,7 @@ public class PayCheckCallback implements HttpClient.NetworkCallback {
     public void onSuccess(String content) {
         if (content == null) {
             String errorMsg = ActivityUtil.getLocalizedString(R.string.qc_sdk_msg_payment_verification_failed, "qc_sdk_msg_payment_verification_failed").replace("\uff1a", "").replace(":", "");
-            if (!SdkConfig.isAdsEnabled) {
+            if (!AppConfig.isAdsEnabled) {
                 ActivityUtil.openMsgBox(errorMsg, activity);
             }
             JSONObject productDetail = new JSONObject();
@@ -114,7 +114,7 @@ public class PayCheckCallback implements HttpClient.NetworkCallback {
                 JSONObject data = userPayCheckData.getJSONObject("data");
                 if (data == null) {
                     String errorMsg = ActivityUtil.getLocalizedString(R.string.qc_sdk_msg_payment_verification_failed, "qc_sdk_msg_payment_verification_failed").replace("\uff1a", "").replace(":", "");
-                    if (!SdkConfig.isAdsEnabled) {
+                    if (!AppConfig.isAdsEnabled) {
                         ActivityUtil.openMsgBox(errorMsg, activity);
                     }
                     JSONObject productDetail = new JSONObject();
@@ -133,7 +133,7 @@ public class PayCheckCallback implements HttpClient.NetworkCallback {
                         @Override
                         public void run() {
                             // The update request gets onUpdated, which runs callback, through
-                            // UserUpdateCallback. The purchase is not resumed directly from the
+                            // BindBirthdayCallback. The purchase is not resumed directly from the
                             // birthday entry.
                             AlertManager.getInstance().show(activity, new AgeVerifyDialog.AgeVerifyListener() {
                                 @Override
@@ -148,14 +148,14 @@ public class PayCheckCallback implements HttpClient.NetworkCallback {
                                         }
                                     };
                                     HashMap headers = new HashMap<>();
-                                    // AccountManager.currentUser must be non-null here, because
+                                    // ActivityDialogHelper.currentUser must be non-null here, because
                                     // its token is read for the bearer header.
-                                    headers.put("Authorization", "Bearer " + AccountManager.currentUser.getToken());
+                                    headers.put("Authorization", "Bearer " + ActivityDialogHelper.INSTANCE.getAccessToken());
                                     headers.put("Accept-Language", AppLanguageUtils.getCurAppLanguage());
                                     HashMap<String, Object> params = new HashMap<>();
                                     params.put("birthday", birthday);
-                                    new HttpWrapper().request(new String[]{SdkUtil.formatUrl("https://%s.gameservice.example/user/update")}, headers, params,
-                                            HttpClient.Method.POST, new UserUpdateCallback(details, onUpdated), true);
+                                    new HttpWrapper().send(new String[]{SdkUtil.buildUrl("https://%s.gameservice.example/user/update")}, headers, params,
+                                            HttpClient.HttpMethod2.POST, new BindBirthdayCallback(details, onUpdated), true);
                                 }
 
                                 @Override
@@ -192,7 +192,7 @@ public class PayCheckCallback implements HttpClient.NetworkCallback {
                                 ex.printStackTrace();
                             }
                             SdkUtil.sendPurchaseCallback(productDetail, 12, "\u4eca\u6708\u306e\u8cfc\u5165\u4e0a\u9650\u91d1\u984d\u306b\u9054\u3057\u3066\u3044\u307e\u3059\u3002\n\u6708\u304c\u5207\u308a\u66ff\u308f\u308b\u307e\u3067\u3001\u8ab2\u91d1\u30a2\u30a4\u30c6\u30e0\u3092\u8cfc\u5165\u3059\u308b\u3053\u3068\u306f\u3067\u304d\u307e\u305b\u3093\u3002\n\n\u8cfc\u5165\u91d1\u984d\u4e0a\u9650\u306f\u4e0b\u8a18\u306e\u3068\u304a\u308a\u3067\u3059\u3002\n16\u6b73\u672a\u6e80\u3000\u3000\u3000\u3000\u3000\u30001\u30f6\u6708\u30005000\u5186\u307e\u3067\n16\u6b73\u4ee5\u4e0a18\u6b73\u672a\u6e80\u3000\u30001\u30f6\u6708\u300020000\u5186\u307e\u3067\n18\u6b73\u4ee5\u4e0a\u3000\u3000\u3000\u3000\u3000\u3000 \u5236\u9650\u306a\u3057");
-                            if (!SdkConfig.isAdsEnabled) {
+                            if (!AppConfig.isAdsEnabled) {
                                 QCAlertDialog.buildDialog(activity, null, "\u4eca\u6708\u306e\u8cfc\u5165\u4e0a\u9650\u91d1\u984d\u306b\u9054\u3057\u3066\u3044\u307e\u3059\u3002\n\u6708\u304c\u5207\u308a\u66ff\u308f\u308b\u307e\u3067\u3001\u8ab2\u91d1\u30a2\u30a4\u30c6\u30e0\u3092\u8cfc\u5165\u3059\u308b\u3053\u3068\u306f\u3067\u304d\u307e\u305b\u3093\u3002\n\n\u8cfc\u5165\u91d1\u984d\u4e0a\u9650\u306f\u4e0b\u8a18\u306e\u3068\u304a\u308a\u3067\u3059\u3002\n16\u6b73\u672a\u6e80\u3000\u3000\u3000\u3000\u3000\u30001\u30f6\u6708\u30005000\u5186\u307e\u3067\n16\u6b73\u4ee5\u4e0a18\u6b73\u672a\u6e80\u3000\u30001\u30f6\u6708\u300020000\u5186\u307e\u3067\n18\u6b73\u4ee5\u4e0a\u3000\u3000\u3000\u3000\u3000\u3000 \u5236\u9650\u306a\u3057", false, false, false).show();
                             }
                         }
@@ -201,7 +201,7 @@ public class PayCheckCallback implements HttpClient.NetworkCallback {
                     // For any other dataStatus the text comes from data's own "message". If that
                     // is empty, no box is shown, but code 11 is still sent with the empty text.
                     String errorMsg = data.optString("message");
-                    if (!TextUtils.isEmpty(errorMsg) && !SdkConfig.isAdsEnabled) {
+                    if (!TextUtils.isEmpty(errorMsg) && !AppConfig.isAdsEnabled) {
                         ActivityUtil.openMsgBox(errorMsg, activity);
                     }
                     JSONObject productDetail = new JSONObject();
@@ -215,7 +215,7 @@ public class PayCheckCallback implements HttpClient.NetworkCallback {
             } else {
                 // A code other than 200 or -101 uses the top-level "message" in the same way.
                 String str = userPayCheckData.optString("message");
-                if (!TextUtils.isEmpty(str) && !SdkConfig.isAdsEnabled) {
+                if (!TextUtils.isEmpty(str) && !AppConfig.isAdsEnabled) {
                     ActivityUtil.openMsgBox(str, activity);
                 }
                 JSONObject productDetail = new JSONObject();

@@ -1,7 +1,8 @@
 package com.privirix.qcsdk.account;
 
 /**
- * Empty interface with no members.
+ * Told when a password change succeeded (ChangePasswordCallback).
  */
 public interface PlaceholderInterface {
+    void onPasswordChangeSuccess();
 }

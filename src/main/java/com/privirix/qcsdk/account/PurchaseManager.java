@@ -78,7 +78,7 @@ final public class PurchaseManager implements PurchasesUpdatedListener {
      * the cache but triggers no report.
      */
     public final void processPurchases(List<Purchase> purchases) {
-        SkuDetailsCache.instance.setPurchases(purchases);
+        ProductCache.instance.setPurchases(purchases);
         ArrayList<Purchase> inAppList = new ArrayList<Purchase>();
         ArrayList<Purchase> subsList = new ArrayList<Purchase>();
         for (Purchase purchase : purchases) {
@@ -94,7 +94,7 @@ final public class PurchaseManager implements PurchasesUpdatedListener {
             // the last product of the purchase decides its list
             boolean isInApp = true;
             for (String sku : purchase.getProducts()) {
-                isInApp = SkuDetailsCache.instance.isInApp(sku);
+                isInApp = ProductCache.instance.isInApp(sku);
             }
             if (isInApp) {
                 inAppList.add(purchase);
@@ -106,10 +106,10 @@ final public class PurchaseManager implements PurchasesUpdatedListener {
         // Each list is reported in one call and only when non-empty: in-app with code 7,
         // subscriptions with code 1.
         if (inAppList.size() > 0) {
-            BillingReporter.onPurchaseResult(inAppList, 7, "", "process purchases");
+            SdkUtil.onPurchaseResult(inAppList, 7, "", "process purchases");
         }
         if (subsList.size() > 0) {
-            BillingReporter.onPurchaseResult(subsList, 1, "", "process purchases");
+            SdkUtil.onPurchaseResult(subsList, 1, "", "process purchases");
         }
     }
 
@@ -160,10 +160,10 @@ final public class PurchaseManager implements PurchasesUpdatedListener {
             ActivityUtil.runOnUIThread(new Runnable() {
                 @Override
                 public void run() {
-                    BillingReporter.sendErrorCallback(6, "onPurchasesUpdated failed, billingResult null");
+                    SdkUtil.sendErrorCallback(6, "onPurchasesUpdated failed, billingResult null");
                 }
             });
-            ErrorLog.reportSdkLog("PurchasesUpdatedListener query onPurchasesUpdated failed billingResult null");
+            HttpWrapper.reportSdkLog("PurchasesUpdatedListener query onPurchasesUpdated failed billingResult null");
             return;
         }
         String message;
@@ -174,16 +174,16 @@ final public class PurchaseManager implements PurchasesUpdatedListener {
             message = ", purchases is null ";
         }
 
-        ErrorLog.reportSdkLog("PurchasesUpdatedListener query onPurchasesUpdated billingResult respCode:" + billingResult.getResponseCode() + message);
+        HttpWrapper.reportSdkLog("PurchasesUpdatedListener query onPurchasesUpdated billingResult respCode:" + billingResult.getResponseCode() + message);
 
         int responseCode = billingResult.getResponseCode();
         switch (responseCode) {
             case BillingResponseCode.USER_CANCELED: {
-                BillingReporter.onPurchaseResult(purchases, 3, ActivityUtil.getLocalizedString(R.string.qc_sdk_android_giab_purchase_cancelled, "qc_sdk_android_giab_purchase_cancelled"), "Cancelled");
+                SdkUtil.onPurchaseResult(purchases, 3, ActivityUtil.getLocalizedString(R.string.qc_sdk_android_giab_purchase_cancelled, "qc_sdk_android_giab_purchase_cancelled"), "Cancelled");
                 break;
             }
             case BillingResponseCode.ITEM_ALREADY_OWNED: {
-                ErrorLog.reportSdkLog("onPurchaseUpdate ITEM_ALREADY_OWNED - " + billingResult.getDebugMessage());
+                HttpWrapper.reportSdkLog("onPurchaseUpdate ITEM_ALREADY_OWNED - " + billingResult.getDebugMessage());
                 // Only one type is re-queried, chosen from productType. With withRetry false the
                 // connection goes through connectAndRun, which does not use the count of 3.
                 if (INSTANCE.isInapp()) {
@@ -218,7 +218,7 @@ final public class PurchaseManager implements PurchasesUpdatedListener {
                 if (!AppConfig.isAdsEnabled) {
                     ActivityUtil.openMsgBox(ActivityUtil.getLocalizedString(R.string.qc_sdk_giab_network_down, "qc_sdk_giab_network_down"));
                 }
-                BillingReporter.sendErrorCallback(5, "onPurchasesUpdated SERVICE_UNAVAILABLE");
+                SdkUtil.sendErrorCallback(5, "onPurchasesUpdated SERVICE_UNAVAILABLE");
                 break;
             }
             case BillingResponseCode.SERVICE_DISCONNECTED: {
@@ -243,7 +243,7 @@ final public class PurchaseManager implements PurchasesUpdatedListener {
                         ActivityUtil.runOnUIThread(new Runnable() {
                             @Override
                             public void run() {
-                                BillingReporter.sendErrorCallback(5, "Purchase failed: " + responseCode);
+                                SdkUtil.sendErrorCallback(5, "Purchase failed: " + responseCode);
                             }
                         });
                     }
@@ -253,38 +253,38 @@ final public class PurchaseManager implements PurchasesUpdatedListener {
             case BillingResponseCode.BILLING_UNAVAILABLE: {
                 String errMsg = ActivityUtil.getLocalizedString(R.string.qc_sdk_android_giab_purchase_failed, "qc_sdk_android_giab_purchase_failed") + " " + ActivityUtil.getLocalizedString(R.string.qc_sdk_android_giab_function_not_support, "qc_sdk_android_giab_function_not_support");
                 // purchases may be null for failure codes and is passed on unchanged.
-                BillingReporter.onPurchaseResult(purchases, 6, errMsg, errMsg + " " + "billingResultCode: " + responseCode + " , billingResultMessage: " + billingResult.getDebugMessage());
+                SdkUtil.onPurchaseResult(purchases, 6, errMsg, errMsg + " " + "billingResultCode: " + responseCode + " , billingResultMessage: " + billingResult.getDebugMessage());
                 break;
             }
             case BillingResponseCode.ITEM_UNAVAILABLE: {
                 String errMsg = ActivityUtil.getLocalizedString(R.string.qc_sdk_android_giab_purchase_failed, "qc_sdk_android_giab_purchase_failed") + " " + ActivityUtil.getLocalizedString(R.string.qc_sdk_android_giab_item_unavailable, "qc_sdk_android_giab_item_unavailable");
-                BillingReporter.onPurchaseResult(purchases, 6, errMsg, errMsg + " " + "billingResultCode: " + responseCode + " , billingResultMessage: " + billingResult.getDebugMessage());
+                SdkUtil.onPurchaseResult(purchases, 6, errMsg, errMsg + " " + "billingResultCode: " + responseCode + " , billingResultMessage: " + billingResult.getDebugMessage());
                 break;
             }
             case BillingResponseCode.DEVELOPER_ERROR: {
                 Log.w("GIabDel", "onPurchaseUpdate DEVELOPER_ERROR " + billingResult.getDebugMessage());
                 // Passes a null user message, unlike the other failure branches, which pass a
                 // localized one.
-                BillingReporter.onPurchaseResult(purchases, -1, null, "onPurchaseUpdate DEVELOPER_ERROR " + billingResult.getDebugMessage());
+                SdkUtil.onPurchaseResult(purchases, -1, null, "onPurchaseUpdate DEVELOPER_ERROR " + billingResult.getDebugMessage());
                 break;
             }
             case BillingResponseCode.ITEM_NOT_OWNED: {
                 String errMsg = ActivityUtil.getLocalizedString(R.string.qc_sdk_android_giab_purchase_failed, "qc_sdk_android_giab_purchase_failed");
                 // Not-owned purchases are reported with code 9. Unavailable billing, items and
                 // features use code 6.
-                BillingReporter.onPurchaseResult(purchases, 9, errMsg, errMsg + "  billingResultCode: " + responseCode + " , billingResultMessage: " + billingResult.getDebugMessage());
+                SdkUtil.onPurchaseResult(purchases, 9, errMsg, errMsg + "  billingResultCode: " + responseCode + " , billingResultMessage: " + billingResult.getDebugMessage());
                 break;
             }
             case BillingResponseCode.FEATURE_NOT_SUPPORTED: {
                 String errMsg = ActivityUtil.getLocalizedString(R.string.qc_sdk_android_giab_purchase_failed, "qc_sdk_android_giab_purchase_failed") + " " + ActivityUtil.getLocalizedString(R.string.qc_sdk_android_giab_feature_not_support, "qc_sdk_android_giab_feature_not_support");
-                BillingReporter.onPurchaseResult(purchases, 6, errMsg, errMsg + " " + "billingResultCode: " + responseCode + " , billingResultMessage: " + billingResult.getDebugMessage());
+                SdkUtil.onPurchaseResult(purchases, 6, errMsg, errMsg + " " + "billingResultCode: " + responseCode + " , billingResultMessage: " + billingResult.getDebugMessage());
                 break;
             }
             default: {
                 // Any unlisted code, including ERROR, is reported as -1 with the numeric code in
                 // the detail text.
                 String errMsg = ActivityUtil.getLocalizedString(R.string.qc_sdk_android_giab_purchase_failed, "qc_sdk_android_giab_purchase_failed");
-                BillingReporter.onPurchaseResult(purchases, -1, errMsg, errMsg + " " + String.format(Locale.getDefault(), "%s: %d: %s", "onPurchasesUpdated ", responseCode, billingResult.getDebugMessage()));
+                SdkUtil.onPurchaseResult(purchases, -1, errMsg, errMsg + " " + String.format(Locale.getDefault(), "%s: %d: %s", "onPurchasesUpdated ", responseCode, billingResult.getDebugMessage()));
             }
         }
     }
@@ -313,9 +313,9 @@ final public class PurchaseManager implements PurchasesUpdatedListener {
      * same two paths.
      */
     public void processOrder(final JSONObject callbackJson, String productId, final String extra, final String extraInfo) {
-        final Purchase purchase = SkuDetailsCache.instance.getPurchase(productId);
+        final Purchase purchase = ProductCache.instance.getPurchase(productId);
 
-        boolean isInapp = SkuDetailsCache.instance.isInApp(productId);
+        boolean isInapp = ProductCache.instance.isInApp(productId);
 
         if (purchase != null) {
             if (isInapp) {
@@ -334,7 +334,7 @@ final public class PurchaseManager implements PurchasesUpdatedListener {
                     json.put("state", 0);
                     json.put("channel", "google");
                     json.put("purchase_is_auto_renewing", purchase.isAutoRenewing());
-                    SkuQueryManager.getCallback().purchaseCallback(json);
+                    CallbackRegistry.getCallback().purchaseCallback(json);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -359,14 +359,14 @@ final public class PurchaseManager implements PurchasesUpdatedListener {
 
         final ConsumeParams consumeParams = ConsumeParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
 
-        ErrorLog.reportSdkLog("consumeImpl query，调用google api 发起实际消耗：" + purchase.getOrderId());
+        HttpWrapper.reportSdkLog("consumeImpl query，调用google api 发起实际消耗：" + purchase.getOrderId());
         runWithConnection(new TaskCallback() {
             @Override
             public void onDone() {
                 ActivityUtil.runOnUIThread(new Runnable() {
                     @Override
                     public void run() {
-                        BillingReporter.sendPurchaseCallback(callbackJson, 8, "consumeImpl Consume error ");
+                        SdkUtil.sendPurchaseCallback(callbackJson, 8, "consumeImpl Consume error ");
                     }
                 });
             }
@@ -380,14 +380,14 @@ final public class PurchaseManager implements PurchasesUpdatedListener {
                             ActivityUtil.runOnUIThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    BillingReporter.sendPurchaseCallback(callbackJson, 8, "google api consumeImpl query consumeAsync failed billingResult null");
+                                    SdkUtil.sendPurchaseCallback(callbackJson, 8, "google api consumeImpl query consumeAsync failed billingResult null");
                                 }
                             });
-                            ErrorLog.reportSdkLog("实际消耗结果：google api consumeImpl query consumeAsync failed billingResult null");
+                            HttpWrapper.reportSdkLog("实际消耗结果：google api consumeImpl query consumeAsync failed billingResult null");
                             return;
                         }
 
-                        ErrorLog.reportSdkLog("实际消耗结果：consumeImpl query consumeAsync billingResult respCode:" + result.getResponseCode());
+                        HttpWrapper.reportSdkLog("实际消耗结果：consumeImpl query consumeAsync billingResult respCode:" + result.getResponseCode());
 
                         int responseCode = result.getResponseCode();
 
@@ -402,11 +402,11 @@ final public class PurchaseManager implements PurchasesUpdatedListener {
                                 }
                                 json.put("state", 9);
                                 json.put("channel", "google");
-                                SkuQueryManager.getCallback().purchaseCallback(json);
+                                CallbackRegistry.getCallback().purchaseCallback(json);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            ErrorLog.reportSdkLog("consumeImpl " + responseCode + " Consume pass " + purchase.getOriginalJson());
+                            HttpWrapper.reportSdkLog("consumeImpl " + responseCode + " Consume pass " + purchase.getOriginalJson());
                         } else {
                             try {
                                 JSONObject json = new JSONObject();
@@ -418,11 +418,11 @@ final public class PurchaseManager implements PurchasesUpdatedListener {
                                 // state 8 with no retry from here.
                                 json.put("state", 8);
                                 json.put("channel", "google");
-                                SkuQueryManager.getCallback().purchaseCallback(json);
+                                CallbackRegistry.getCallback().purchaseCallback(json);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            ErrorLog.reportSdkLog("consumeImpl Consume failed " + responseCode + " " + result.getDebugMessage() + " " + purchase.getOriginalJson());
+                            HttpWrapper.reportSdkLog("consumeImpl Consume failed " + responseCode + " " + result.getDebugMessage() + " " + purchase.getOriginalJson());
                         }
                     }
                 });
@@ -438,7 +438,7 @@ final public class PurchaseManager implements PurchasesUpdatedListener {
     public void acknowledgePurchase(Purchase purchase) {
         AcknowledgePurchaseParams acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
 
-        ErrorLog.reportSdkLog("acknowledgeImpl query，调用google api 确认购买应用内商品：" + purchase.getOrderId());
+        HttpWrapper.reportSdkLog("acknowledgeImpl query，调用google api 确认购买应用内商品：" + purchase.getOrderId());
 
         AcknowledgePurchaseTask acknowledgePurchaseTask = new AcknowledgePurchaseTask(this, acknowledgePurchaseParams, purchase);
         runWithConnection(acknowledgePurchaseTask, 3, false);
@@ -472,7 +472,7 @@ final public class PurchaseManager implements PurchasesUpdatedListener {
                         sb.append(sku);
                         sb.append(",");
                     }
-                    ErrorLog.reportSdkLog("Query SkuDetails failed - billingResultCode：" + responseCode + ", billingResultMessage：" + billingResult.getDebugMessage() + ", skus- " + sb);
+                    HttpWrapper.reportSdkLog("Query SkuDetails failed - billingResultCode：" + responseCode + ", billingResultMessage：" + billingResult.getDebugMessage() + ", skus- " + sb);
                     // A failed request marks the whole batch as failed. The next batch is still
                     // queried.
                     failedSkus.addAll(batch);
@@ -484,7 +484,7 @@ final public class PurchaseManager implements PurchasesUpdatedListener {
                     }
                     String str = "querySkuDetailsByGroup no SKUDetails gotten , skus- " + sb + " , skuType: " + skuType;
                     Log.e("GIabDel", str);
-                    ErrorLog.reportSdkLog(str);
+                    HttpWrapper.reportSdkLog(str);
                     // With flag set, an empty answer counts the batch as failed. Without it, only
                     // skus marked consumed in the cache are looked at again.
                     if (flag) {
@@ -493,11 +493,11 @@ final public class PurchaseManager implements PurchasesUpdatedListener {
                         Iterator<String> iterator = batch.iterator();
                         while (iterator.hasNext()) {
                             String skuToDelete = iterator.next();
-                            SkuDetailsCache cache = SkuDetailsCache.instance;
+                            ProductCache cache = ProductCache.instance;
                             boolean consumed = false;
                             synchronized (cache) {
                                 if (skuToDelete != null) {
-                                    SkuDetailsCache.SkuInfo info = cache.skuInfoMap.get(skuToDelete);
+                                    ProductCache.ProductInfo info = cache.productMap.get(skuToDelete);
                                     if (info != null) {
                                         consumed = info.consumed;
                                     }
@@ -509,13 +509,13 @@ final public class PurchaseManager implements PurchasesUpdatedListener {
                                     JSONArray skulist = new JSONArray();
                                     JSONObject jsku = new JSONObject();
                                     jsku.put("sku", skuToDelete);
-                                    jsku.put("consumable", !SkuDetailsCache.instance.isInApp(skuToDelete));
+                                    jsku.put("consumable", !ProductCache.instance.isInApp(skuToDelete));
                                     skulist.put(jsku);
                                     j.put("sku_list", skulist);
                                     // The consumed mark is cleared before the re-query. A second
                                     // empty answer then finds it false, so each mark causes at
                                     // most one re-query.
-                                    SkuDetailsCache.instance.setConsumed(skuToDelete, false);
+                                    ProductCache.instance.setConsumed(skuToDelete, false);
                                     JSONArray skuList = j.getJSONArray("sku_list");
                                     if (skuList == null) {
                                         continue;
@@ -536,9 +536,9 @@ final public class PurchaseManager implements PurchasesUpdatedListener {
                     // Each returned product is cached and added to the shared result list. Skus
                     // asked for but not returned are not added to failedSkus.
                     for (ProductDetails details : productDetailsListResp) {
-                        SkuDetailsCache.instance.setProductDetails(details.getProductId(), details);
+                        ProductCache.instance.setProductDetails(details.getProductId(), details);
                         productDetailsList.add(details);
-                        ErrorLog.reportSdkLog("Query SkuDetails success , sku- " + details.getProductId() + " OriginalJson：" + details.toString());
+                        HttpWrapper.reportSdkLog("Query SkuDetails success , sku- " + details.getProductId() + " OriginalJson：" + details.toString());
                     }
                 }
 
@@ -551,13 +551,13 @@ final public class PurchaseManager implements PurchasesUpdatedListener {
                         if (!failedSkus.isEmpty()) {
                             // The unavailable list is reported before the success list, so both
                             // callbacks can fire for one query.
-                            SkuQueryManager.getCallback().querySkuDetailsUnavailable(failedSkus);
+                            CallbackRegistry.getCallback().querySkuDetailsUnavailable(failedSkus);
                             StringBuilder sb = new StringBuilder();
                             for (String sku : failedSkus) {
                                 sb.append(sku);
                                 sb.append(",");
                             }
-                            ErrorLog.reportSdkLog("Query SkuDetails onIabQuerySkuDetailsFail , skus- " + sb);
+                            HttpWrapper.reportSdkLog("Query SkuDetails onIabQuerySkuDetailsFail , skus- " + sb);
                         }
 
                         // One JSON string per product, in the order received. Subscription offers
@@ -660,8 +660,8 @@ final public class PurchaseManager implements PurchasesUpdatedListener {
                             sb.append(details.getProductId());
                             sb.append(",");
                         }
-                        SkuQueryManager.getCallback().querySkuDetailsSuccess(resultList);
-                        ErrorLog.reportSdkLog("Query SkuDetails onIabQuerySkuDetailsSuccess , skus- " + sb);
+                        CallbackRegistry.getCallback().querySkuDetailsSuccess(resultList);
+                        HttpWrapper.reportSdkLog("Query SkuDetails onIabQuerySkuDetailsSuccess , skus- " + sb);
                     }
                 } else {
                     Log.d("GIabDel", skus.size() + " detail(s) remain to query");
@@ -696,7 +696,7 @@ final public class PurchaseManager implements PurchasesUpdatedListener {
                 // With flag set, the cache records each sku's type. Re-queries pass false so they
                 // leave it alone.
                 if (flag) {
-                    SkuDetailsCache.instance.setInApp(sku, consumable);
+                    ProductCache.instance.setInApp(sku, consumable);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -27,7 +27,7 @@ public class PurchaseQueryTask implements TaskCallback {
                 ActivityUtil.runOnUIThread(new Runnable() {
                     @Override
                     public void run() {
-                        BillingReporter.sendErrorCallback(5, "Purchase failed: " + requestId);
+                        SdkUtil.sendErrorCallback(5, "Purchase failed: " + requestId);
                     }
                 });
             }
@@ -93,7 +93,7 @@ public class PurchaseQueryTask implements TaskCallback {
                                         ActivityUtil.runOnUIThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                BillingReporter.sendErrorCallback(9, "Purchase list null: " + requestId);
+                                                SdkUtil.sendErrorCallback(9, "Purchase list null: " + requestId);
                                             }
                                         });
                                     }
@@ -111,7 +111,7 @@ public class PurchaseQueryTask implements TaskCallback {
                                         ActivityUtil.runOnUIThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                BillingReporter.sendErrorCallback(6, "Purchase failed: " + responseCode);
+                                                SdkUtil.sendErrorCallback(6, "Purchase failed: " + responseCode);
                                             }
                                         });
                                     }
@@ -142,7 +142,7 @@ public class PurchaseQueryTask implements TaskCallback {
                                     ActivityUtil.runOnUIThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            BillingReporter.sendErrorCallback(6, "Purchase failed billingResult: " + requestId);
+                                            SdkUtil.sendErrorCallback(6, "Purchase failed billingResult: " + requestId);
                                         }
                                     });
                                 }

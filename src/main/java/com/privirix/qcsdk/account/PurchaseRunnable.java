@@ -5,11 +5,11 @@ import android.app.Activity;
 import com.android.billingclient.api.ProductDetails;
 
 public class PurchaseRunnable implements Runnable {
-    public final GoogleBillingManager billingManager;
+    public final PurchaseManager billingManager;
     public final Activity activity;
     public final ProductDetails details;
 
-    public PurchaseRunnable(GoogleBillingManager giabMgr, Activity activity, ProductDetails details) {
+    public PurchaseRunnable(PurchaseManager giabMgr, Activity activity, ProductDetails details) {
         this.billingManager = giabMgr;
         this.activity = activity;
         this.details = details;

@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Handles the server's purchase-verification reply. retryCount is the number of retries left, and
  * each retry calls SdkUtil.verifyPurchase with one fewer.
  */
-public class PurchaseVerifyCallback implements QCHttpClient.HttpCallback2 {
+public class PurchaseVerifyCallback implements HttpClient.HttpCallback2 {
     public final int retryCount;
     public final JSONObject orderJson;
     public final String productId;
@@ -79,7 +79,7 @@ public class PurchaseVerifyCallback implements QCHttpClient.HttpCallback2 {
                 SdkUtil.sendPurchaseCallback(orderJson,
                         15,
                         ret.getString("message"));
-                if (!SdkConfig.isAdsEnabled) {
+                if (!AppConfig.isAdsEnabled) {
                     ActivityUtil.openMsgBox(ret.getString("message"));
                 }
             } else {
@@ -100,7 +100,7 @@ public class PurchaseVerifyCallback implements QCHttpClient.HttpCallback2 {
                                 15,
                                 msg);
                         if (!TextUtils.isEmpty(msg)) {
-                            if (!SdkConfig.isAdsEnabled) {
+                            if (!AppConfig.isAdsEnabled) {
                                 ActivityUtil.openMsgBox(msg);
                             }
                         }
@@ -130,7 +130,7 @@ public class PurchaseVerifyCallback implements QCHttpClient.HttpCallback2 {
                                     15,
                                     msg);
                             if (!TextUtils.isEmpty(msg)) {
-                                if (!SdkConfig.isAdsEnabled) {
+                                if (!AppConfig.isAdsEnabled) {
                                     ActivityUtil.openMsgBox(msg);
                                 }
                             }

@@ -13,10 +13,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Handles the email registration response. listener is cast to AccountManager.RegisterFlowListener
+ * Handles the email registration response. listener is cast to LoginHelper.LoginFlowCallback
  * on every use, so it must implement that interface.
  */
-public class RegisterCallback implements HttpClient.NetworkCallback {
+public class RegisterCallback implements HttpClient.HttpCallback2 {
 
     public final LoginHelper.LoginFlowCallback listener;
     public final Activity activity;
@@ -34,7 +34,7 @@ public class RegisterCallback implements HttpClient.NetworkCallback {
     public void onError(int i, String s, Exception e) {
         // RegisterViewTask is posted for every outcome, before the code or body is examined.
         if (listener != null) {
-            ActivityUtil.runOnUIThread(new RegisterViewTask((AccountManager.RegisterFlowListener)listener));
+            ActivityUtil.runOnUIThread(new RegisterViewTask((LoginHelper.LoginFlowCallback)listener));
         }
         // For 200 or 408, a timeout shows the time-out text and anything else shows network down.
         // Neither message includes the code.
@@ -77,7 +77,7 @@ public class RegisterCallback implements HttpClient.NetworkCallback {
     @Override
     public void onSuccess(String s) {
         if (listener != null) {
-            ActivityUtil.runOnUIThread(new RegisterViewTask((AccountManager.RegisterFlowListener)listener));
+            ActivityUtil.runOnUIThread(new RegisterViewTask((LoginHelper.LoginFlowCallback)listener));
         }
         if (s == null) {
             // Colons are stripped because nothing is appended after the text.
@@ -93,7 +93,7 @@ public class RegisterCallback implements HttpClient.NetworkCallback {
             // shown.
             if (status) {
                 if (listener != null) {
-                    ActivityUtil.runOnUIThread(new RegisterSuccessTask((AccountManager.RegisterFlowListener)listener));
+                    ActivityUtil.runOnUIThread(new RegisterSuccessTask((LoginHelper.LoginFlowCallback)listener));
                 }
 
             } else {

@@ -5,9 +5,9 @@ import com.privirix.qcsdk.abroad.activity.RegisterActivity;
 import com.privirix.qcsdk.util.ActivityUtil;
 
 public class RegisterSuccessTask implements Runnable {
-	public final AccountManager.RegisterFlowListener listener;
+	public final LoginHelper.LoginFlowCallback listener;
 
-	public RegisterSuccessTask(AccountManager.RegisterFlowListener listener) {
+	public RegisterSuccessTask(LoginHelper.LoginFlowCallback listener) {
 		this.listener = listener;
 	}
 

@@ -9,9 +9,9 @@ import com.privirix.qcsdk.abroad.activity.RegisterActivity;
  * Closes the register progress view and any alert.
  */
 public class RegisterViewTask implements Runnable {
-	public final AccountManager.RegisterFlowListener listener;
+	public final LoginHelper.LoginFlowCallback listener;
 
-	public RegisterViewTask(AccountManager.RegisterFlowListener listener) {
+	public RegisterViewTask(LoginHelper.LoginFlowCallback listener) {
 		this.listener = listener;
 	}
 
@@ -21,9 +21,9 @@ public class RegisterViewTask implements Runnable {
 		if(activity instanceof RegisterActivity) {
 			// hide the progress view and reset its timestamp
 			QCBaseActivity registerActivity = (RegisterActivity)activity;
-			QCBaseActivity.progressShowTime = 0L;
+			QCBaseActivity.alertStartTime = 0L;
 			// 8 is View.GONE, so the view takes no layout space.
-			registerActivity.progressView.setVisibility(8);
+			registerActivity.progressBar.setVisibility(8);
 		}
 
 		// This also applies to a RegisterActivity after its progress view has been hidden.

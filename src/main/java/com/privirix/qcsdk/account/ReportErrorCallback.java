@@ -6,7 +6,7 @@ import android.util.Log;
  * Adapts the HTTP result to ResultCallback: null on error, a new non-null Object on success.
  * Callers can only test for null.
  */
-public class ReportErrorCallback implements HttpClient.NetworkCallback {
+public class ReportErrorCallback implements HttpClient.HttpCallback2 {
     public final ResultCallback callback;
 
     public ReportErrorCallback(ResultCallback callback) {

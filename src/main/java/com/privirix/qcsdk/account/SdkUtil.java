@@ -63,7 +63,7 @@ import org.json.JSONObject;
 
 public class SdkUtil {
     public static void startPurchase(final Activity activity, final String productId, final String productType) {
-        if (AccountManager.INSTANCE.getLoginType() == AccountInfo.LoginType.None) {
+        if (ActivityDialogHelper.INSTANCE.getLoginType() == AccountInfo.LoginType.None) {
             if (!AppConfig.isAdsEnabled) {
                 ActivityUtil.openMsgBox(ActivityUtil.getLocalizedString(R.string.qc_sdk_login_yet_not, "qc_sdk_login_yet_not"), activity);
             }
@@ -79,7 +79,7 @@ public class SdkUtil {
         Log.d("", "purchase");
         HttpWrapper.reportSdkLog("start google purchase ");
         ProductCache.instance.setInApp(productId, "inapp".equals(productType));
-        GoogleBillingManager billingManager = GoogleBillingManager.INSTANCE;
+        PurchaseManager billingManager = PurchaseManager.INSTANCE;
         ProductDetails productDetails = ProductCache.instance.getProductDetails(productId);
         if (productDetails != null) {
             HttpWrapper.reportSdkLog("purchase to BillingMgr userPayCheck ");
@@ -87,9 +87,9 @@ public class SdkUtil {
         } else {
             ArrayList<String> ids = new ArrayList<>(1);
             ids.add(productId);
-            billingManager.queryRetryCount = 0;
-            billingManager.queryAttemptCount = 0;
-            billingManager.querySkuDetailsAsync(ids, productType, new PurchaseLaunchListener(billingManager, productId, activity, ids), new QueryErrorCallback(billingManager, productId));
+            billingManager.devErrorCount = 0;
+            billingManager.repeatErrorCount = 0;
+            billingManager.queryProductDetails(ids, productType, new SkuDetailsResponseListener(billingManager, productId, activity, ids), new QueryErrorCallback(billingManager, productId));
         }
     }
 
@@ -107,13 +107,13 @@ public class SdkUtil {
      * 查询Google应用内商品及订阅的订单更新
      */
     public static void queryPurchaseUpdates(){
-        if (GoogleBillingManager.INSTANCE.isInapp()) {
+        if (PurchaseManager.INSTANCE.isInapp()) {
             Log.i("", "queryUpdates InApp");
-            GoogleBillingManager.INSTANCE.runWithRetry(new PurchaseUpdateQueryTask(GoogleBillingManager.INSTANCE, false, BillingClient.ProductType.INAPP),true);
+            PurchaseManager.INSTANCE.runWithRetry(new PurchaseQueryTask2(PurchaseManager.INSTANCE, false, BillingClient.ProductType.INAPP),true);
         }
-        if (GoogleBillingManager.INSTANCE.isSubs()) {
+        if (PurchaseManager.INSTANCE.isSubs()) {
             Log.i("", "queryUpdates Subs");
-            GoogleBillingManager.INSTANCE.runWithRetry(new PurchaseUpdateQueryTask(GoogleBillingManager.INSTANCE, false, BillingClient.ProductType.SUBS),true);
+            PurchaseManager.INSTANCE.runWithRetry(new PurchaseQueryTask2(PurchaseManager.INSTANCE, false, BillingClient.ProductType.SUBS),true);
         }
 
     }
@@ -182,7 +182,7 @@ public class SdkUtil {
                 ArrayList<Purchase> purchaseList = new ArrayList();
                 if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                     if (!purchase.isAcknowledged()) {
-                        GoogleBillingManager.INSTANCE.acknowledgePurchase(purchase);
+                        PurchaseManager.INSTANCE.acknowledgePurchase(purchase);
                     } else {
                         purchaseList.add(purchase);
                     }
@@ -236,7 +236,7 @@ public class SdkUtil {
             long price = priceAmountMicros;
             String currency = priceCurrencyCode;
             Map<String, String> headers = new HashMap<>();
-            headers.put("Authorization", "Bearer " + AccountManager.INSTANCE.getAccessToken());
+            headers.put("Authorization", "Bearer " + ActivityDialogHelper.INSTANCE.getAccessToken());
             headers.put("Accept-Language", AppLanguageUtils.getCurAppLanguage());
 
             Map<String, Object> requestMap = new HashMap<String, Object>();
@@ -257,7 +257,7 @@ public class SdkUtil {
             requestMap.put("purchase_json", purchase.getOriginalJson());
 
             HttpWrapper wrapper = new HttpWrapper();
-            wrapper.send(new String[]{buildUrl("")}, headers, requestMap, HttpRequest.HttpMethod.POST, new PurchaseVerifyCallback(qryTime, params, productId, purchase), true);
+            wrapper.send(new String[]{buildUrl("")}, headers, requestMap, HttpClient.HttpMethod2.POST, new PurchaseVerifyCallback(qryTime, params, productId, purchase), true);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -293,7 +293,7 @@ public class SdkUtil {
     public static void consumePurchase(final JSONObject params, final String productId, final String callback) {
         Log.d("", "consume");
         String signData = ProductCache.instance.getPurchase(productId).getOriginalJson();
-        GoogleBillingManager.INSTANCE.processOrder(params, productId, callback != null ? callback : "", signData != null ? signData : "{}");
+        PurchaseManager.INSTANCE.processOrder(params, productId, callback != null ? callback : "", signData != null ? signData : "{}");
     }
 
     /**
@@ -362,7 +362,7 @@ public class SdkUtil {
         }
         priceAmountMicros = priceTotal;
         Map<String, String> headers = new HashMap<String, String>();
-        headers.put("Authorization", "Bearer " + AccountManager.INSTANCE.getAccessToken());
+        headers.put("Authorization", "Bearer " + ActivityDialogHelper.INSTANCE.getAccessToken());
         headers.put("Accept-Language", AppLanguageUtils.getCurAppLanguage());
         headers.put("channel", "google");
 
@@ -373,7 +373,7 @@ public class SdkUtil {
         String urlStr = String.format(Locale.getDefault(), buildUrl("") +
                 "?price=%s&currency=%s", priceAmountMicros, priceCurrencyCode);
         HttpWrapper wrapper = new HttpWrapper();
-        wrapper.send(new String[]{urlStr}, headers, null, HttpRequest.HttpMethod.GET, new PayCheckCallback(activity, productDetails, runnable),true);
+        wrapper.send(new String[]{urlStr}, headers, null, HttpClient.HttpMethod2.GET, new PayCheckCallback(activity, productDetails, runnable),true);
     }
 
     public static void onPurchaseResult(List<Purchase> purchaseList, final int state, final String errorMessage, final String debugMessage) {
@@ -497,14 +497,14 @@ public class SdkUtil {
 
     public static void queryOrder(String outTradeNo, final String skuId, JSONObject extra, final ResultCallback cb , final int tryCnt){
         Map<String, String> headers = new HashMap<String, String>();
-        headers.put("Authorization", "Bearer " + AccountManager.INSTANCE.getAccessToken());
+        headers.put("Authorization", "Bearer " + ActivityDialogHelper.INSTANCE.getAccessToken());
         headers.put("Accept-Language", AppLanguageUtils.getCurAppLanguage());
         Map<String, Object> requestMap = new HashMap<String, Object>();
 
         requestMap.put("out_trade_no", outTradeNo);
 
         HttpWrapper wrapper = new HttpWrapper();
-        wrapper.send(new String[]{buildUrl("")}, headers, requestMap, HttpRequest.HttpMethod.POST,
+        wrapper.send(new String[]{buildUrl("")}, headers, requestMap, HttpClient.HttpMethod2.POST,
                 new OrderQueryCallback(cb, extra, skuId, tryCnt, outTradeNo),
                 true);
     }
@@ -513,13 +513,13 @@ public class SdkUtil {
         ArrayList<String> ids = new ArrayList<>(1);
         ids.add(productId);
         String nextProductType = passProductType.contains("inapp") ? BillingClient.ProductType.SUBS : BillingClient.ProductType.INAPP;
-        GoogleBillingManager.INSTANCE.querySkuDetailsAsync(ids, passProductType, new ProductDetailsListener(productId, passProductType, isInAppNew, params, qryTime, purchase, nextProductType), new PurchaseFailCallback(isInAppNew, params, qryTime, purchase, productId, nextProductType));
+        PurchaseManager.INSTANCE.queryProductDetails(ids, passProductType, new ProductDetailsListener(productId, passProductType, isInAppNew, params, qryTime, purchase, nextProductType), new PurchaseFailCallback(isInAppNew, params, qryTime, purchase, productId, nextProductType));
     }
 
     /**
      * 请求验证码，按场景与验证方式组装请求参数
      */
-    public static void sendCaptcha(CaptchaScene scene, CaptchaMethod method, HashMap<String, String> params, String tag, RequestListener listener) {
+    public static void sendCaptcha(AccountAction scene, VerifyType method, HashMap<String, String> params, String tag, RequestListener listener) {
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("Accept-Language", AppLanguageUtils.getCurAppLanguage());
         Map<String, Object> requestMap = new HashMap<String, Object>();
@@ -569,7 +569,7 @@ public class SdkUtil {
         }
         ActivityUtil.showProgressBar();
         HttpWrapper wrapper = new HttpWrapper();
-        wrapper.send(new String[]{url}, headers, requestMap, HttpRequest.HttpMethod.POST, new CaptchaResponseHandler(method, tag, null), true);
+        wrapper.send(new String[]{url}, headers, requestMap, HttpClient.HttpMethod2.POST, new CaptchaResponseHandler(method, tag, null), true);
     }
 
     /**
@@ -1073,6 +1073,16 @@ public class SdkUtil {
             serverName = (AppConfig.Region.None == AppConfig.region ? "sdk-hw":"sdk-sg");
             return String.format(Locale.getDefault(), apiPath, serverName);
         }
+    }
+
+    /** A failed log report is kept in memory (for the next upload) while the device is online. */
+    public static boolean shouldCacheLog(Context context) {
+        return isNetworkConnected(context);
+    }
+
+    /** ... and the network is usable; otherwise the report goes to the log file. */
+    public static boolean canCacheLog(Context context) {
+        return isNetworkAvailable(context);
     }
 
     /**

@@ -12,9 +12,9 @@ import com.privirix.qcsdk.abroad.activity.QCBaseActivity;
 import com.privirix.qcsdk.util.ActivityUtil;
 
 public class ServerAuthTokenListener implements OnCompleteListener<String> {
-    public final GamesHelper loginDelegate;
+    public final SignInClient loginDelegate;
 
-    public ServerAuthTokenListener(GamesHelper loginDelegate) {
+    public ServerAuthTokenListener(SignInClient loginDelegate) {
         this.loginDelegate = loginDelegate;
     }
 
@@ -23,9 +23,9 @@ public class ServerAuthTokenListener implements OnCompleteListener<String> {
         if (task.isSuccessful()) {
             String serverAuthToken = task.getResult();
             // The token itself is a credential and is not written to the log.
-            Log.d("GoogleGameDelegate", "serverAuthToken2\uff1a" + (serverAuthToken != null ? "<redacted>" : "null"));
+            Log.d("SignInClient", "serverAuthToken2\uff1a" + (serverAuthToken != null ? "<redacted>" : "null"));
 
-            final GamesHelper googleGameDelegate = loginDelegate;
+            final SignInClient googleGameDelegate = loginDelegate;
             final Activity activity = googleGameDelegate.activity;
             // Below KITKAT a successful token leads to nothing: no player lookup, no alert
             // dismissal, no callback.

@@ -29,7 +29,7 @@ public class ShowRepayDialogTask implements Runnable {
     public void run() {
         // Any alert already showing is dismissed only when login has not failed. The current
         // activity is tried before loginCallback.activity.
-        if (!loginCallback.loginFailed) {
+        if (!loginCallback.showDialog) {
             Activity currentAct = ActivityUtil.getCurrentActivity();
             if (currentAct instanceof QCBaseActivity) {
                 ((QCBaseActivity)currentAct).dismissAlert();

@@ -11,6 +11,7 @@ import com.google.android.gms.games.Games;
 import com.google.android.gms.games.GamesSignInClient;
 import com.google.android.gms.games.LeaderboardsClient;
 import com.google.android.gms.games.PlayGames;
+import com.google.android.gms.games.Player;
 import com.privirix.qcsdk.abroad.activity.QCBaseActivity;
 import com.privirix.qcsdk.util.ActivityUtil;
 
@@ -25,6 +26,9 @@ public final class SignInClient {
 	public boolean signedIn = false;
 	public boolean showUi = false;
 	public Activity activity;
+	public GoogleSignInAccount account;
+	public Player player;
+	public boolean connected = false;
 
 	public void signIn(final Activity activity, boolean showUi) {
 		// When not signed in, this only dismisses any alert on the UI thread.
@@ -61,7 +65,7 @@ public final class SignInClient {
 	 * last account's permissions.
 	 */
 	public boolean isSignedIn() {
-		if(!GoogleSignInManager.getInstance().isLoggedIn()) {
+		if(!GoogleSignInManager.getInstance().isSignedIn()) {
 			Log.d("GGame", "Google account not login");
 			return false;
 		} else {

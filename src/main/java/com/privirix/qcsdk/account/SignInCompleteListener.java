@@ -16,13 +16,13 @@ import com.privirix.qcsdk.util.ActivityUtil;
  * fails. Both success paths request a server auth code with the same client ID meta-data.
  */
 public class SignInCompleteListener implements OnCompleteListener<AuthenticationResult> {
-    public final GamesHelper loginDelegate;
+    public final SignInClient loginDelegate;
     public final GamesSignInClient gamesSignInClient;
     public final Activity activity;
     public final boolean isSilentLogin;
     public final boolean showUi;
 
-    public SignInCompleteListener(GamesHelper loginDelegate, GamesSignInClient gamesSignInClient, Activity activity, boolean isSilentLogin, boolean showUi) {
+    public SignInCompleteListener(SignInClient loginDelegate, GamesSignInClient gamesSignInClient, Activity activity, boolean isSilentLogin, boolean showUi) {
         this.loginDelegate = loginDelegate;
         this.gamesSignInClient = gamesSignInClient;
         this.activity = activity;
@@ -36,11 +36,11 @@ public class SignInCompleteListener implements OnCompleteListener<Authentication
         // getResult() throws on a failed one.
         boolean isAuthenticated = (task.isSuccessful() &&
                 task.getResult().isAuthenticated());
-        Log.i("GoogleGameDelegate", "isAuthenticatedTask.isSuccessful()1\uff1a" + task.isSuccessful());
-        Log.i("GoogleGameDelegate", "isAuthenticated1\uff1a" + isAuthenticated);
+        Log.i("SignInClient", "isAuthenticatedTask.isSuccessful()1\uff1a" + task.isSuccessful());
+        Log.i("SignInClient", "isAuthenticated1\uff1a" + isAuthenticated);
 
         if (isAuthenticated) {
-            GamesHelper googleGameDelegate = loginDelegate;
+            SignInClient googleGameDelegate = loginDelegate;
             // false leaves forceRefreshToken off.
             gamesSignInClient.requestServerSideAccess(ActivityUtil.getAppMetaData("GoogleClientServerID"), false)
                     .addOnCompleteListener(new ServerAuthTokenListener(googleGameDelegate));
@@ -52,11 +52,11 @@ public class SignInCompleteListener implements OnCompleteListener<Authentication
                         public void onComplete(Task<AuthenticationResult> task) {
                             boolean isAuthenticated = (task.isSuccessful() &&
                                     task.getResult().isAuthenticated());
-                            Log.i("GoogleGameDelegate", "task.isSuccessful()2\uff1a" + task.isSuccessful());
-                            Log.i("GoogleGameDelegate", "isAuthenticated2\uff1a" + isAuthenticated);
+                            Log.i("SignInClient", "task.isSuccessful()2\uff1a" + task.isSuccessful());
+                            Log.i("SignInClient", "isAuthenticated2\uff1a" + isAuthenticated);
 
                             if (isAuthenticated) {
-                                GamesHelper googleGameDelegate = loginDelegate;
+                                SignInClient googleGameDelegate = loginDelegate;
                                 gamesSignInClient.requestServerSideAccess(ActivityUtil.getAppMetaData("GoogleClientServerID"), false)
                                         .addOnCompleteListener(new ServerAuthTokenListener(googleGameDelegate));
                             } else {

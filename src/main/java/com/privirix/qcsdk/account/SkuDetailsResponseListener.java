@@ -28,11 +28,11 @@ import org.json.JSONObject;
  */
 public class SkuDetailsResponseListener implements ProductDetailsResponseListener {
     public final Activity activity;
-    public final GoogleBillingManager billing;
+    public final PurchaseManager billing;
     public final String sku;
     public final List skuList;
 
-    public SkuDetailsResponseListener(GoogleBillingManager billingManager, String str, Activity activity, List list) {
+    public SkuDetailsResponseListener(PurchaseManager billingManager, String str, Activity activity, List list) {
         this.billing = billingManager;
         this.sku = str;
         this.activity = activity;
@@ -272,7 +272,7 @@ public class SkuDetailsResponseListener implements ProductDetailsResponseListene
                             @Override
                             public void run() {
                                 // 获取 GIab 连接并添加任务
-                                GoogleBillingManager billing = SkuDetailsResponseListener.this.billing;
+                                PurchaseManager billing = SkuDetailsResponseListener.this.billing;
                                 billing.runWithConnection(
                                         new BillingPurchaseTask(billing, productDetails, SkuDetailsResponseListener.this.activity), 3, false);
                             }

@@ -23,7 +23,7 @@ public class SocialBindCallback implements HttpClient.HttpCallback2 {
 	public final LoginHelper.LoginListener listener;
 	public final AccountInfo account;
 
-	public SocialBindCallback(AccountManager accountManager, Activity activity, LoginHelper.LoginListener listener, AccountInfo account) {
+	public SocialBindCallback(ActivityDialogHelper accountManager, Activity activity, LoginHelper.LoginListener listener, AccountInfo account) {
 
 		this.activity = activity;
 		this.listener = listener;
@@ -62,7 +62,7 @@ public class SocialBindCallback implements HttpClient.HttpCallback2 {
 				}
 			}
 
-			LoginHelper.MessageBox.show(activity, errorMessage, false, true);
+			LoginHelper.instance.showLoginMessageOnUi(activity, errorMessage, false, true);
 			return;
 		}
 
@@ -73,7 +73,7 @@ public class SocialBindCallback implements HttpClient.HttpCallback2 {
 				@Override
 				public void run() {
 
-					LoginHelper.MessageBox.show(activity,
+					LoginHelper.instance.showLoginMessageOnUi(activity,
 							ActivityUtil.getLocalizedString(R.string.qc_sdk_android_share_time_out, "qc_sdk_android_share_time_out"),
 							false, false);
 				}
@@ -94,7 +94,7 @@ public class SocialBindCallback implements HttpClient.HttpCallback2 {
 			String message = ActivityUtil.getLocalizedString(R.string.qc_sdk_bind_account_failed, "qc_sdk_bind_account_failed");
 			message = message.replace("：", "");
 			message = message.replace(":", "");
-			LoginHelper.MessageBox.show(activity, message, false, true);
+			LoginHelper.instance.showLoginMessageOnUi(activity, message, false, true);
 			if (listener != null) {
 				listener.onCancel();
 			}
@@ -110,7 +110,7 @@ public class SocialBindCallback implements HttpClient.HttpCallback2 {
 			if (!status) {
 
 				String message = json.getString("message");
-				LoginHelper.MessageBox.show(activity, message, false, true);
+				LoginHelper.instance.showLoginMessageOnUi(activity, message, false, true);
 				if (listener != null) {
 					listener.onCancel();
 				}
@@ -141,7 +141,7 @@ public class SocialBindCallback implements HttpClient.HttpCallback2 {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			LoginHelper.MessageBox.show(activity, e.getLocalizedMessage(), false, true);
+			LoginHelper.instance.showLoginMessageOnUi(activity, e.getLocalizedMessage(), false, true);
 			if (listener != null) {
 				listener.onCancel();
 			}

@@ -140,10 +140,10 @@ public class TwitterDelegate {
         if (twitterSession != null) {
             TwitterCore.getInstance().getSessionManager().clearActiveSession();
             if (loginMode == 0) {
-                AccountManager.INSTANCE.clearSession(showErrorTip);
+                ActivityDialogHelper.INSTANCE.clearSession(showErrorTip);
             }
         } else if (loginMode == 0) {
-            AccountManager.INSTANCE.clearSession(showErrorTip);
+            ActivityDialogHelper.INSTANCE.clearSession(showErrorTip);
         }
     }
 
@@ -179,9 +179,9 @@ public class TwitterDelegate {
         accountInfo.avatarUrl = token;
         Log.i("TwitterDelegate", " isExpired: " + authToken.isExpired() + ", userName: " + userName + ", userId: " + userId);
         if (loginMode == 0) {
-            AccountManager.INSTANCE.loginSocial(accountInfo, showErrorTip);
+            ActivityDialogHelper.INSTANCE.loginSocial(accountInfo, showErrorTip);
         } else if (loginMode == 1) {
-            AccountManager.INSTANCE.bindPlatformAccount(activity, accountInfo);
+            ActivityDialogHelper.INSTANCE.bindPlatformAccount(activity, accountInfo);
         } else {
             // Resumes a share started without a session, using the uri and text saved by
             // shareToTwitter.

@@ -15,14 +15,14 @@ import org.json.JSONObject;
 
 /**
  * Result handler for unbinding a social account. listener is cast to
- * AccountManager.UnbindResultListener before every use, so it must implement that interface or the
+ * UnbindResultListener before every use, so it must implement that interface or the
  * cast throws ClassCastException.
  */
-public class UnbindCallback implements HttpClient.NetworkCallback{
+public class UnbindCallback implements HttpClient.HttpCallback2{
     public final Activity activity;
     public final LoginHelper.LoginStateListener listener;
 
-    public UnbindCallback(AccountManager loginHelper, Activity activity,LoginHelper.LoginStateListener listener) {
+    public UnbindCallback(ActivityDialogHelper loginHelper, Activity activity,LoginHelper.LoginStateListener listener) {
         this.activity = activity;
         this.listener = listener;
 
@@ -34,7 +34,7 @@ public class UnbindCallback implements HttpClient.NetworkCallback{
         // onUnbindFailed fires before the code is examined, so it is also called on the 200/408
         // early return.
         if (listener != null) {
-            ((AccountManager.UnbindResultListener) listener).onUnbindFailed();
+            ((UnbindResultListener) listener).onUnbindFailed();
         }
         // Only timeouts get a message here, posted to the UI thread. Other exceptions with these
         // codes are silent apart from the listener call above.
@@ -43,7 +43,7 @@ public class UnbindCallback implements HttpClient.NetworkCallback{
                 ActivityUtil.runOnUIThread(new Runnable() {
                     @Override
                     public void run() {
-                        LoginHelper.MessageBox.show(activity, ActivityUtil.getLocalizedString(R.string.qc_sdk_android_share_time_out, "qc_sdk_android_share_time_out"), false, false);
+                        LoginHelper.instance.showLoginMessageOnUi(activity, ActivityUtil.getLocalizedString(R.string.qc_sdk_android_share_time_out, "qc_sdk_android_share_time_out"), false, false);
                     }
                 });
             }
@@ -64,7 +64,7 @@ public class UnbindCallback implements HttpClient.NetworkCallback{
             }
 
         }
-        LoginHelper.MessageBox.show(activity, errorMsg, false, true);
+        LoginHelper.instance.showLoginMessageOnUi(activity, errorMsg, false, true);
     }
 
     @Override
@@ -72,9 +72,9 @@ public class UnbindCallback implements HttpClient.NetworkCallback{
         Log.d("unbindSocialiteAccount", "onSuccess: " + s);
         if (s == null) {
             String errorMsg = ActivityUtil.getLocalizedString(R.string.qc_sdk_unbind_account_failed, "qc_sdk_unbind_account_failed");
-            LoginHelper.MessageBox.show(activity, errorMsg, false, true);
+            LoginHelper.instance.showLoginMessageOnUi(activity, errorMsg, false, true);
             if (listener != null) {
-                ((AccountManager.UnbindResultListener) listener).onUnbindFailed();
+                ((UnbindResultListener) listener).onUnbindFailed();
             }
             return;
         }
@@ -84,7 +84,7 @@ public class UnbindCallback implements HttpClient.NetworkCallback{
             if (status){
                 JSONObject userInfo = unbindSocialiteAccountData.optJSONObject("data");
                 if (listener != null) {
-                    AccountManager.UnbindResultListener unbindResultListener = (AccountManager.UnbindResultListener) listener;
+                    UnbindResultListener unbindResultListener = (UnbindResultListener) listener;
                     // Success is posted to the UI thread. The failure paths call onUnbindFailed on
                     // the calling thread.
                     ActivityUtil.runOnUIThread(new UnbindSuccessTask(unbindResultListener));
@@ -92,16 +92,16 @@ public class UnbindCallback implements HttpClient.NetworkCallback{
             } else{
                 // getString throws if "message" is missing. The catch below still shows a box and
                 // calls onUnbindFailed.
-                LoginHelper.MessageBox.show(activity, unbindSocialiteAccountData.getString("message"), false, true);
+                LoginHelper.instance.showLoginMessageOnUi(activity, unbindSocialiteAccountData.getString("message"), false, true);
                 if (listener != null) {
-                    ((AccountManager.UnbindResultListener) listener).onUnbindFailed();
+                    ((UnbindResultListener) listener).onUnbindFailed();
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            LoginHelper.MessageBox.show(activity, e.getLocalizedMessage(), false, true);
+            LoginHelper.instance.showLoginMessageOnUi(activity, e.getLocalizedMessage(), false, true);
             if (listener != null) {
-                ((AccountManager.UnbindResultListener) listener).onUnbindFailed();
+                ((UnbindResultListener) listener).onUnbindFailed();
             }
         }
     }

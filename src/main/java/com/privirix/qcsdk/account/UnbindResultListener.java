@@ -20,7 +20,7 @@ public class UnbindResultListener implements LoginHelper.LoginStateListener {
     }
 
     @Override
-    public void onLoginStateChanged() {
+    public void onUnbindFailed() {
         ActivityUtil.runOnUIThread(new UnbindUiTask(UnbindResultListener.this));
     }
 }

@@ -14,9 +14,9 @@ import com.privirix.qcsdk.util.ActivityUtil;
  * a success message, and refreshes user info.
  */
 public class UnbindSuccessTask implements Runnable{
-    public final AccountManager.UnbindResultListener state;
+    public final UnbindResultListener state;
 
-    public UnbindSuccessTask(AccountManager.UnbindResultListener state) {
+    public UnbindSuccessTask(UnbindResultListener state) {
         this.state = state;
     }
 
@@ -47,7 +47,7 @@ public class UnbindSuccessTask implements Runnable{
 
         // The unbind-phone screen is closed only after user info has been refreshed, so the screen
         // that receives RESULT_OK sees the new state.
-        state.accountManager.fetchUserInfo(state.activity, new Runnable() {
+        state.helper.fetchUserInfo(state.activity, new Runnable() {
             @Override
             public void run() {
                 ActivityUtil.runOnUIThread(new Runnable() {

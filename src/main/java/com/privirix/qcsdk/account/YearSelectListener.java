@@ -7,9 +7,9 @@ import com.privirix.qcsdk.abroad.activity.PickerView;
  * range when the year changes.
  */
 public class YearSelectListener implements PickerView.OnSelectListener {
-    public final DatePickerView dialog;
+    public final DatePickerDialog dialog;
 
-    public YearSelectListener(DatePickerView owner) {
+    public YearSelectListener(DatePickerDialog owner) {
         this.dialog = owner;
     }
 
@@ -17,7 +17,7 @@ public class YearSelectListener implements PickerView.OnSelectListener {
     public void onSelect(String s) {
         this.dialog.selectedYear = Integer.parseInt(s);
         this.dialog.calendar.set(1, Integer.parseInt(s));
-        DatePickerView dateTimePickerView = this.dialog;
+        DatePickerDialog dateTimePickerView = this.dialog;
         dateTimePickerView.monthItems.clear();
         int year = dateTimePickerView.calendar.get(1);
         if (year == dateTimePickerView.minYear) {

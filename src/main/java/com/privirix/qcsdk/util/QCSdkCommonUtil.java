@@ -9,14 +9,14 @@ import com.privirix.qcsdk.abroad.activity.BindOhtersActivity;
 import com.privirix.qcsdk.abroad.activity.Login2Activity;
 import com.privirix.qcsdk.abroad.activity.QCBaseActivity;
 import com.privirix.qcsdk.account.AccountInfo;
-import com.privirix.qcsdk.account.AccountManager;
+import com.privirix.qcsdk.account.ActivityDialogHelper;
 import com.privirix.qcsdk.account.AgeVerifyDialog;
 import com.privirix.qcsdk.account.AlertManager;
 import com.privirix.qcsdk.account.CallbackRegistry;
 import com.privirix.qcsdk.account.HttpClient;
 import com.privirix.qcsdk.account.HttpWrapper;
 import com.privirix.qcsdk.account.QCAlertDialog;
-import com.privirix.qcsdk.account.SdkConfig;
+import com.privirix.qcsdk.account.AppConfig;
 import com.privirix.qcsdk.account.SdkUtil;
 
 import java.util.HashMap;
@@ -77,10 +77,10 @@ public class QCSdkCommonUtil {
         // needReward is used only on the login path. Binding attaches the platform account through
         // the given activity instead.
         if (!bindUser) {
-            AccountManager accountManager = AccountManager.instance;
+            ActivityDialogHelper accountManager = ActivityDialogHelper.INSTANCE;
             accountManager.loginSocial(accountInfo, needReward);
         } else {
-            AccountManager accountManager = AccountManager.instance;
+            ActivityDialogHelper accountManager = ActivityDialogHelper.INSTANCE;
             accountManager.bindPlatformAccount(activity, accountInfo);
         }
     }
@@ -119,7 +119,7 @@ public class QCSdkCommonUtil {
 
     public static void handleSignOut(Context context, boolean willExit) {
         // Only willExit reaches the session clear; context is not read.
-        AccountManager.instance.clearSession(willExit);
+        ActivityDialogHelper.INSTANCE.clearSession(willExit);
     }
 
     public static void handleSilentSignIn(Activity activity) {
@@ -128,12 +128,12 @@ public class QCSdkCommonUtil {
         // every such activity.
         if (activity instanceof BindOhtersActivity) {
             BindOhtersActivity loginActivity = (BindOhtersActivity) activity;
-            QCBaseActivity.loadingTimestamp = 0L;
-            loginActivity.loadingView.setVisibility(View.GONE);
+            QCBaseActivity.alertStartTime = 0L;
+            loginActivity.progressBar.setVisibility(View.GONE);
         } else if (activity instanceof Login2Activity) {
             Login2Activity loginActivity = (Login2Activity) activity;
-            QCBaseActivity.loadingTimestamp = 0L;
-            loginActivity.loadingView.setVisibility(View.GONE);
+            QCBaseActivity.alertStartTime = 0L;
+            loginActivity.progressBar.setVisibility(View.GONE);
         }
     }
 
@@ -152,7 +152,7 @@ public class QCSdkCommonUtil {
      * The purchase dialog message is hidden exactly when ads are enabled.
      */
     public static boolean isHidePurchaseDialogMsg() {
-        return SdkConfig.isAdsEnabled;
+        return AppConfig.isAdsEnabled;
     }
 
     public static void showQCAgeVerDialog(Activity activity, HttpCallback httpCallback) {
@@ -177,18 +177,18 @@ public class QCSdkCommonUtil {
     }
 
     public static String getToken() {
-        AccountManager mgr = AccountManager.instance;
+        ActivityDialogHelper mgr = ActivityDialogHelper.INSTANCE;
         // The token is read while holding the manager's monitor. This keeps it consistent with
         // writers that synchronize on the same instance. getSessionID below does not take this
         // lock.
         synchronized (mgr) {
-            return mgr.session.token;
+            return mgr.accountInfo.nickname;
         }
     }
 
     public static String getSessionID() {
-        AccountManager mgr = AccountManager.instance;
-        return mgr.getSessionID();
+        ActivityDialogHelper mgr = ActivityDialogHelper.INSTANCE;
+        return mgr.getAccessToken();
     }
 
     // http request interface

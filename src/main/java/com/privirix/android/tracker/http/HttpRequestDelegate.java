@@ -176,14 +176,14 @@ public class HttpRequestDelegate implements Runnable {
     }
 
     /**
-     * Sent as event "$HttpRequest" with the text under key "onError", e.g. error "timeout" gives
+     * Sent as event "$HttpClient" with the text under key "onError", e.g. error "timeout" gives
      * {"onError":"timeout"}.
      */
     public void trackHttpError(String error) {
         try {
             JSONObject obj = new JSONObject();
             obj.put("onError", error);
-            this.track("$HttpRequest", obj);
+            this.track("$HttpClient", obj);
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (Exception e) {

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.privirix.qcsdk.abroad.R;
-import com.privirix.qcsdk.account.AccountManager;
+import com.privirix.qcsdk.account.ActivityDialogHelper;
 import com.privirix.qcsdk.util.ActivityUtil;
 
 import java.util.regex.Pattern;
@@ -233,7 +233,7 @@ public final class BindAccountActivity extends QCBaseActivity {
         passwordInput.setSelected(false);
         progressBar.setVisibility(View.VISIBLE);
         this.onClickBlank(view);
-        AccountManager.INSTANCE.bindAccount(this, 2, account,
+        ActivityDialogHelper.INSTANCE.bindAccount(this, 2, account,
                 pwd);
         // Reset after every path, including the early returns above.
         alertStartTime = 0;

@@ -15,10 +15,10 @@ import com.privirix.qcsdk.abroad.QCPlatformEx;
 import com.privirix.qcsdk.abroad.QCSDKCallback;
 import com.privirix.qcsdk.abroad.R;
 import com.privirix.qcsdk.account.QCAlertDialog;
-import com.privirix.qcsdk.account.BillingReporter;
+import com.privirix.qcsdk.account.SdkUtil;
 import com.privirix.qcsdk.account.ResultCallback;
-import com.privirix.qcsdk.account.BindUtil;
-import com.privirix.qcsdk.account.SkuQueryManager;
+import com.privirix.qcsdk.account.AccountInfo;
+import com.privirix.qcsdk.account.CallbackRegistry;
 import com.privirix.qcsdk.account.AppConfig;
 import com.privirix.qcsdk.account.ActivityDialogHelper;
 import com.privirix.qcsdk.util.ActivityUtil;
@@ -30,7 +30,7 @@ import java.util.Locale;
 import org.json.JSONObject;
 
 /**
- * Registered in SkuQueryManager.callbacks from onCreate until onDestroy. Most callbacks are empty;
+ * Registered in CallbackRegistry.callbacks from onCreate until onDestroy. Most callbacks are empty;
  * the screen redraws itself from onResume and button handlers instead.
  */
 public class BindActivity extends QCBaseActivity implements QCSDKCallback {
@@ -80,7 +80,7 @@ public class BindActivity extends QCBaseActivity implements QCSDKCallback {
         // The account id is read while holding the helper's lock, the same way
         // refreshLocalizedTexts reads it.
         synchronized (helper) {
-            accountId = helper.account.accountId;
+            accountId = helper.accountInfo.password;
         }
 
         // A null or empty id shows as an empty string.
@@ -372,7 +372,7 @@ public class BindActivity extends QCBaseActivity implements QCSDKCallback {
         ActivityDialogHelper helper = ActivityDialogHelper.INSTANCE;
         // Without a login, both descriptions say the user is not logged in instead of showing the
         // account id prefix.
-        if (helper.getLoginType() == BindUtil.BindListener.None) {
+        if (helper.getLoginType() == AccountInfo.LoginType.None) {
             accountDesc.setText(ActivityUtil.getLocalizedString(BindActivity.this, R.string.qc_sdk_login_yet_not, "qc_sdk_login_yet_not"));
             accountDesc2.setText(ActivityUtil.getLocalizedString(BindActivity.this, R.string.qc_sdk_login_yet_not, "qc_sdk_login_yet_not"));
         } else {
@@ -385,7 +385,7 @@ public class BindActivity extends QCBaseActivity implements QCSDKCallback {
         String accountId;
 
         synchronized (helper) {
-            accountId = helper.account.accountId;
+            accountId = helper.accountInfo.password;
         }
 
         currAcctView.setText(TextUtils.isEmpty(accountId) ? "" : accountId);
@@ -420,11 +420,11 @@ public class BindActivity extends QCBaseActivity implements QCSDKCallback {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.qc_activity_bind);
 
-        QCSDKCallback mainCallback = SkuQueryManager.callback;
+        QCSDKCallback mainCallback = CallbackRegistry.callback;
         // The contains check keeps the activity from being added twice to the shared callback
         // list. onDestroy removes it.
-        if (!SkuQueryManager.callbacks.contains(this)) {
-            SkuQueryManager.callbacks.add(this);
+        if (!CallbackRegistry.callbacks.contains(this)) {
+            CallbackRegistry.callbacks.add(this);
         }
 
         updateLogo();
@@ -438,7 +438,7 @@ public class BindActivity extends QCBaseActivity implements QCSDKCallback {
         ActivityDialogHelper helper = ActivityDialogHelper.INSTANCE;
         // Without a login, the screen is forced into mode 2. That hides the tab bar and makes
         // onClickTrdSwitchBtn do nothing.
-        if (helper.getLoginType() == BindUtil.BindListener.None) {
+        if (helper.getLoginType() == AccountInfo.LoginType.None) {
             startMode = 2;
         }
 
@@ -452,9 +452,9 @@ public class BindActivity extends QCBaseActivity implements QCSDKCallback {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        QCSDKCallback mainCallback = SkuQueryManager.callback;
-        if (SkuQueryManager.callbacks.contains(this)) {
-            SkuQueryManager.callbacks.remove(this);
+        QCSDKCallback mainCallback = CallbackRegistry.callback;
+        if (CallbackRegistry.callbacks.contains(this)) {
+            CallbackRegistry.callbacks.remove(this);
         }
     }
 
@@ -624,7 +624,7 @@ public class BindActivity extends QCBaseActivity implements QCSDKCallback {
 
         // Every early return below also resets alertStartTime, so the next tap is not treated as a
         // double tap.
-        if (helper.getLoginType() == BindUtil.BindListener.None) {
+        if (helper.getLoginType() == AccountInfo.LoginType.None) {
             ActivityUtil.showToast(ActivityUtil.getLocalizedString(this, R.string.qc_sdk_login_yet_not, "qc_sdk_login_yet_not"));
             alertStartTime = 0;
             return;
@@ -632,7 +632,7 @@ public class BindActivity extends QCBaseActivity implements QCSDKCallback {
 
         // A Normal login with a bound email only shows that email in a dialog. Without an email it
         // opens BindEmailActivity.
-        if (helper.getLoginType() == BindUtil.BindListener.Normal) {
+        if (helper.getLoginType() == AccountInfo.LoginType.Normal) {
             String email = helper.getEmail();
             if (!TextUtils.isEmpty(email)) {
                 QCAlertDialog.createDialog(BindActivity.this, null,
@@ -743,7 +743,7 @@ public class BindActivity extends QCBaseActivity implements QCSDKCallback {
 
         ActivityDialogHelper helper = ActivityDialogHelper.INSTANCE;
 
-        if (helper.getLoginType() == BindUtil.BindListener.None) {
+        if (helper.getLoginType() == AccountInfo.LoginType.None) {
             ActivityUtil.showToast(ActivityUtil.getLocalizedString(this, R.string.qc_sdk_login_yet_not, "qc_sdk_login_yet_not"));
             alertStartTime = 0;
             return;
@@ -751,7 +751,7 @@ public class BindActivity extends QCBaseActivity implements QCSDKCallback {
 
         // With a PhoneSMS login, a non-empty account name opens BindOhtersActivity in mode 3. An
         // empty one opens PhoneActivity in mode 4 instead.
-        if (helper.getLoginType() == BindUtil.BindListener.PhoneSMS) {
+        if (helper.getLoginType() == AccountInfo.LoginType.PhoneSMS) {
             String phoneNumber = helper.getAccountName();
             if (!TextUtils.isEmpty(phoneNumber)) {
                 Intent intent = new Intent(this, BindOhtersActivity.class);
@@ -827,8 +827,8 @@ public class BindActivity extends QCBaseActivity implements QCSDKCallback {
             return;
         }
 
-        String serviceUrl = BillingReporter.getEncryptedPref("com.privirix.qcabroadsdk.AgreementUrlCache", "agreement_service_url");
-        String serviceTitle = BillingReporter.getEncryptedPref("com.privirix.qcabroadsdk.AgreementUrlCache", "agreement_service_name");
+        String serviceUrl = SdkUtil.getEncryptedPref("com.privirix.qcabroadsdk.AgreementUrlCache", "agreement_service_url");
+        String serviceTitle = SdkUtil.getEncryptedPref("com.privirix.qcabroadsdk.AgreementUrlCache", "agreement_service_name");
         // URL precedence is: the cached agreement URL if non-empty, then the config URL when
         // qc_is_tw_special_edition is "3", then this per-language default.
         String url = String.format(Locale.getDefault(), "https://legal.example/%s/service_agreement.html", language);
@@ -854,8 +854,8 @@ public class BindActivity extends QCBaseActivity implements QCSDKCallback {
             return;
         }
 
-        String serviceUrl = BillingReporter.getEncryptedPref("com.privirix.qcabroadsdk.AgreementUrlCache", "agreement_privacy_url");
-        String serviceTitle = BillingReporter.getEncryptedPref("com.privirix.qcabroadsdk.AgreementUrlCache", "agreement_privacy_name");
+        String serviceUrl = SdkUtil.getEncryptedPref("com.privirix.qcabroadsdk.AgreementUrlCache", "agreement_privacy_url");
+        String serviceTitle = SdkUtil.getEncryptedPref("com.privirix.qcabroadsdk.AgreementUrlCache", "agreement_privacy_name");
         // Same precedence as onClickProtocol, using the privacy keys and privacyPolicyUrl.
         String url = String.format(Locale.getDefault(), "https://legal.example/%s/privacy_policy.html", language);
         String title = ActivityUtil.getLocalizedString(this, R.string.qc_sdk_protocol_privacy, "qc_sdk_protocol_privacy");

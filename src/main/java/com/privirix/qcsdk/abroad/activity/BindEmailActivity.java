@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.privirix.qcsdk.abroad.R;
 import com.privirix.qcsdk.account.AccountAction;
 import com.privirix.qcsdk.account.AccountInfo;
-import com.privirix.qcsdk.account.AccountManager;
+import com.privirix.qcsdk.account.ActivityDialogHelper;
 import com.privirix.qcsdk.account.LoginHelper;
 import com.privirix.qcsdk.account.ResendCodeTimer;
 import com.privirix.qcsdk.account.SdkUtil;
@@ -144,10 +144,10 @@ public final class BindEmailActivity extends QCBaseActivity {
         // The code request carries the email and the current access token under "jwt".
         HashMap<String, String> msgr = new HashMap<>();
         msgr.put("email", email);
-        AccountManager accountManager = AccountManager.INSTANCE;
+        ActivityDialogHelper accountManager = ActivityDialogHelper.INSTANCE;
         msgr.put("jwt", accountManager.getAccessToken());
 
-        SdkUtil.requestCaptcha
+        SdkUtil.sendCaptcha
                 (AccountAction.BindAccountInfo, VerifyType.Email, msgr,
                         ActivityUtil.getLocalizedString(this, R.string.qc_sdk_code_get,
                                 "qc_sdk_code_get"), null);
@@ -188,12 +188,12 @@ public final class BindEmailActivity extends QCBaseActivity {
             alertStartTime = 0;
             return;
         }
-        AccountManager accountManager = AccountManager.INSTANCE;
+        ActivityDialogHelper accountManager = ActivityDialogHelper.INSTANCE;
         if (email != null) {
             // The bind result goes through a new AccountInfo built on the manager's callback. The
             // type is "email" and the typed code is sent with it.
-            AccountInfo accountInfo = new AccountInfo(accountManager.callback);
-            LoginHelper.INSTANCE.bindUserInfo(accountInfo, email, "email", code);
+            AccountInfo accountInfo = new AccountInfo(accountManager.accountInfo);
+            LoginHelper.instance.bindUserInfo(accountInfo, email, "email", code);
         }
 
         // Progress is shown only after the bind call has been issued.

@@ -22,7 +22,7 @@ import com.privirix.qcsdk.util.AppLanguageUtils;
 
 /**
  * Screen that binds or unbinds one login platform for the current account. The platform is chosen
- * by the "mode" intent extra, and all state is read from ActivityDialogHelper.instance.
+ * by the "mode" intent extra, and all state is read from ActivityDialogHelper.INSTANCE.
  */
 public class BindOhtersActivity extends QCBaseActivity {
 
@@ -192,7 +192,7 @@ public class BindOhtersActivity extends QCBaseActivity {
         } else if (this.mode == 2) {
             TwitterDelegate.getInstance().login(this, 1, false);
         } else if (this.mode == 0) {
-            GoogleSignInManager.getInstance().login(this, true, false);
+            GoogleSignInManager.getInstance().signIn(this, true, false);
         } else if (this.mode == 4) {
             IapAdapterDelegate.getInstance().signIn(this, true, false,
                     "amazon");
@@ -268,19 +268,19 @@ public class BindOhtersActivity extends QCBaseActivity {
                     @Override
                     public void run() {
                         if (mode == 1) {
-                            ActivityDialogHelper.instance
+                            ActivityDialogHelper.INSTANCE
                                     .unbindPlatform(BindOhtersActivity.this, null, AccountInfo.LoginType.Facebook);
                         } else if (mode == 2) {
-                            ActivityDialogHelper.instance
+                            ActivityDialogHelper.INSTANCE
                                     .unbindPlatform(BindOhtersActivity.this, null, AccountInfo.LoginType.Twitter);
                         } else if (mode == 0) {
-                            ActivityDialogHelper.instance
+                            ActivityDialogHelper.INSTANCE
                                     .unbindPlatform(BindOhtersActivity.this, null, AccountInfo.LoginType.Google);
                         } else if (mode == 4) {
-                            ActivityDialogHelper.instance
+                            ActivityDialogHelper.INSTANCE
                                     .unbindPlatform(BindOhtersActivity.this, null, AccountInfo.LoginType.Amazon);
                         } else if (mode == 5) {
-                            ActivityDialogHelper.instance
+                            ActivityDialogHelper.INSTANCE
                                     .unbindPlatform(BindOhtersActivity.this, null, AccountInfo.LoginType.Huawei);
                         }
 
@@ -314,7 +314,7 @@ public class BindOhtersActivity extends QCBaseActivity {
      */
     public final void refreshBindState() {
         if (mode == 1) {
-            ActivityDialogHelper helper = ActivityDialogHelper.instance;
+            ActivityDialogHelper helper = ActivityDialogHelper.INSTANCE;
             if (!helper.isPhoneBound()) {
                 this.statusView.setText(ActivityUtil.getLocalizedString(this, R.string.qc_sdk_bind_no, "qc_sdk_bind_no"));
                 this.bindButton.setVisibility(View.VISIBLE);
@@ -324,13 +324,13 @@ public class BindOhtersActivity extends QCBaseActivity {
                 // The name is read under the helper's lock. It is read again under a separate lock
                 // when it is shown, so the two reads are independent.
                 synchronized (helper) {
-                    boundName = helper.account.facebookName;
+                    boundName = helper.accountInfo.bindPhone;
                 }
                 if (!TextUtils.isEmpty(boundName)) {
                     String currentLabel = ActivityUtil.getLocalizedString(this, R.string.qc_sdk_bind_account_current, "qc_sdk_bind_account_current");
                     String currentName;
                     synchronized (helper) {
-                        currentName = helper.account.facebookName;
+                        currentName = helper.accountInfo.bindPhone;
                     }
                     this.statusView.setText(currentLabel + currentName);
                 } else {
@@ -344,7 +344,7 @@ public class BindOhtersActivity extends QCBaseActivity {
                 this.unbindButton.setVisibility(canUnbind() ? View.VISIBLE : View.INVISIBLE);
             }
         } else if (mode == 2) {
-            ActivityDialogHelper helper = ActivityDialogHelper.instance;
+            ActivityDialogHelper helper = ActivityDialogHelper.INSTANCE;
             if (!helper.isPhoneVerified()) {
                 this.statusView.setText(ActivityUtil.getLocalizedString(this, R.string.qc_sdk_bind_no, "qc_sdk_bind_no"));
                 this.bindButton.setVisibility(View.VISIBLE);
@@ -352,13 +352,13 @@ public class BindOhtersActivity extends QCBaseActivity {
             } else {
                 String boundName;
                 synchronized (helper) {
-                    boundName = helper.account.twitterName;
+                    boundName = helper.accountInfo.bindNickname;
                 }
                 if (!TextUtils.isEmpty(boundName)) {
                     String currentLabel = ActivityUtil.getLocalizedString(this, R.string.qc_sdk_bind_account_current, "qc_sdk_bind_account_current");
                     String currentName;
                     synchronized (helper) {
-                        currentName = helper.account.twitterName;
+                        currentName = helper.accountInfo.bindNickname;
                     }
                     this.statusView.setText(currentLabel + currentName);
                 } else {
@@ -369,7 +369,7 @@ public class BindOhtersActivity extends QCBaseActivity {
                 this.unbindButton.setVisibility(canUnbind() ? View.VISIBLE : View.INVISIBLE);
             }
         } else if (mode == 0) {
-            ActivityDialogHelper helper = ActivityDialogHelper.instance;
+            ActivityDialogHelper helper = ActivityDialogHelper.INSTANCE;
             if (!helper.isEmailBound()) {
                 this.statusView.setText(ActivityUtil.getLocalizedString(this, R.string.qc_sdk_bind_no, "qc_sdk_bind_no"));
                 this.bindButton.setVisibility(View.VISIBLE);
@@ -377,13 +377,13 @@ public class BindOhtersActivity extends QCBaseActivity {
             } else {
                 String boundName;
                 synchronized (helper) {
-                    boundName = helper.account.googleName;
+                    boundName = helper.accountInfo.bindEmail;
                 }
                 if (!TextUtils.isEmpty(boundName)) {
                     String currentLabel = ActivityUtil.getLocalizedString(this, R.string.qc_sdk_bind_account_current, "qc_sdk_bind_account_current");
                     String currentName;
                     synchronized (helper) {
-                        currentName = helper.account.googleName;
+                        currentName = helper.accountInfo.bindEmail;
                     }
                     this.statusView.setText(currentLabel + currentName);
                 } else {
@@ -394,7 +394,7 @@ public class BindOhtersActivity extends QCBaseActivity {
                 this.unbindButton.setVisibility(canUnbind() ? View.VISIBLE : View.INVISIBLE);
             }
         } else if (mode == 4) {
-            ActivityDialogHelper helper = ActivityDialogHelper.instance;
+            ActivityDialogHelper helper = ActivityDialogHelper.INSTANCE;
             if (!helper.isRegistered()) {
                 this.statusView.setText(ActivityUtil.getLocalizedString(this, R.string.qc_sdk_bind_no, "qc_sdk_bind_no"));
                 this.bindButton.setVisibility(View.VISIBLE);
@@ -402,13 +402,13 @@ public class BindOhtersActivity extends QCBaseActivity {
             } else {
                 String boundName;
                 synchronized (helper) {
-                    boundName = helper.account.amazonName;
+                    boundName = helper.accountInfo.bindToken;
                 }
                 if (!TextUtils.isEmpty(boundName)) {
                     String currentLabel = ActivityUtil.getLocalizedString(this, R.string.qc_sdk_bind_account_current, "qc_sdk_bind_account_current");
                     String currentName;
                     synchronized (helper) {
-                        currentName = helper.account.amazonName;
+                        currentName = helper.accountInfo.bindToken;
                     }
                     this.statusView.setText(currentLabel + currentName);
                 } else {
@@ -421,14 +421,14 @@ public class BindOhtersActivity extends QCBaseActivity {
         } else if (mode == 5) {
             // Mode 5 uses the helper's accessors instead of reading an account field under the
             // lock.
-            if (!ActivityDialogHelper.instance.isAuthorized()) {
+            if (!ActivityDialogHelper.INSTANCE.isAuthorized()) {
                 this.statusView.setText(ActivityUtil.getLocalizedString(this, R.string.qc_sdk_bind_no, "qc_sdk_bind_no"));
                 this.bindButton.setVisibility(View.VISIBLE);
                 this.unbindButton.setVisibility(View.GONE);
             } else {
-                if (!TextUtils.isEmpty(ActivityDialogHelper.instance.getDisplayName())) {
+                if (!TextUtils.isEmpty(ActivityDialogHelper.INSTANCE.getDisplayName())) {
                     String currentLabel = ActivityUtil.getLocalizedString(this, R.string.qc_sdk_bind_account_current, "qc_sdk_bind_account_current");
-                    this.statusView.setText(currentLabel + ActivityDialogHelper.instance.getDisplayName());
+                    this.statusView.setText(currentLabel + ActivityDialogHelper.INSTANCE.getDisplayName());
                 } else {
                     String successLabel = ActivityUtil.getLocalizedString(this, R.string.qc_sdk_bind_account_success, "qc_sdk_bind_account_success");
                     this.statusView.setText(successLabel);
@@ -437,15 +437,15 @@ public class BindOhtersActivity extends QCBaseActivity {
                 this.unbindButton.setVisibility(canUnbind() ? View.VISIBLE : View.INVISIBLE);
             }
         }else if (mode == 3) {
-            if (!ActivityDialogHelper.instance.hasAccountName()) {
+            if (!ActivityDialogHelper.INSTANCE.hasAccountName()) {
                 this.statusView.setText(ActivityUtil.getLocalizedString(this, R.string.qc_sdk_bind_no, "qc_sdk_bind_no"));
                 this.bindButton.setVisibility(View.VISIBLE);
                 this.unbindButton.setVisibility(View.GONE);
             } else {
-                if (!TextUtils.isEmpty(ActivityDialogHelper.instance.getAccountName())) {
+                if (!TextUtils.isEmpty(ActivityDialogHelper.INSTANCE.getAccountName())) {
                     String bindLabel = ActivityUtil.getLocalizedString(this, R.string.qc_sdk_bind_phone_already, "qc_sdk_bind_phone_already");
                     // The "+" is added here in front of the stored account name.
-                    this.statusView.setText(bindLabel + ": +" + ActivityDialogHelper.instance.getAccountName());
+                    this.statusView.setText(bindLabel + ": +" + ActivityDialogHelper.INSTANCE.getAccountName());
                 } else {
                     String successLabel = ActivityUtil.getLocalizedString(this, R.string.qc_sdk_bind_account_success, "qc_sdk_bind_account_success");
                     this.statusView.setText(successLabel);
@@ -555,70 +555,70 @@ public class BindOhtersActivity extends QCBaseActivity {
      * refreshBindState uses for that same mode. For example, mode 0 skips isEmailBound.
      */
     public final boolean canUnbind() {
-        if (ActivityDialogHelper.instance.getLoginType() == AccountInfo.LoginType.Normal
-                && !TextUtils.isEmpty(ActivityDialogHelper.instance.getEmail())) {
+        if (ActivityDialogHelper.INSTANCE.getLoginType() == AccountInfo.LoginType.Normal
+                && !TextUtils.isEmpty(ActivityDialogHelper.INSTANCE.getEmail())) {
             return true;
         }
 
         // When isAccountBound() is true, only the email decides. An empty email falls through to
         // false without the per-mode checks.
-        if (ActivityDialogHelper.instance.isAccountBound()) {
-            if (!TextUtils.isEmpty(ActivityDialogHelper.instance.getEmail())) {
+        if (ActivityDialogHelper.INSTANCE.isAccountBound()) {
+            if (!TextUtils.isEmpty(ActivityDialogHelper.INSTANCE.getEmail())) {
                 return true;
             }
         } else if (this.mode == 1) {
-            if (ActivityDialogHelper.instance.isEmailBound()
-                    || ActivityDialogHelper.instance.isPhoneVerified()
-                    || ActivityDialogHelper.instance.hasAccountName()
-                    || ActivityDialogHelper.instance.isRegistered()
-                    || ActivityDialogHelper.instance.isAuthorized()
+            if (ActivityDialogHelper.INSTANCE.isEmailBound()
+                    || ActivityDialogHelper.INSTANCE.isPhoneVerified()
+                    || ActivityDialogHelper.INSTANCE.hasAccountName()
+                    || ActivityDialogHelper.INSTANCE.isRegistered()
+                    || ActivityDialogHelper.INSTANCE.isAuthorized()
             ) {
                 return true;
             }
         } else if (this.mode == 2) {
-            if (ActivityDialogHelper.instance.isEmailBound()
-                    || ActivityDialogHelper.instance.isPhoneBound()
-                    || ActivityDialogHelper.instance.hasAccountName()
-                    || ActivityDialogHelper.instance.isRegistered()
-                    || ActivityDialogHelper.instance.isAuthorized()
+            if (ActivityDialogHelper.INSTANCE.isEmailBound()
+                    || ActivityDialogHelper.INSTANCE.isPhoneBound()
+                    || ActivityDialogHelper.INSTANCE.hasAccountName()
+                    || ActivityDialogHelper.INSTANCE.isRegistered()
+                    || ActivityDialogHelper.INSTANCE.isAuthorized()
             ) {
                 return true;
             }
         } else if (this.mode == 0) {
-            if (ActivityDialogHelper.instance.isPhoneBound()
-                    || ActivityDialogHelper.instance.isPhoneVerified()
-                    || ActivityDialogHelper.instance.hasAccountName()
-                    || ActivityDialogHelper.instance.isRegistered()
-                    || ActivityDialogHelper.instance.isAuthorized()
+            if (ActivityDialogHelper.INSTANCE.isPhoneBound()
+                    || ActivityDialogHelper.INSTANCE.isPhoneVerified()
+                    || ActivityDialogHelper.INSTANCE.hasAccountName()
+                    || ActivityDialogHelper.INSTANCE.isRegistered()
+                    || ActivityDialogHelper.INSTANCE.isAuthorized()
             ) {
                 return true;
             }
         } else
 
         if (this.mode == 4) {
-            if (ActivityDialogHelper.instance.isPhoneBound()
-                    || ActivityDialogHelper.instance.isPhoneVerified()
-                    || ActivityDialogHelper.instance.hasAccountName()
-                    || ActivityDialogHelper.instance.isEmailBound()
-                    || ActivityDialogHelper.instance.isAuthorized()
+            if (ActivityDialogHelper.INSTANCE.isPhoneBound()
+                    || ActivityDialogHelper.INSTANCE.isPhoneVerified()
+                    || ActivityDialogHelper.INSTANCE.hasAccountName()
+                    || ActivityDialogHelper.INSTANCE.isEmailBound()
+                    || ActivityDialogHelper.INSTANCE.isAuthorized()
             ) {
                 return true;
             }
         } else if (this.mode == 5) {
-            if (ActivityDialogHelper.instance.isPhoneBound()
-                    || ActivityDialogHelper.instance.isPhoneVerified()
-                    || ActivityDialogHelper.instance.hasAccountName()
-                    || ActivityDialogHelper.instance.isEmailBound()
-                    || ActivityDialogHelper.instance.isRegistered()
+            if (ActivityDialogHelper.INSTANCE.isPhoneBound()
+                    || ActivityDialogHelper.INSTANCE.isPhoneVerified()
+                    || ActivityDialogHelper.INSTANCE.hasAccountName()
+                    || ActivityDialogHelper.INSTANCE.isEmailBound()
+                    || ActivityDialogHelper.INSTANCE.isRegistered()
             ) {
                 return true;
             }
         }else if (this.mode == 3) {
-            if (ActivityDialogHelper.instance.isPhoneBound()
-                    || ActivityDialogHelper.instance.isPhoneVerified()
-                    || ActivityDialogHelper.instance.isEmailBound()
-                    || ActivityDialogHelper.instance.isRegistered()
-                    || ActivityDialogHelper.instance.isAuthorized()
+            if (ActivityDialogHelper.INSTANCE.isPhoneBound()
+                    || ActivityDialogHelper.INSTANCE.isPhoneVerified()
+                    || ActivityDialogHelper.INSTANCE.isEmailBound()
+                    || ActivityDialogHelper.INSTANCE.isRegistered()
+                    || ActivityDialogHelper.INSTANCE.isAuthorized()
             ) {
                 return true;
             }

@@ -15,9 +15,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.privirix.qcsdk.abroad.R;
-import com.privirix.qcsdk.account.AccountManager;
+import com.privirix.qcsdk.account.ActivityDialogHelper;
 import com.privirix.qcsdk.account.AccountAction;
-import com.privirix.qcsdk.account.BillingReporter;
+import com.privirix.qcsdk.account.SdkUtil;
 import com.privirix.qcsdk.account.ChangePasswordCallback;
 import com.privirix.qcsdk.account.ChangePasswordCallback2;
 import com.privirix.qcsdk.account.HttpClient;
@@ -115,7 +115,7 @@ public final class ChangePwdActivity extends QCBaseActivity {
         HashMap<String, String> metadata = new HashMap<>();
         metadata.put("account", account);
         // Asks for a change-password code sent by email to the entered account.
-        BillingReporter.requestCaptcha(AccountAction.ChangePassword, VerifyType.Email, metadata, ActivityUtil.getLocalizedString(this, R.string.qc_sdk_code_get, "qc_sdk_code_get"), null);
+        SdkUtil.sendCaptcha(AccountAction.ChangePassword, VerifyType.Email, metadata, ActivityUtil.getLocalizedString(this, R.string.qc_sdk_code_get, "qc_sdk_code_get"), null);
         QCBaseActivity.alertStartTime = 0L;
     }
 
@@ -171,7 +171,7 @@ public final class ChangePwdActivity extends QCBaseActivity {
         }
         // 0 is View.VISIBLE.
         progressBar.setVisibility(0);
-        AccountManager accountManager = AccountManager.INSTANCE;
+        ActivityDialogHelper accountManager = ActivityDialogHelper.INSTANCE;
         JSONObject payload = new JSONObject();
         try {
             payload.put("account", account);
@@ -191,7 +191,7 @@ public final class ChangePwdActivity extends QCBaseActivity {
         HttpWrapper httpWrapper = new HttpWrapper();
         // Account, password and code go as POST arguments. The reply is handled by
         // ChangePasswordCallback, which wraps cb2 and the mode.
-        httpWrapper.send(new String[]{BillingReporter.buildUrl("https://%s.privirix.com/password")}, headers, args, HttpClient.HttpMethod2.POST, new ChangePasswordCallback(loginHelper, this, cb2), true);
+        httpWrapper.send(new String[]{SdkUtil.buildUrl("https://%s.privirix.com/password")}, headers, args, HttpClient.HttpMethod2.POST, new ChangePasswordCallback(loginHelper, this, cb2), true);
         // Runs after the request is queued, hiding the keyboard and clearing focus.
         onClickBlank(v);
         QCBaseActivity.alertStartTime = 0L;

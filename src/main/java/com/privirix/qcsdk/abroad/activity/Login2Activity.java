@@ -18,7 +18,7 @@ import com.privirix.qcsdk.abroad.R;
 import com.privirix.qcsdk.abroad.delegate.IapAdapterDelegate;
 import com.privirix.qcsdk.account.ActivityDialogHelper;
 import com.privirix.qcsdk.account.AppConfig;
-import com.privirix.qcsdk.account.BindUtil;
+import com.privirix.qcsdk.account.AccountInfo;
 import com.privirix.qcsdk.account.CallbackRegistry;
 import com.privirix.qcsdk.account.FacebookManager;
 import com.privirix.qcsdk.account.GoogleSignInManager;
@@ -849,7 +849,7 @@ public class Login2Activity extends QCBaseActivity {
         // Only the Amazon flow sets this flag. onResume uses it to hide the spinner when the user
         // comes back without an activity result.
         awaitingSignInResult = true;
-        ActivityDialogHelper.INSTANCE.loginByType(Login2Activity.this,BindUtil.BindListener.Amazon,false);
+        ActivityDialogHelper.INSTANCE.loginByType(Login2Activity.this,AccountInfo.LoginType.Amazon,false);
         progressBar.setVisibility(View.VISIBLE);
         // Resetting the stamp to 0 makes the next isRapidClick() compare against zero, so that
         // call returns false. Every handler below does the same after starting its flow.
@@ -861,7 +861,7 @@ public class Login2Activity extends QCBaseActivity {
             return;
         }
         // The spinner stays up until onActivityResult or a finishing resume hides it.
-        ActivityDialogHelper.INSTANCE.loginByType(Login2Activity.this,BindUtil.BindListener.Facebook,false);
+        ActivityDialogHelper.INSTANCE.loginByType(Login2Activity.this,AccountInfo.LoginType.Facebook,false);
         progressBar.setVisibility(View.VISIBLE);
         alertStartTime = 0;
     }
@@ -870,7 +870,7 @@ public class Login2Activity extends QCBaseActivity {
         if (isRapidClick()) {
             return;
         }
-        ActivityDialogHelper.INSTANCE.loginByType(Login2Activity.this,BindUtil.BindListener.GoogleGame,false);
+        ActivityDialogHelper.INSTANCE.loginByType(Login2Activity.this,AccountInfo.LoginType.GoogleGame,false);
         progressBar.setVisibility(View.VISIBLE);
         alertStartTime = 0;
     }
@@ -879,7 +879,7 @@ public class Login2Activity extends QCBaseActivity {
         if (isRapidClick()) {
             return;
         }
-        ActivityDialogHelper.INSTANCE.loginByType(Login2Activity.this,BindUtil.BindListener.Google,false);
+        ActivityDialogHelper.INSTANCE.loginByType(Login2Activity.this,AccountInfo.LoginType.Google,false);
         progressBar.setVisibility(View.VISIBLE);
         alertStartTime = 0;
     }
@@ -888,7 +888,7 @@ public class Login2Activity extends QCBaseActivity {
         if (isRapidClick()) {
             return;
         }
-        ActivityDialogHelper.INSTANCE.loginByType(Login2Activity.this,BindUtil.BindListener.Guest,false);
+        ActivityDialogHelper.INSTANCE.loginByType(Login2Activity.this,AccountInfo.LoginType.Guest,false);
         progressBar.setVisibility(View.VISIBLE);
         alertStartTime = 0;
     }
@@ -897,7 +897,7 @@ public class Login2Activity extends QCBaseActivity {
         if (isRapidClick()) {
             return;
         }
-        ActivityDialogHelper.INSTANCE.loginByType(Login2Activity.this,BindUtil.BindListener.Huawei,false);
+        ActivityDialogHelper.INSTANCE.loginByType(Login2Activity.this,AccountInfo.LoginType.Huawei,false);
         progressBar.setVisibility(View.VISIBLE);
         alertStartTime = 0;
     }
@@ -927,7 +927,7 @@ public class Login2Activity extends QCBaseActivity {
         if (isRapidClick()) {
             return;
         }
-        ActivityDialogHelper.INSTANCE.loginByType(Login2Activity.this, BindUtil.BindListener.Twitter,false);
+        ActivityDialogHelper.INSTANCE.loginByType(Login2Activity.this, AccountInfo.LoginType.Twitter,false);
         progressBar.setVisibility(View.VISIBLE);
         alertStartTime = 0;
     }
@@ -966,7 +966,7 @@ public class Login2Activity extends QCBaseActivity {
             progressBar.setVisibility(View.GONE);
         }
         // 已选定登录方式时关闭本页
-        if (ActivityDialogHelper.INSTANCE.getLoginType() != BindUtil.BindListener.None) {
+        if (ActivityDialogHelper.INSTANCE.getLoginType() != AccountInfo.LoginType.None) {
             // This also runs on return from PhoneActivity and LoginPwdActivity, so a login
             // finished on those pages closes this one too.
             ActivityUtil.finish(this);

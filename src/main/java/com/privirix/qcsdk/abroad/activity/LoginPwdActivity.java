@@ -22,10 +22,10 @@ import android.widget.TextView;
 
 import com.privirix.qcsdk.abroad.R;
 import com.privirix.qcsdk.account.AccountInfo;
-import com.privirix.qcsdk.account.AccountManager;
+import com.privirix.qcsdk.account.ActivityDialogHelper;
 import com.privirix.qcsdk.account.CallbackRegistry;
 import com.privirix.qcsdk.account.LoginHelper;
-import com.privirix.qcsdk.account.SdkConfig;
+import com.privirix.qcsdk.account.AppConfig;
 import com.privirix.qcsdk.account.SdkUtil;
 import com.privirix.qcsdk.util.ActivityUtil;
 
@@ -73,7 +73,7 @@ public class LoginPwdActivity extends QCBaseActivity
         // The back button is set only in default mode. It is hidden overseas, where onKeyDown also
         // ignores the back key.
         if (isDefault){
-            if (SdkConfig.isOverseas){
+            if (AppConfig.isOverseas){
                 if (findViewById(R.id.btnBack) != null){
                     findViewById(R.id.btnBack).setVisibility(View.GONE);
                 }
@@ -128,7 +128,7 @@ public class LoginPwdActivity extends QCBaseActivity
         super.onClickBackButton(v);
         // Only default mode counts leaving this screen as a cancelled login.
         if (isDefault){
-            SdkConfig.isDebugMode = false;
+            AppConfig.isDebugMode = false;
             CallbackRegistry.getCallback().onLoginCancel();
         }
     }
@@ -197,13 +197,13 @@ public class LoginPwdActivity extends QCBaseActivity
 
         accountInput.setSelected(false);
         AccountInfo info = new AccountInfo();
-        info.requestType = info.loginType = AccountInfo.LoginType.Normal;
-        info.account = acctName;
+        info.pendingLoginType = info.loginType = AccountInfo.LoginType.Normal;
+        info.accountName = acctName;
         info.password = pwdName;
         info.rememberAccount = true;
         info.rememberPassword = true;
         // The request always asks to remember both the account and the password.
-        LoginHelper.INSTANCE.loginWithAccount(this, info, false, false);
+        LoginHelper.instance.loginWithAccount(this, info, false, false);
 
         // The spinner stays visible until onActivityResult hides it, or until onResume finishes
         // the activity.
@@ -213,7 +213,7 @@ public class LoginPwdActivity extends QCBaseActivity
     }
 
     public void onClickPopupAccountList(View v) {
-        AccountManager manager = AccountManager.INSTANCE;
+        ActivityDialogHelper manager = ActivityDialogHelper.INSTANCE;
         // With no saved accounts, only the arrow's selected state toggles and no list is shown.
         if (manager.getAccountCount() == 0) {
             accountSpinner.setSelected(!accountSpinner.isSelected());
@@ -294,7 +294,7 @@ public class LoginPwdActivity extends QCBaseActivity
 
         @Override
         public int getCount() {
-            int count = AccountManager.INSTANCE.getAccountCount();
+            int count = ActivityDialogHelper.INSTANCE.getAccountCount();
             // An empty cache still reports one row. getItem gives "" for that row and getItemId
             // gives -1.
             return count > 0 ? count : 1;
@@ -302,7 +302,7 @@ public class LoginPwdActivity extends QCBaseActivity
 
         @Override
         public Object getItem(int position) {
-            AccountManager manager = AccountManager.INSTANCE;
+            ActivityDialogHelper manager = ActivityDialogHelper.INSTANCE;
             int count = manager.getAccountCount();
             // Reverses the order. With 3 accounts, position 0 reads cache index 2.
             return position < count ? manager.getAccountAt(count - 1 - position) : "";
@@ -310,7 +310,7 @@ public class LoginPwdActivity extends QCBaseActivity
 
         @Override
         public long getItemId(int position) {
-            return AccountManager.INSTANCE.getAccountCount() - 1 - position;
+            return ActivityDialogHelper.INSTANCE.getAccountCount() - 1 - position;
         }
 
         @Override
@@ -330,14 +330,14 @@ public class LoginPwdActivity extends QCBaseActivity
             // This is the cache index, not the row position. It is -1 for the single row shown
             // when the cache is empty.
             final int index = (int)getItemId(position);
-            final String account = AccountManager.INSTANCE.getAccountAt(index);
+            final String account = ActivityDialogHelper.INSTANCE.getAccountAt(index);
             holder.accountText.setText(account);
 
             holder.accountText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     accountInput.setText(account);
-                    String pwd = AccountManager.INSTANCE.getPasswordAt(index);
+                    String pwd = ActivityDialogHelper.INSTANCE.getPasswordAt(index);
                     passwordInput.setText(pwd);
                     accountPopup.dismiss();
                 }
@@ -348,7 +348,7 @@ public class LoginPwdActivity extends QCBaseActivity
                 public void onClick(View v) {
                     // A negative index means no account backs the row, so the list only closes.
                     if (index >= 0) {
-                        AccountManager manager = AccountManager.INSTANCE;
+                        ActivityDialogHelper manager = ActivityDialogHelper.INSTANCE;
                         manager.accountCache.remove(index);
                         notifyDataSetChanged();
                         // Resizes the open popup to the new count, or closes it when no accounts
@@ -365,7 +365,7 @@ public class LoginPwdActivity extends QCBaseActivity
     }
 
     private void updateDropdownView() {
-        AccountManager manager = AccountManager.INSTANCE;
+        ActivityDialogHelper manager = ActivityDialogHelper.INSTANCE;
         int count = manager.getAccountCount();
         if (count == 0) {
             accountPopup.dismiss();
@@ -439,7 +439,7 @@ public class LoginPwdActivity extends QCBaseActivity
 
         inflater = LayoutInflater.from(this);
         accountAdapter = new AccountAdapter();
-        AccountManager manager = AccountManager.INSTANCE;
+        ActivityDialogHelper manager = ActivityDialogHelper.INSTANCE;
         int count = manager.getAccountCount();
         if (count > 0) {
             // Fills in the last cache entry, the same account shown in the top row of the
@@ -512,7 +512,7 @@ public class LoginPwdActivity extends QCBaseActivity
 
         inflater = LayoutInflater.from(this);
         accountAdapter = new AccountAdapter();
-        AccountManager manager = AccountManager.INSTANCE;
+        ActivityDialogHelper manager = ActivityDialogHelper.INSTANCE;
         int count = manager.getAccountCount();
         if (count > 0) {
             int index = count - 1;
@@ -527,7 +527,7 @@ public class LoginPwdActivity extends QCBaseActivity
     public void onDestroy() {
         super.onDestroy();
 
-        AccountManager manager = AccountManager.INSTANCE;
+        ActivityDialogHelper manager = ActivityDialogHelper.INSTANCE;
         if (manager.accountCache == null) {
             return;
         }
@@ -559,7 +559,7 @@ public class LoginPwdActivity extends QCBaseActivity
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Overseas, the back key is swallowed without reaching the default handling, so it does
         // nothing here.
-        if (SdkConfig.isOverseas){
+        if (AppConfig.isOverseas){
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 return false;
             }
@@ -576,7 +576,7 @@ public class LoginPwdActivity extends QCBaseActivity
     public void onResume() {
         super.onResume();
 
-        AccountManager accountManager = AccountManager.INSTANCE;
+        ActivityDialogHelper accountManager = ActivityDialogHelper.INSTANCE;
         AccountInfo.LoginType type = accountManager.getLoginType();
         // Closes this screen as soon as any login has been recorded, for example after a sign-in
         // started here succeeds.

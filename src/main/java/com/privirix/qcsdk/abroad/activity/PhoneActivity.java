@@ -23,7 +23,7 @@ import com.privirix.qcsdk.account.AccountAction;
 import com.privirix.qcsdk.account.AccountInfo;
 import com.privirix.qcsdk.account.ActivityDialogHelper;
 import com.privirix.qcsdk.account.AppConfig;
-import com.privirix.qcsdk.account.BillingReporter;
+import com.privirix.qcsdk.account.SdkUtil;
 import com.privirix.qcsdk.account.CallbackRegistry;
 import com.privirix.qcsdk.account.ResendCodeTimer;
 import com.privirix.qcsdk.account.VerifyType;
@@ -463,7 +463,7 @@ public class PhoneActivity extends QCBaseActivity {
 
             // The whole in-memory phone cache is written on every destroy, so deletions made in
             // the dropdown are persisted here as well.
-            BillingReporter.saveEncryptedPrefs("com.privirix.qcabroadsdk.CachePhoneList", keys, values);
+            SdkUtil.saveEncryptedPrefs("com.privirix.qcabroadsdk.CachePhoneList", keys, values);
         }
     }
 
@@ -719,10 +719,10 @@ public class PhoneActivity extends QCBaseActivity {
         // "login" otherwise.
         if(mode == 4) {
             params.put("channel", "bind");
-            BillingReporter.requestCaptcha(AccountAction.BindPhone, VerifyType.SMS, params, ActivityUtil.getLocalizedString(this, R.string.qc_sdk_code_get, "qc_sdk_code_get"), null);
+            SdkUtil.sendCaptcha(AccountAction.BindPhone, VerifyType.SMS, params, ActivityUtil.getLocalizedString(this, R.string.qc_sdk_code_get, "qc_sdk_code_get"), null);
         }else {
             params.put("channel", "login");
-            BillingReporter.requestCaptcha(AccountAction.PhoneLogin, VerifyType.SMS, params, ActivityUtil.getLocalizedString(this, R.string.qc_sdk_code_get, "qc_sdk_code_get"), null);
+            SdkUtil.sendCaptcha(AccountAction.PhoneLogin, VerifyType.SMS, params, ActivityUtil.getLocalizedString(this, R.string.qc_sdk_code_get, "qc_sdk_code_get"), null);
         }
         QCBaseActivity.alertStartTime = 0;
     }

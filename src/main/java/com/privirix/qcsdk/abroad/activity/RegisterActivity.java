@@ -24,7 +24,7 @@ import com.privirix.qcsdk.abroad.R;
 import com.privirix.qcsdk.account.AccountAction;
 import com.privirix.qcsdk.account.ActivityDialogHelper;
 import com.privirix.qcsdk.account.AppConfig;
-import com.privirix.qcsdk.account.BindUtil;
+import com.privirix.qcsdk.account.AccountInfo;
 import com.privirix.qcsdk.account.ResendCodeTimer;
 import com.privirix.qcsdk.account.ResultCallback;
 import com.privirix.qcsdk.account.SdkUtil;
@@ -93,7 +93,7 @@ public class RegisterActivity extends QCBaseActivity {
     public void finishWithAccount(String account, String passwd) {
         // Resets the click stamp so a tap made right after success is not treated as rapid.
         alertStartTime = 0;
-        progressLayout.setVisibility(View.GONE);
+        progressBar.setVisibility(View.GONE);
         ActivityUtil.showToast(ActivityUtil.getLocalizedString(R.string.qc_sdk_msg_register_success, "qc_sdk_msg_register_success"));
         Intent intent = new Intent();
         intent.putExtra("account", account);
@@ -386,8 +386,8 @@ public class RegisterActivity extends QCBaseActivity {
         protocolCheckBox = (CheckBox) findViewById(R.id.check_box_protocol);
         Button existButton = (Button) findViewById(R.id.btn_exist_account);
         existButton.setText(ActivityUtil.getLocalizedString(this, R.string.qc_sdk_account_have, "qc_sdk_account_have"));
-        progressLayout = findViewById(R.id.progress_rLayout);
-        contentView = findViewById(android.R.id.content);
+        progressBar = findViewById(R.id.progress_rLayout);
+        overlayView = findViewById(android.R.id.content);
 
         setupPasswordToggle();
 
@@ -447,8 +447,8 @@ public class RegisterActivity extends QCBaseActivity {
         protocolCheckBox = (CheckBox) findViewById(R.id.check_box_protocol);
         Button existButton = (Button) findViewById(R.id.btn_exist_account);
         existButton.setText(ActivityUtil.getLocalizedString(this, R.string.qc_sdk_account_have, "qc_sdk_account_have"));
-        progressLayout = findViewById(R.id.progress_rLayout);
-        contentView = findViewById(android.R.id.content);
+        progressBar = findViewById(R.id.progress_rLayout);
+        overlayView = findViewById(android.R.id.content);
 
         setupPasswordToggle();
 
@@ -484,7 +484,7 @@ public class RegisterActivity extends QCBaseActivity {
         super.onResume();
         // Reattaches any running resend countdown to the current captcha button, which may be a
         // newly inflated instance.
-        ResendCodeTimer.INSTANCE.restore(captchaButton, ActivityUtil.getLocalizedString(this, R.string.qc_sdk_code_get, "qc_sdk_code_get"));
+        ResendCodeTimer.defaultInstance.bindButton(captchaButton, ActivityUtil.getLocalizedString(this, R.string.qc_sdk_code_get, "qc_sdk_code_get"));
         refreshAgreements();
     }
 
@@ -539,7 +539,7 @@ public class RegisterActivity extends QCBaseActivity {
         // The captcha request carries the current access token together with the email.
         params.put("jwt", ActivityDialogHelper.INSTANCE.getAccessToken());
 
-        SdkUtil.requestCaptcha(AccountAction.Register, VerifyType.Email, params, ActivityUtil.getLocalizedString(this, R.string.qc_sdk_code_get, "qc_sdk_code_get"), null);
+        SdkUtil.sendCaptcha(AccountAction.Register, VerifyType.Email, params, ActivityUtil.getLocalizedString(this, R.string.qc_sdk_code_get, "qc_sdk_code_get"), null);
     }
 
     public void onClickCheckBox(View view) {
@@ -626,13 +626,13 @@ public class RegisterActivity extends QCBaseActivity {
         Intent intent = getIntent();
         if (intent != null) {
             int mode = intent.getIntExtra("mode", 0);
-            BindUtil user = new BindUtil();
+            AccountInfo user = new AccountInfo();
             user.accountName = email;
             // The password travels to registerAccount in the avatarUrl field.
             user.avatarUrl = password; // 保存密码
             // The progress overlay stays up until something hides it; finishWithAccount does this
             // on success.
-            progressLayout.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.VISIBLE);
             this.onClickBlank(view);
 
             if (mode == 0) {

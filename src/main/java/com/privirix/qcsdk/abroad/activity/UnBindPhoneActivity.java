@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.privirix.qcsdk.abroad.R;
 import com.privirix.qcsdk.account.AccountAction;
 import com.privirix.qcsdk.account.AccountInfo;
-import com.privirix.qcsdk.account.AccountManager;
+import com.privirix.qcsdk.account.ActivityDialogHelper;
 import com.privirix.qcsdk.account.QCAlertDialog;
 import com.privirix.qcsdk.account.ResendCodeTimer;
 import com.privirix.qcsdk.account.SdkUtil;
@@ -49,7 +49,7 @@ public class UnBindPhoneActivity extends QCBaseActivity {
         submitButton.setText(ActivityUtil.getLocalizedString(this,R.string.qc_sdk_unbind,"qc_sdk_unbind"));
         progressBar = findViewById(R.id.progress_rLayout);
 
-        AccountManager accountManager = AccountManager.INSTANCE;
+        ActivityDialogHelper accountManager = ActivityDialogHelper.INSTANCE;
         if (!TextUtils.isEmpty(accountManager.getAccountName())) {
             phoneInput.setText("+" + accountManager.getAccountName());
         } else {
@@ -74,7 +74,7 @@ public class UnBindPhoneActivity extends QCBaseActivity {
         submitButton.setText(ActivityUtil.getLocalizedString(this,R.string.qc_sdk_unbind,"qc_sdk_unbind"));
         progressBar = findViewById(R.id.progress_rLayout);
 
-        AccountManager accountManager = AccountManager.INSTANCE;
+        ActivityDialogHelper accountManager = ActivityDialogHelper.INSTANCE;
         if (!TextUtils.isEmpty(accountManager.getAccountName())) {
             phoneInput.setText("+" + accountManager.getAccountName());
         } else {
@@ -118,11 +118,11 @@ public class UnBindPhoneActivity extends QCBaseActivity {
         }
 
         HashMap<String, String> parameter = new HashMap<String, String>();
-        AccountManager accountManager = AccountManager.INSTANCE;
+        ActivityDialogHelper accountManager = ActivityDialogHelper.INSTANCE;
         parameter.put("phone", accountManager.getAccountName());
         parameter.put("channel", "unbind");
         parameter.put("jwt", accountManager.getAccessToken());
-        SdkUtil.requestCaptcha(AccountAction.UnBindPhone, VerifyType.SMS, parameter, ActivityUtil.getLocalizedString(this,R.string.qc_sdk_code_get,"qc_sdk_code_get"), null);
+        SdkUtil.sendCaptcha(AccountAction.UnBindPhone, VerifyType.SMS, parameter, ActivityUtil.getLocalizedString(this,R.string.qc_sdk_code_get,"qc_sdk_code_get"), null);
         alertStartTime = 0;
     }
 
@@ -143,7 +143,7 @@ public class UnBindPhoneActivity extends QCBaseActivity {
             @Override
             public void run() {
                 progressBar.setVisibility(View.VISIBLE);
-                AccountManager.INSTANCE.unbindPlatform(UnBindPhoneActivity.this, code, AccountInfo.LoginType.PhoneSMS);
+                ActivityDialogHelper.INSTANCE.unbindPlatform(UnBindPhoneActivity.this, code, AccountInfo.LoginType.PhoneSMS);
                 alertStartTime = 0;
             }
         }).show();

@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 
 import com.privirix.qcsdk.abroad.QCPlatform;
 import com.privirix.qcsdk.abroad.R;
-import com.privirix.qcsdk.account.SdkConfig;
+import com.privirix.qcsdk.account.AppConfig;
 import com.privirix.qcsdk.util.ActivityUtil;
 
 public final class WebViewActivity extends Activity {
@@ -96,7 +96,7 @@ public final class WebViewActivity extends Activity {
     public void onResume() {
         super.onResume();
         ActivityUtil.fullScreenMode(this);
-        if (SdkConfig.isAnalyticsEnabled) {
+        if (AppConfig.isAnalyticsEnabled) {
             ActivityUtil.adjustCutout(this);
         }
     }

@@ -358,7 +358,7 @@ public class GoogleIabDelegate2 implements IIapAdapter {
     private void processPurchases(List<Purchase> purchases) {
         // The whole list is cached, pending entries included, before any single purchase is
         // handled.
-        ProductCache.INSTANCE.setPurchases(purchases);
+        ProductCache.instance.setPurchases(purchases);
         for (final Purchase purchase : purchases) {
             if (purchase != null) {
                 // Pending purchases are skipped. They are handled when a later update or query
@@ -672,7 +672,7 @@ public class GoogleIabDelegate2 implements IIapAdapter {
 
                     for (ProductDetails détails : detailsList) {
                         // 缓存单个详情
-                        ProductCache.INSTANCE.setProductDetails(détails.getProductId(), détails);
+                        ProductCache.instance.setProductDetails(détails.getProductId(), détails);
                         String summaryErrorMessage = "GoogleIabDelegate2 Query SkuDetails success , sku- " + détails.getProductId() + " OriginalJson："
                                 + détails.toString();
                         QCSdkCommonUtil.reportError(summaryErrorMessage);
@@ -856,7 +856,7 @@ public class GoogleIabDelegate2 implements IIapAdapter {
                 } else {
                     for (ProductDetails détails : detailsList) {
                         // 缓存所有详情
-                        ProductCache.INSTANCE.setProductDetails(détails.getProductId(), détails);
+                        ProductCache.instance.setProductDetails(détails.getProductId(), détails);
                         details.add(détails);
                         String summaryErrorMessage = "GoogleIabDelegate2 Query SkuDetails success , sku- " + détails.getProductId() + " OriginalJson："
                                 + détails.toString();
@@ -1097,7 +1097,7 @@ public class GoogleIabDelegate2 implements IIapAdapter {
      */
     final void queryVerifyPurchaseSkuDetails(final Purchase purchase, final JSONObject object, final String sku, final int retryCount) {
 
-        final ProductDetails details = ProductCache.INSTANCE.getProductDetails(sku);
+        final ProductDetails details = ProductCache.instance.getProductDetails(sku);
         if (details != null) {
             verifyIabPurchase(purchase, details, object, retryCount);
         } else {
@@ -1601,7 +1601,7 @@ public class GoogleIabDelegate2 implements IIapAdapter {
                 consumable = object.getBoolean("consumable");
             } else
                 consumable = object.optBoolean("consumable", true);
-            final ProductDetails details = ProductCache.INSTANCE.getProductDetails(sku);
+            final ProductDetails details = ProductCache.instance.getProductDetails(sku);
             if (details != null) {
                 String summaryErrorMessage = "GoogleIabDelegate2 purchase to BillingMgr userPayCheck ";
                 QCSdkCommonUtil.reportError(summaryErrorMessage);

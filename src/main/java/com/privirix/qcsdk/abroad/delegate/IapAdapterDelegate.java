@@ -9,8 +9,8 @@ import com.privirix.qcsdk.abroad.R;
 import com.privirix.qcsdk.abroad.misc.IIapAdapter;
 import com.privirix.qcsdk.account.ActivityDialogHelper;
 import com.privirix.qcsdk.account.AppConfig;
-import com.privirix.qcsdk.account.BindUtil;
-import com.privirix.qcsdk.account.ErrorLog;
+import com.privirix.qcsdk.account.AccountInfo;
+import com.privirix.qcsdk.account.HttpWrapper;
 import com.privirix.qcsdk.util.ActivityUtil;
 
 import java.lang.reflect.Method;
@@ -120,7 +120,7 @@ public class IapAdapterDelegate
         }
     }
 
-    public void onLoginSuccess(BindUtil bindUtil)
+    public void onLoginSuccess(AccountInfo bindUtil)
     {
     }
 
@@ -252,7 +252,7 @@ public class IapAdapterDelegate
         // Purchases need a logged-in account. Without one, the prompt is shown only when ads are
         // disabled. The matching adapter is always told of the failure with status 10 and "not
         // login", and no purchase starts.
-        if (ActivityDialogHelper.instance.getLoginType() == BindUtil.BindListener.None)
+        if (ActivityDialogHelper.INSTANCE.getLoginType() == AccountInfo.LoginType.None)
         {
             {
                 if(!AppConfig.isAdsEnabled){
@@ -270,7 +270,7 @@ public class IapAdapterDelegate
         {
             if (val.getIapChannelName().equals(iapChannelName))
             {
-                ErrorLog.reportSdkLog("start queryPurchase " + val.getIapChannelName());
+                HttpWrapper.reportSdkLog("start queryPurchase " + val.getIapChannelName());
                 val.purchase(activity, productInfo);
                 break;
             }

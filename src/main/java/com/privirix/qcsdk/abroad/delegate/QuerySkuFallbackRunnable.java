@@ -17,7 +17,7 @@ public class QuerySkuFallbackRunnable implements Runnable {
 
     @Override
     public void run() {
-        final ProductDetails details = ProductCache.INSTANCE.getProductDetails(runnable.sku);
+        final ProductDetails details = ProductCache.instance.getProductDetails(runnable.sku);
         if (details != null) {
             SdkUtil.checkUserPayment(runnable.activity, details, new PurchaseAfterSkuRunnable(this, details));
         } else {

@@ -30,7 +30,7 @@ public class StartPurchaseRunnable implements Runnable {
 
     @Override
     public void run() {
-        final ProductDetails details = ProductCache.INSTANCE.getProductDetails(sku);
+        final ProductDetails details = ProductCache.instance.getProductDetails(sku);
         if (details != null) {
             SdkUtil.checkUserPayment(activity, details, new PurchaseDetailsRunnable(this, details));
         } else {

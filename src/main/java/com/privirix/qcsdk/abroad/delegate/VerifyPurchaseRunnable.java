@@ -28,7 +28,7 @@ public class VerifyPurchaseRunnable implements Runnable {
 
     @Override
     public void run() {
-        ProductDetails detail = ProductCache.INSTANCE.getProductDetails(sku);
+        ProductDetails detail = ProductCache.instance.getProductDetails(sku);
 
         if (detail != null) {
             delegate.verifyIabPurchase(purchase, detail, object, retryCount);

@@ -15,7 +15,7 @@ public class VerifyRetryRunnable implements Runnable {
 
     @Override
     public void run() {
-        ProductDetails detail = ProductCache.INSTANCE.getProductDetails(runnable.sku);
+        ProductDetails detail = ProductCache.instance.getProductDetails(runnable.sku);
 
         if (detail != null) {
             runnable.delegate.verifyIabPurchase(runnable.purchase, detail, runnable.object, runnable.retryCount);

@@ -38,11 +38,11 @@ import com.privirix.qcsdk.abroad.QCPlatform;
 import com.privirix.qcsdk.abroad.QCPlatformEx;
 import com.privirix.qcsdk.abroad.R;
 import com.privirix.qcsdk.account.AppConfig;
-import com.privirix.qcsdk.account.BillingReporter;
+import com.privirix.qcsdk.account.SdkUtil;
 import com.privirix.qcsdk.account.EmptyDialogCallback;
 import com.privirix.qcsdk.account.QCAlertDialog;
 import com.privirix.qcsdk.account.SharedStringCacheHolder;
-import com.privirix.qcsdk.account.SkuQueryManager;
+import com.privirix.qcsdk.account.CallbackRegistry;
 import com.privirix.qcsdk.account.WelcomeDialogCallback;
 import com.privirix.qcsdk.util.ActivityUtil;
 import com.privirix.qcsdk.util.AppLanguageUtils;
@@ -87,14 +87,14 @@ public class WelcomeFragmentDialog extends DialogFragment {
 	}
 
 	public final void setupClauseText() {
-		String service_url = BillingReporter.getEncryptedPref("com.privirix.qcabroadsdk.AgreementUrlCache", "agreement_service_url");
-		String service_name = BillingReporter.getEncryptedPref("com.privirix.qcabroadsdk.AgreementUrlCache", "agreement_service_name");
-		String privacy_url = BillingReporter.getEncryptedPref("com.privirix.qcabroadsdk.AgreementUrlCache", "agreement_privacy_url");
-		String privacy_name = BillingReporter.getEncryptedPref("com.privirix.qcabroadsdk.AgreementUrlCache", "agreement_privacy_name");
-		String commercial_law_url = BillingReporter.getEncryptedPref("com.privirix.qcabroadsdk.AgreementUrlCache", "agreement_commercial_law");
-		String commercial_law_name = BillingReporter.getEncryptedPref("com.privirix.qcabroadsdk.AgreementUrlCache", "agreement_commercial_name");
-		String economic_law_url = BillingReporter.getEncryptedPref("com.privirix.qcabroadsdk.AgreementUrlCache", "agreement_economic_law");
-		String economic_law_name = BillingReporter.getEncryptedPref("com.privirix.qcabroadsdk.AgreementUrlCache", "agreement_economic_name");
+		String service_url = SdkUtil.getEncryptedPref("com.privirix.qcabroadsdk.AgreementUrlCache", "agreement_service_url");
+		String service_name = SdkUtil.getEncryptedPref("com.privirix.qcabroadsdk.AgreementUrlCache", "agreement_service_name");
+		String privacy_url = SdkUtil.getEncryptedPref("com.privirix.qcabroadsdk.AgreementUrlCache", "agreement_privacy_url");
+		String privacy_name = SdkUtil.getEncryptedPref("com.privirix.qcabroadsdk.AgreementUrlCache", "agreement_privacy_name");
+		String commercial_law_url = SdkUtil.getEncryptedPref("com.privirix.qcabroadsdk.AgreementUrlCache", "agreement_commercial_law");
+		String commercial_law_name = SdkUtil.getEncryptedPref("com.privirix.qcabroadsdk.AgreementUrlCache", "agreement_commercial_name");
+		String economic_law_url = SdkUtil.getEncryptedPref("com.privirix.qcabroadsdk.AgreementUrlCache", "agreement_economic_law");
+		String economic_law_name = SdkUtil.getEncryptedPref("com.privirix.qcabroadsdk.AgreementUrlCache", "agreement_economic_name");
 
 		TextView clause_text = (TextView)getDialog().findViewById(R.id.welcome_clause_text);
 		// The view is cleared first because this runs on every onStart and configuration change,
@@ -112,7 +112,7 @@ public class WelcomeFragmentDialog extends DialogFragment {
 		// URL可点击化（去掉下划线、显示颜色、跳转）
 		SpannableStringBuilder span;
 
-		String welcome_clause_str = ActivityUtil.getLocalizedText(getSafeContext(), R.string.qc_sdk_desc_welcome, "qc_sdk_desc_welcome");
+		CharSequence welcome_clause_str = ActivityUtil.getLocalizedText(getSafeContext(), R.string.qc_sdk_desc_welcome, "qc_sdk_desc_welcome");
 		span = new SpannableStringBuilder(welcome_clause_str);
 		// The link spans come from the localized string itself. If it carries none, every pass
 		// below does nothing and no link is shown.
@@ -228,10 +228,10 @@ public class WelcomeFragmentDialog extends DialogFragment {
 	 * code they trigger already sees "1".
 	 */
 	public final void agreeProtocol() {
-		BillingReporter.putEncryptedPref("com.privirix.qcabroadsdk.ProtocolCache", "protocol_privacy", String.valueOf(1));
+		SdkUtil.saveEncryptedPref("com.privirix.qcabroadsdk.ProtocolCache", "protocol_privacy", String.valueOf(1));
 		getDialog().dismiss();
 
-		SkuQueryManager.getCallback().checkPrivacySuccess();
+		CallbackRegistry.getCallback().checkPrivacySuccess();
 		Log.i("WelcomeFragmentDialog", "isInit:" + isInit);
 
 		if (isInit){
@@ -555,7 +555,7 @@ public class WelcomeFragmentDialog extends DialogFragment {
 				{
 					// Every listed permission is checked, and only those not yet granted are
 					// requested. Agreement happens here only when all are already granted.
-					List<String> permissions = SharedStringCacheHolder.permissionLists.permissions;
+					List<String> permissions = SharedStringCacheHolder.sharedCache.history;
 					ArrayList<String> permissionNeeded = new ArrayList<>();
 
 					for (String permission : permissions)
@@ -592,7 +592,7 @@ public class WelcomeFragmentDialog extends DialogFragment {
 		// arrays arrive empty, deniedList stays empty, and the user agrees.
 		if (2021 == requestCode)
 		{
-			List<String> refs = SharedStringCacheHolder.permissionLists.requiredPermissions;
+			List<String> refs = SharedStringCacheHolder.sharedCache.recent;
 			final ArrayList<String> deniedList = new ArrayList<>();
 
 			for (int i = 0; i < permissions.length; i++) {
@@ -606,13 +606,13 @@ public class WelcomeFragmentDialog extends DialogFragment {
 			if (deniedList.size() == 0) {
 				agreeProtocol();
 			} else {
-				SharedStringCacheHolder.PermissionLists cache = SharedStringCacheHolder.permissionLists;
+				SharedStringCacheHolder.StringCache cache = SharedStringCacheHolder.sharedCache;
 				// descriptions is read by the index a permission has in permissions, so both lists
 				// must keep the same order and descriptions must be at least as long.
-				final List<String> history = cache.permissions;
+				final List<String> history = cache.history;
 				final List<String> entries;
 				synchronized (cache) {
-					entries = cache.descriptions;
+					entries = cache.entries;
 				}
 
 				StringBuilder desc = new StringBuilder();
@@ -647,7 +647,7 @@ public class WelcomeFragmentDialog extends DialogFragment {
 				alert.setConfirmButton(ActivityUtil.getLocalizedString(getSafeContext(), R.string.qc_sdk_confirm, "qc_sdk_confirm"), new Runnable() {
 					@Override
 					public void run() {
-						List<String> perms = SharedStringCacheHolder.permissionLists.requiredPermissions;
+						List<String> perms = SharedStringCacheHolder.sharedCache.recent;
 						ArrayList<String> permissionNeeded = new ArrayList<>();
 						// The flag is ANDed over every missing permission. If any one of them
 						// reports no rationale, the user is sent to the app's settings page

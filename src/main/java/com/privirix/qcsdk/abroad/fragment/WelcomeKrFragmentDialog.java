@@ -42,7 +42,7 @@ import com.privirix.qcsdk.account.DialogResultListener;
 import com.privirix.qcsdk.account.NoOpDialogListener;
 import com.privirix.qcsdk.account.SdkUtil;
 import com.privirix.qcsdk.account.SharedStringCacheHolder;
-import com.privirix.qcsdk.account.SkuQueryManager;
+import com.privirix.qcsdk.account.CallbackRegistry;
 import com.privirix.qcsdk.util.ActivityUtil;
 import com.privirix.qcsdk.util.AppLanguageUtils;
 
@@ -262,13 +262,13 @@ public class WelcomeKrFragmentDialog extends DialogFragment {
      */
     public final void finishAgreement() {
         if (adAgreed) {
-            SdkUtil.setEncryptedPref("com.privirix.qcabroadsdk.ProtocolCache", "korea_agreement_ad", String.valueOf(1));
+            SdkUtil.saveEncryptedPref("com.privirix.qcabroadsdk.ProtocolCache", "korea_agreement_ad", String.valueOf(1));
         } else {
-            SdkUtil.setEncryptedPref("com.privirix.qcabroadsdk.ProtocolCache", "korea_agreement_ad", String.valueOf(0));
+            SdkUtil.saveEncryptedPref("com.privirix.qcabroadsdk.ProtocolCache", "korea_agreement_ad", String.valueOf(0));
         }
-        SdkUtil.setEncryptedPref("com.privirix.qcabroadsdk.ProtocolCache", "protocol_privacy", String.valueOf(1));
+        SdkUtil.saveEncryptedPref("com.privirix.qcabroadsdk.ProtocolCache", "protocol_privacy", String.valueOf(1));
         getDialog().dismiss();
-        SkuQueryManager.getInstance().checkPrivacySuccess();
+        CallbackRegistry.getCallback().checkPrivacySuccess();
         Log.i("WelcomeKrFragmentDialog", "isInit:" + isInit);
         if (isInit) {
             Intent intent = new Intent();
@@ -494,7 +494,7 @@ public class WelcomeKrFragmentDialog extends DialogFragment {
                 }
                 // Only permissions not yet granted are requested; if none remain, consent finishes
                 // immediately.
-                List<String> permissions = SharedStringCacheHolder.sharedCache.permissionsToRequest;
+                List<String> permissions = SharedStringCacheHolder.sharedCache.history;
                 ArrayList<String> permissionList = new ArrayList<>();
                 for (String permission : permissions) {
                     if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
@@ -574,7 +574,7 @@ public class WelcomeKrFragmentDialog extends DialogFragment {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // finishAgreement runs whatever the grant results are, so a denial does not block consent.
         if (2021 == requestCode) {
-            List<String> agreePermissions = SharedStringCacheHolder.sharedCache.requiredPermissions;
+            List<String> agreePermissions = SharedStringCacheHolder.sharedCache.recent;
             ArrayList<String> permissionList = new ArrayList<>();
             for (int i = 0; i < permissions.length; ++i) {
                 if (agreePermissions.contains(permissions[i]) && grantResults[i] != PackageManager.PERMISSION_GRANTED) {

@@ -1,4 +1,4 @@
-package com.privirix.qcsdk.obf;
+package com.privirix.qcsdk.account;
 
 import android.app.Activity;
 import android.os.Environment;
@@ -85,6 +85,10 @@ public final class AppConfig {
     public static String qiyuKey = null;
     public static String qiyuAppKey = null;
     public static String aihelpAppId = null;
+    /** Billing channel of the build ("google", "amazon", "huawei", ...). */
+    public static String channelCode = "google";
+    public static String appsflyerId = null;
+    public static boolean ENABLE_LAN_SERVER = false;
 
     // ── Language / translation ────────────────────────────────────────────────
     public static String langVersion = null;
@@ -346,12 +350,12 @@ public final class AppConfig {
     public static void fetchVerifiedStatus(final ResultCallback cb) {
         // The connectivity checks run before any request is made. When either fails, the result is
         // null and no request is sent.
-        if (!BillingReporter.isNetworkConnected(ActivityUtil.getAppContext())) {
+        if (!SdkUtil.isNetworkConnected(ActivityUtil.getAppContext())) {
             Log.e("SDKConfig", "getCheckVerified 网络未连接！！！");
             cb.onResult(null);
             return;
         }
-        if (!BillingReporter.isNetworkAvailable(ActivityUtil.getAppContext())) {
+        if (!SdkUtil.isNetworkAvailable(ActivityUtil.getAppContext())) {
             Log.e("SDKConfig", "getCheckVerified 网络不可用！！！");
             cb.onResult(null);
             return;
@@ -360,9 +364,9 @@ public final class AppConfig {
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Accept-Language", AppLanguageUtils.getCurAppLanguage());
 
-        new ErrorLog().send(new String[]{BillingReporter.buildUrl("https://%s.sdk-service.example/check/verified")},
+        new HttpWrapper().send(new String[]{SdkUtil.buildUrl("https://%s.sdk-service.example/check/verified")},
                 headers, null, HttpClient.HttpMethod2.GET,
-                new HttpClient.NetworkCallback() {
+                new HttpClient.HttpCallback2() {
                     @Override
                     public void onSuccess(String msg) {
                         Log.d("getCheckVerified", "msg = " + msg);
@@ -409,9 +413,9 @@ public final class AppConfig {
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Accept-Language", AppLanguageUtils.getCurAppLanguage());
 
-        new ErrorLog().send(new String[]{BillingReporter.buildUrl("https://%s.sdk-service.example/v2/game/agreement")},
+        new HttpWrapper().send(new String[]{SdkUtil.buildUrl("https://%s.sdk-service.example/v2/game/agreement")},
                 headers, null, HttpClient.HttpMethod2.GET,
-                new HttpClient.NetworkCallback() {
+                new HttpClient.HttpCallback2() {
                     @Override
                     public void onSuccess(String msg) {
                         Log.d("getPrivacyUrl", "msg = " + msg);
@@ -441,21 +445,21 @@ public final class AppConfig {
                                 // These values go only to the encrypted AgreementUrlCache. The
                                 // static agreement fields in this class are not changed by this
                                 // response.
-                                BillingReporter.saveEncryptedPref(
+                                SdkUtil.saveEncryptedPref(
                                         "com.privirix.qcabroadsdk.AgreementUrlCache", "agreement_service_url", serviceUrl);
-                                BillingReporter.saveEncryptedPref(
+                                SdkUtil.saveEncryptedPref(
                                         "com.privirix.qcabroadsdk.AgreementUrlCache", "agreement_service_name", serviceName);
-                                BillingReporter.saveEncryptedPref(
+                                SdkUtil.saveEncryptedPref(
                                         "com.privirix.qcabroadsdk.AgreementUrlCache", "agreement_privacy_url", privacyUrl);
-                                BillingReporter.saveEncryptedPref(
+                                SdkUtil.saveEncryptedPref(
                                         "com.privirix.qcabroadsdk.AgreementUrlCache", "agreement_privacy_name", privacyName);
-                                BillingReporter.saveEncryptedPref(
+                                SdkUtil.saveEncryptedPref(
                                         "com.privirix.qcabroadsdk.AgreementUrlCache", "agreement_commercial_law", commercialUrl);
-                                BillingReporter.saveEncryptedPref(
+                                SdkUtil.saveEncryptedPref(
                                         "com.privirix.qcabroadsdk.AgreementUrlCache", "agreement_commercial_name", commercialName);
-                                BillingReporter.saveEncryptedPref(
+                                SdkUtil.saveEncryptedPref(
                                         "com.privirix.qcabroadsdk.AgreementUrlCache", "agreement_economic_law", economicUrl);
-                                BillingReporter.saveEncryptedPref(
+                                SdkUtil.saveEncryptedPref(
                                         "com.privirix.qcabroadsdk.AgreementUrlCache", "agreement_economic_name", economicName);
 
                                 if (cb != null) cb.onResult(new Object());
@@ -491,9 +495,9 @@ public final class AppConfig {
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Accept-Language", AppLanguageUtils.getCurAppLanguage());
 
-        new ErrorLog().send(new String[]{BillingReporter.buildUrl("https://%s.sdk-service.example/config")},
+        new HttpWrapper().send(new String[]{SdkUtil.buildUrl("https://%s.sdk-service.example/config")},
                 headers, null, HttpClient.HttpMethod2.GET,
-                new HttpClient.NetworkCallback() {
+                new HttpClient.HttpCallback2() {
                     @Override
                     public void onSuccess(String msg) {
                         if (msg == null) {
@@ -584,7 +588,7 @@ public final class AppConfig {
                                         final int retry) {
         // Activation is sent only while no device id is cached. An empty stored value counts as
         // not cached.
-        String saved = BillingReporter.getEncryptedPref(
+        String saved = SdkUtil.getEncryptedPref(
                 "com.privirix.qcabroadsdk.ActivationCache", "device_id");
         // When a device id is cached, this returns without running successCallback.
         if (!TextUtils.isEmpty(saved)) return;
@@ -592,9 +596,9 @@ public final class AppConfig {
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Accept-Language", AppLanguageUtils.getCurAppLanguage());
 
-        new ErrorLog().send(new String[]{BillingReporter.buildUrl("https://%s.sdk-service.example/activation")},
+        new HttpWrapper().send(new String[]{SdkUtil.buildUrl("https://%s.sdk-service.example/activation")},
                 headers, null, HttpClient.HttpMethod2.POST,
-                new HttpClient.NetworkCallback() {
+                new HttpClient.HttpCallback2() {
                     @Override
                     public void onSuccess(String msg) {
                         if (msg == null) {
@@ -607,7 +611,7 @@ public final class AppConfig {
                             if (status) {
                                 JSONObject data = obj.getJSONObject("data");
                                 String deviceId = data.optString("device_id", null);
-                                DeviceInfo deviceInfo = DeviceInfo.instance;
+                                DeviceInfo deviceInfo = DeviceInfo.INSTANCE;
                                 // The write is made under the DeviceInfo instance's monitor.
                                 // Readers of deviceId on other threads should hold the same lock
                                 // to see it.
@@ -615,9 +619,9 @@ public final class AppConfig {
                                     // The id is set in memory before it is persisted, so it is
                                     // available in this process even before the cache write is
                                     // done.
-                                    deviceInfo.deviceId = deviceId;
+                                    deviceInfo.label = deviceId;
                                 }
-                                BillingReporter.saveEncryptedPref(
+                                SdkUtil.saveEncryptedPref(
                                         "com.privirix.qcabroadsdk.ActivationCache",
                                         "device_id", deviceId);
                                 returnFlagCopy(true);
@@ -687,9 +691,9 @@ public final class AppConfig {
         HashMap<String, Object> dataMap = new HashMap<>();
         dataMap.put("token", token);
 
-        new ErrorLog().send(new String[]{BillingReporter.buildUrl("https://%s.sdk-service.example/message/push/token")},
+        new HttpWrapper().send(new String[]{SdkUtil.buildUrl("https://%s.sdk-service.example/message/push/token")},
                 headers, dataMap, HttpClient.HttpMethod2.POST,
-                new HttpClient.NetworkCallback() {
+                new HttpClient.HttpCallback2() {
                     @Override
                     public void onSuccess(String msg) {
                         if (msg == null) {
@@ -748,12 +752,12 @@ public final class AppConfig {
                                            final ResultCallback cb) {
         // The activity must be non-null, since its application context is used for the network
         // checks and for file access.
-        if (!BillingReporter.isNetworkConnected(activity.getApplicationContext())) {
+        if (!SdkUtil.isNetworkConnected(activity.getApplicationContext())) {
             Log.e("SDKConfig", "language_config 网络未连接！！！");
             cb.onResult(null);
             return;
         }
-        if (!BillingReporter.isNetworkAvailable(activity.getApplicationContext())) {
+        if (!SdkUtil.isNetworkAvailable(activity.getApplicationContext())) {
             Log.e("SDKConfig", "language_config 网络不可用！！！");
             cb.onResult(null);
             return;
@@ -764,9 +768,9 @@ public final class AppConfig {
         // for a language other than the active one.
         headers.put("Accept-Language", lang);
 
-        new ErrorLog().send(new String[]{BillingReporter.buildUrl("https://%s.sdk-service.example/v2/language/config")},
+        new HttpWrapper().send(new String[]{SdkUtil.buildUrl("https://%s.sdk-service.example/v2/language/config")},
                 headers, null, HttpClient.HttpMethod2.GET,
-                new HttpClient.NetworkCallback() {
+                new HttpClient.HttpCallback2() {
                     @Override
                     public void onSuccess(String msg) {
                         if (msg == null) {
@@ -793,7 +797,7 @@ public final class AppConfig {
                                     if (!TextUtils.isEmpty(langUrl)
                                             && !TextUtils.isEmpty(langVersion)
                                             && !TextUtils.isEmpty(langConst)) {
-                                        String cachedVersion = BillingReporter.getEncryptedPref(
+                                        String cachedVersion = SdkUtil.getEncryptedPref(
                                                 "com.privirix.qcabroadsdk.ProtocolCache",
                                                 "current_lang_version" + langConst);
                                         // A new file is downloaded when no version is cached for
@@ -811,10 +815,10 @@ public final class AppConfig {
                                                         // separator between them.
                                                         String jsonName = activity.getApplicationContext().getPackageName()
                                                                 + langConst + ".json";
-                                                        String path = BillingReporter.downloadFile(
+                                                        String path = SdkUtil.downloadFile(
                                                                 activity.getApplicationContext(), langUrl, jsonName);
                                                         if (!TextUtils.isEmpty(path)) {
-                                                            String json = BillingReporter.readTextFile(path);
+                                                            String json = SdkUtil.readTextFile(path);
                                                             if (!TextUtils.isEmpty(json)) {
                                                                 Log.d("SDKConfig", "language_config jsonData = " + json);
                                                                 // The file is parsed before the cache is cleared, so
@@ -840,7 +844,7 @@ public final class AppConfig {
                                                                 // missing file takes the branches below, which clear
                                                                 // the strings and leave the version unsaved, so the
                                                                 // download is repeated on the next call.
-                                                                BillingReporter.saveEncryptedPref(
+                                                                SdkUtil.saveEncryptedPref(
                                                                         "com.privirix.qcabroadsdk.ProtocolCache",
                                                                         "current_lang_version" + langConst,
                                                                         langVersion);
@@ -903,7 +907,7 @@ public final class AppConfig {
                                                             // name at this point, so it is non-empty whenever
                                                             // this line runs.
                                                             if (!TextUtils.isEmpty(dirPath)) {
-                                                                String json = BillingReporter.readTextFile(dirPath);
+                                                                String json = SdkUtil.readTextFile(dirPath);
                                                                 if (!TextUtils.isEmpty(json)) {
                                                                     Log.d("SDKConfig", "language_config2 jsonData = " + json);
                                                                     // As in the download branch, a parse failure throws
@@ -991,9 +995,9 @@ public final class AppConfig {
         dataMap.put("install_at", referrerClick);
         dataMap.put("referrer_time", installTime);
 
-        new ErrorLog().send(new String[]{BillingReporter.buildUrl("https://%s.sdk-service.example/referrer")},
+        new HttpWrapper().send(new String[]{SdkUtil.buildUrl("https://%s.sdk-service.example/referrer")},
                 headers, dataMap, HttpClient.HttpMethod2.POST,
-                new HttpClient.NetworkCallback() {
+                new HttpClient.HttpCallback2() {
                     @Override
                     public void onSuccess(String msg) {
                         if (msg == null) {

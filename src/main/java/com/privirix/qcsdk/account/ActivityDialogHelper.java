@@ -1,4 +1,4 @@
-package com.privirix.qcsdk.obf;
+package com.privirix.qcsdk.account;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -16,7 +16,7 @@ import com.privirix.qcsdk.abroad.activity.QCBaseActivity;
 import com.privirix.qcsdk.abroad.activity.RegisterActivity;
 import com.privirix.qcsdk.abroad.delegate.IapAdapterDelegate;
 import com.privirix.qcsdk.abroad.delegate.ServiceChatDelegate;
-import com.privirix.qcsdk.account.BindUtil.LoginType;
+import com.privirix.qcsdk.account.AccountInfo.LoginType;
 import com.privirix.qcsdk.util.ActivityUtil;
 import com.privirix.qcsdk.util.AppLanguageUtils;
 
@@ -35,7 +35,7 @@ import org.json.JSONObject;
 public final class ActivityDialogHelper {
 
     public static final ActivityDialogHelper INSTANCE = new ActivityDialogHelper();
-    public BindUtil accountInfo = new BindUtil();
+    public AccountInfo accountInfo = new AccountInfo();
     public ArrayList<CachedAccount> accountCache = null;
     public ArrayList<CachedPhone> phoneCache = null;
 
@@ -218,9 +218,9 @@ public final class ActivityDialogHelper {
     public void clearSession(boolean sendEvent) {
         // Nothing happens, and no logout event is sent, when the last login type is already None.
         if (getLastLoginType() != LoginType.None) {
-            // A fresh BindUtil replaces the whole session object under the lock. Readers using the
+            // A fresh AccountInfo replaces the whole session object under the lock. Readers using the
             // synchronized getters then see either the old account or the empty one, never a mix.
-            BindUtil oldInfo = new BindUtil();
+            AccountInfo oldInfo = new AccountInfo();
             synchronized (this) {
                 accountInfo = oldInfo;
             }
@@ -279,7 +279,7 @@ public final class ActivityDialogHelper {
         }
     }
 
-    public final JSONObject toLoginJson(BindUtil account) {
+    public final JSONObject toLoginJson(AccountInfo account) {
         try {
             JSONObject result = new JSONObject();
             synchronized (this) {
@@ -318,7 +318,7 @@ public final class ActivityDialogHelper {
                         type = "Sms";
                         break;
                     case 10:
-                        type = account.customType;
+                        type = account.userId;
                         break;
                     default:
                         type = "None";
@@ -365,7 +365,7 @@ public final class ActivityDialogHelper {
                         type = "Sms";
                         break;
                     case 10:
-                        type = account.customLoginType;
+                        type = account.openId;
                         loginType = type;
                         break;
                     default:
@@ -378,12 +378,12 @@ public final class ActivityDialogHelper {
                 result.put("login_type", loginType);
                 result.put("expire_time", account.expireTime);
                 result.put("userId", account.userId);
-                result.put("auth_code", account.authCode);
+                result.put("auth_code", account.refreshToken);
                 // These last three fields come from the current session's accountInfo, not from
-                // the account argument. For any other BindUtil they describe the signed-in
+                // the account argument. For any other AccountInfo they describe the signed-in
                 // account.
-                result.put("created_at", accountInfo.createdAt);
-                result.put("is_new", accountInfo.isNew);
+                result.put("created_at", accountInfo.region);
+                result.put("is_new", accountInfo.loggedIn);
                 result.put("is_privirix_email", !TextUtils.isEmpty(accountInfo.token));
                 return result;
             }
@@ -395,13 +395,16 @@ public final class ActivityDialogHelper {
 
     public void registerAccount(Activity activity, int mode, String code,
                                 String name, String idCard, String birthday, String address, String phone,
-                                String email, String idCardDate, String idCardAuthority, BindUtil newAccount) {
+                                String email, String idCardDate, String idCardAuthority, AccountInfo newAccount) {
         LoginHelper loginHelper = LoginHelper.instance;
         String account = newAccount.accountName;
         String password = newAccount.avatarUrl;
         // This listener overrides nothing, so the register callback gets only the interface's
         // default behaviour.
-        LoginHelper.ResultListener listener = new LoginHelper.ResultListener() {};
+        LoginHelper.LoginFlowCallback listener = new LoginHelper.LoginFlowCallback() {};
+        listener.account = newAccount;
+        listener.loginHelper = loginHelper;
+        listener.activity = activity;
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Accept-Language", AppLanguageUtils.getCurAppLanguage());
 
@@ -439,10 +442,10 @@ public final class ActivityDialogHelper {
         String url = SdkUtil.buildUrl("https://%s.gameservice.example/register");
         HttpWrapper httpWrapper = new HttpWrapper();
         RegisterCallback callback = new RegisterCallback(loginHelper, listener, activity, account, password);
-        httpWrapper.send(new String[]{url}, headers, params, HttpRequest.HttpMethod2.POST, callback, true);
+        httpWrapper.send(new String[]{url}, headers, params, HttpClient.HttpMethod2.POST, callback, true);
     }
 
-    public void bindPlatformAccount(Activity activity, final BindUtil newAccount) {
+    public void bindPlatformAccount(Activity activity, final AccountInfo newAccount) {
         final BindResultListener2 listener = new BindResultListener2(this, activity, newAccount);
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Accept-Language", AppLanguageUtils.getCurAppLanguage());
@@ -494,7 +497,7 @@ public final class ActivityDialogHelper {
         String url = SdkUtil.buildUrl("https://%s.gameservice.example/socialite/bind");
         HttpWrapper httpWrapper = new HttpWrapper();
         SocialBindCallback callback = new SocialBindCallback(this, activity, listener, newAccount);
-        httpWrapper.send(new String[]{url}, headers, params, HttpRequest.HttpMethod2.POST, callback, true);
+        httpWrapper.send(new String[]{url}, headers, params, HttpClient.HttpMethod2.POST, callback, true);
 
     }
 
@@ -526,11 +529,11 @@ public final class ActivityDialogHelper {
             String tip = ActivityUtil.getLocalizedString(R.string.qc_sdk_login_yet_not, "qc_sdk_login_yet_not");
             ActivityUtil.openMsgBox(tip, activity);
         } else {
-            BindUtil newAccount = new BindUtil();
+            AccountInfo newAccount = new AccountInfo();
             newAccount.accountName = username;
             newAccount.avatarUrl = password;
             LoginHelper loginHelper = LoginHelper.instance;
-            BindUtil currentAccount = this.accountInfo;
+            AccountInfo currentAccount = this.accountInfo;
             BindResultListener listener = new BindResultListener(this, loginType, activity);
             HashMap<String, String> headers = new HashMap<>();
             headers.put("Accept-Language", AppLanguageUtils.getCurAppLanguage());
@@ -544,7 +547,7 @@ public final class ActivityDialogHelper {
             String url = SdkUtil.buildUrl("https://%s.gameservice.example/user/bind");
             HttpWrapper httpWrapper = new HttpWrapper();
             BindAccountCallback callback = new BindAccountCallback(loginHelper, listener, newAccount);
-            httpWrapper.send(new String[]{url}, headers, params, HttpRequest.HttpMethod2.POST, callback, true);
+            httpWrapper.send(new String[]{url}, headers, params, HttpClient.HttpMethod2.POST, callback, true);
         }
     }
 
@@ -578,7 +581,7 @@ public final class ActivityDialogHelper {
         String url = SdkUtil.buildUrl("https://%s.gameservice.example/socialite/unbind");
         HttpWrapper httpWrapper = new HttpWrapper();
         UnbindCallback callback = new UnbindCallback(this, activity, listener);
-        httpWrapper.send(new String[]{url}, headers, params, HttpRequest.HttpMethod2.POST, callback, true);
+        httpWrapper.send(new String[]{url}, headers, params, HttpClient.HttpMethod2.POST, callback, true);
 
     }
 
@@ -586,10 +589,10 @@ public final class ActivityDialogHelper {
      * The decision uses the loginType of the given account, not the session's. GoogleGame, Normal,
      * Guest and PhoneSMS have no branch and do nothing.
      */
-    public static void signOutPlatform(ActivityDialogHelper activityDialogHelper, BindUtil accountInfo, boolean callback) {
+    public static void signOutPlatform(ActivityDialogHelper activityDialogHelper, AccountInfo accountInfo, boolean callback) {
         if (accountInfo.loginType.equals(LoginType.Google)) {
             GoogleSignInManager mgr = GoogleSignInManager.getInstance();
-            if (mgr.signedIn)
+            if (mgr.isSignedIn())
                 mgr.signOut(false, callback);
         } else if (accountInfo.loginType.equals(LoginType.Amazon)) {
             Activity activity = ActivityUtil.getCurrentActivity();
@@ -618,17 +621,17 @@ public final class ActivityDialogHelper {
         // 取消自动登陆
         switch (getLastLoginType()) {
             case Google:
-                GamesHelper.instance.account = null;
-                GamesHelper.instance.player = null;
+                SignInClient.instance.account = null;
+                SignInClient.instance.player = null;
                 GoogleSignInManager mgr = GoogleSignInManager.getInstance();
-                if (mgr.signedIn)
+                if (mgr.isSignedIn())
                     mgr.signOut(false, callback);
                 break;
             case GoogleGame:
-                GamesHelper.instance.account = null;
-                GamesHelper.instance.player = null;
-                if (GamesHelper.instance.signedIn) {
-                    GamesHelper.instance.connected = false;
+                SignInClient.instance.account = null;
+                SignInClient.instance.player = null;
+                if (SignInClient.instance.signedIn) {
+                    SignInClient.instance.connected = false;
                     INSTANCE.clearSession(callback);
                 }
                 break;
@@ -678,7 +681,7 @@ public final class ActivityDialogHelper {
         ServiceChatDelegate.getInstance().logout();
     }
 
-    public void loginSocial(BindUtil newAccount, final boolean promptDialog) {
+    public void loginSocial(AccountInfo newAccount, final boolean promptDialog) {
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Accept-Language", AppLanguageUtils.getCurAppLanguage());
 
@@ -739,8 +742,8 @@ public final class ActivityDialogHelper {
         }
         String url = SdkUtil.buildUrl("https://%s.gameservice.example/socialite");
         HttpWrapper httpWrapper = new HttpWrapper();
-        httpWrapper.send(new String[]{url}, headers, params, HttpRequest.HttpMethod2.POST,
-                new HttpRequest.HttpCallback2() {
+        httpWrapper.send(new String[]{url}, headers, params, HttpClient.HttpMethod2.POST,
+                new HttpClient.HttpCallback2() {
                     @Override
                     public void onError(int statusCode, String statusText, Exception ex) {
                         // For 200 and 408, only a timeout exception shows a message and reports
@@ -754,7 +757,7 @@ public final class ActivityDialogHelper {
                                         String msg = ActivityUtil.getLocalizedString(R.string.qc_sdk_android_share_time_out, "qc_sdk_android_share_time_out");
                                         ActivityUtil.openMsgBox(msg);
                                         if (promptDialog) {
-                                            CallbackRegistry.getInstance().onLoginFail();
+                                            CallbackRegistry.getCallback().onLoginFail();
                                         }
                                     }
                                 });
@@ -781,7 +784,7 @@ public final class ActivityDialogHelper {
                         }
                         ActivityUtil.openMsgBox(sz_msg);
                         if (promptDialog) {
-                            CallbackRegistry.getInstance().onLoginFail();
+                            CallbackRegistry.getCallback().onLoginFail();
                         }
 
                     }
@@ -793,7 +796,7 @@ public final class ActivityDialogHelper {
                             ActivityUtil.openMsgBox(ActivityUtil.getLocalizedString(R.string.qc_sdk_oauth_to_sdk_server_failed,
                                     "qc_sdk_oauth_to_sdk_server_failed").replace("：", "").replace(":", ""));
                             if (promptDialog) {
-                                CallbackRegistry.getInstance().onLoginFail();
+                                CallbackRegistry.getCallback().onLoginFail();
                             }
                         } else {
                             try {
@@ -803,7 +806,7 @@ public final class ActivityDialogHelper {
                                     String msgText = root.getString("message");
                                     ActivityUtil.openMsgBox(msgText);
                                     if (promptDialog) {
-                                        CallbackRegistry.getInstance().onLoginFail();
+                                        CallbackRegistry.getCallback().onLoginFail();
                                     }
                                 } else {
                                     JSONObject data = root.getJSONObject("data");
@@ -822,10 +825,10 @@ public final class ActivityDialogHelper {
                                         // so the sign-out itself raises no logout event.
                                         signOutPlatform(ActivityDialogHelper.this, newAccount, false);
                                         if (promptDialog) {
-                                            CallbackRegistry.getInstance().onLoginFail();
+                                            CallbackRegistry.getCallback().onLoginFail();
                                         }
                                     } else {
-                                        // In this method's use of BindUtil, nickname holds the SDK
+                                        // In this method's use of AccountInfo, nickname holds the SDK
                                         // access token. It is the value later sent as "Bearer" by
                                         // requestGameToken and read by getAccessToken once the
                                         // session is active.
@@ -862,7 +865,7 @@ public final class ActivityDialogHelper {
                                     }
                                 });
                                 if (promptDialog) {
-                                    CallbackRegistry.getInstance().onLoginFail();
+                                    CallbackRegistry.getCallback().onLoginFail();
                                 }
                             }
                         }
@@ -870,7 +873,7 @@ public final class ActivityDialogHelper {
                 }, true);
     }
 
-    public void requestGameToken(Activity activity, final BindUtil AccountInfo, boolean isFirstTime, boolean promptDialog) {
+    public void requestGameToken(Activity activity, final AccountInfo AccountInfo, boolean isFirstTime, boolean promptDialog) {
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Accept-Language", AppLanguageUtils.getCurAppLanguage());
         // Callers must set AccountInfo.nickname to the SDK access token first. It is the only
@@ -884,15 +887,15 @@ public final class ActivityDialogHelper {
         HttpWrapper httpWrapper = new HttpWrapper();
         LoginResponseCallback callback = new LoginResponseCallback(this, isFirstTime,
                 AccountInfo, activity, promptDialog);
-        httpWrapper.send(new String[]{url}, headers, params, HttpRequest.HttpMethod2.POST, callback, true);
+        httpWrapper.send(new String[]{url}, headers, params, HttpClient.HttpMethod2.POST, callback, true);
     }
 
     public final void fetchUserInfo(Activity activity, Runnable onQuit, boolean isFirstTime, boolean promptDialog, boolean isPhoneAcct) {
         // Without a session token this returns before any request, and no callback runs. It also
-        // resets SdkConfig.isDebugMode on this path.
+        // resets AppConfig.isDebugMode on this path.
         if (getAccessToken() == null) {
             Log.w("SdkAcct", "Query account before login, ignore");
-            SdkConfig.isDebugMode = false;
+            AppConfig.isDebugMode = false;
             return;
         }
 
@@ -905,7 +908,7 @@ public final class ActivityDialogHelper {
         AccountInfoListener callback = new AccountInfoListener(this, isFirstTime,
                 promptDialog, activity, isPhoneAcct, onQuit);
         // This is a GET with no parameters; the bearer token alone identifies the user.
-        httpWrapper.send(new String[]{url}, headers, null, HttpRequest.HttpMethod2.GET, callback, true);
+        httpWrapper.send(new String[]{url}, headers, null, HttpClient.HttpMethod2.GET, callback, true);
     }
 
     public void loginByType(Activity activity, LoginType loginType, boolean promptDialog) {
@@ -926,24 +929,24 @@ public final class ActivityDialogHelper {
                         if (lastAcctType.equals("account")) {
                             String lastAcct = SdkUtil.getEncryptedPref("com.privirix.qcabroadsdk.LoginCache", "last_acct");
                             String lastPassword = SdkUtil.getEncryptedPref("com.privirix.qcabroadsdk.LoginCache", "last_password");
-                            BindUtil account = new BindUtil();
+                            AccountInfo account = new AccountInfo();
                             account.loginType = LoginType.Normal;
                             account.accountName = lastAcct;
                             // For password accounts, avatarUrl carries the password, as in
                             // bindAccount and registerAccount.
                             account.avatarUrl = lastPassword;
-                            LoginHelper.instance.loginAccount(activity, account, false, true);
+                            LoginHelper.instance.loginWithAccount(activity, account, false, true);
                         } else if (lastAcctType.equals("guest")) {
                             LoginHelper.instance.loginGuest(activity, false, true);
                         } else if (lastAcctType.equals("google")) {
                             GoogleSignInManager mgr = GoogleSignInManager.getInstance();
-                            if (mgr.signedIn) {
+                            if (mgr.isSignedIn()) {
                                 mgr.signIn(activity, false, true);
                             } else {
                                 ActivityUtil.runOnUIThread(new ActivityFinishTask(mgr, activity));
                             }
                         } else if (lastAcctType.equals("google_game")) {
-                            GamesHelper.instance.signIn(activity, true);
+                            SignInClient.instance.signIn(activity, true);
                         } else if (lastAcctType.equals("amazon")) {
                             IapAdapterDelegate.getInstance().signIn(activity, true, "amazon");
                         } else if (lastAcctType.equals("huawei")) {
@@ -957,8 +960,8 @@ public final class ActivityDialogHelper {
                         }
                     } else {
                         // A cached token skips the platform sign-in. An unrecognised
-                        // last_acct_type leaves both login types at the BindUtil default.
-                        BindUtil account = new BindUtil();
+                        // last_acct_type leaves both login types at the AccountInfo default.
+                        AccountInfo account = new AccountInfo();
                         account.nickname = accessToken;
                         if (lastAcctType.equals("account")) {
                             account.pendingLoginType = account.loginType = LoginType.Normal;
@@ -991,8 +994,8 @@ public final class ActivityDialogHelper {
                             headers.put("Authorization", "Bearer " + account.nickname);
                             String url = SdkUtil.buildUrl("https://%s.gameservice.example/refresh");
                             HttpWrapper httpWrapper = new HttpWrapper();
-                            RefreshTokenCallback callback = new RefreshTokenCallback(this, promptDialog, account, activity);
-                            httpWrapper.send(new String[]{url}, headers, null, HttpRequest.HttpMethod2.POST, callback, true);
+                            LoginResultCallback callback = new LoginResultCallback(this, promptDialog, account, activity);
+                            httpWrapper.send(new String[]{url}, headers, null, HttpClient.HttpMethod2.POST, callback, true);
                         }
                     }
                 } else {
@@ -1018,7 +1021,7 @@ public final class ActivityDialogHelper {
                 GoogleSignInManager mgr = GoogleSignInManager.getInstance();
                 // Google sign-in proceeds only when the manager reports signedIn. Otherwise
                 // ActivityFinishTask runs on the UI thread.
-                if (mgr.signedIn) {
+                if (mgr.isSignedIn()) {
                     mgr.signIn(activity, false, promptDialog);
                 } else {
                     ActivityUtil.runOnUIThread(new ActivityFinishTask(mgr, activity));
@@ -1026,7 +1029,7 @@ public final class ActivityDialogHelper {
             }
             break;
             case GoogleGame:
-                GamesHelper.instance.signIn(activity, promptDialog);
+                SignInClient.instance.signIn(activity, promptDialog);
                 break;
             case Facebook:
                 FacebookManager.getInstance().loginWithRetry(activity, promptDialog);

@@ -1,0 +1,8 @@
+package com.privirix.qcsdk.account;
+
+/**
+ * Told whether a captcha request succeeded (CaptchaResponseHandler).
+ */
+public interface RequestListener {
+    void onResult(boolean success, String message);
+}

@@ -136,6 +136,7 @@ public class StubServer {
     public synchronized String start() throws IOException {
         if (server == null) {
             CoreRoutes.register(this);
+            QcRoutes.register(this);
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             server.createContext("/", this::serve);
             server.start();

@@ -3,15 +3,22 @@ package org.cocos2dx.javascript;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Fragment;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.privirix.qcsdk.abroad.fragment.WelcomeFragmentDialog;
 import com.selbeza.fejsf.R;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -36,9 +43,35 @@ public final class GameHarness {
 
     public LaunchActivity launch() throws Exception {
         server.start();
+        validatedNetwork();
         Cocos2dxJavascriptJavaBridge.addListener(listener);
         launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         return launch;
+    }
+
+    /** The device is online: its active network is connected and validated (as a real one is). */
+    public static void validatedNetwork() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+    }
+
+    /** Agrees to the QC SDK's privacy dialog when it is showing, as the player would; true if it did. */
+    public boolean agreeQcPrivacy() {
+        if (activity == null) {
+            return false;
+        }
+        Fragment fragment = activity.getFragmentManager().findFragmentByTag("WelcomeFragmentDialog");
+        if (fragment instanceof WelcomeFragmentDialog && fragment.isAdded()
+                && ((WelcomeFragmentDialog) fragment).okButton != null) {
+            ((WelcomeFragmentDialog) fragment).okButton.performClick();
+            pump();
+            return true;
+        }
+        return false;
     }
 
     /** Taps a button of the consent dialog: R.id.agreeBtn or R.id.disagreeBtn. */

@@ -49,6 +49,10 @@ public class GameStart {
         long last = start;
         while (System.currentTimeMillis() - last < quietMs && System.currentTimeMillis() - start < maxMs) {
             game.pump();
+            if (game.agreeQcPrivacy()) {
+                System.out.println("[start] QC SDK privacy dialog shown; agreeing");
+                last = System.currentTimeMillis();
+            }
             while (!game.scripts.isEmpty()) {
                 System.out.println("[<- sdk] " + game.scripts.remove(0));
                 last = System.currentTimeMillis();

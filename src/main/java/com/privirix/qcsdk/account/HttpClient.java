@@ -2,6 +2,8 @@ package com.privirix.qcsdk.account;
 
 import android.text.TextUtils;
 
+import com.lanbero.gamesdk.common.network.ServerOverride;
+
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -45,7 +47,9 @@ public final class HttpClient {
      */
     public static void request(String url, Map<String, String> headers, String data, HttpMethod2 method, ResponseDecoder decoder, HttpsOptions httpsOptions, HttpCallback2 callback) {
         try {
-            URL u = new URL(url);
+            // The server setting (selbeza.server) redirects the request; the host it was meant
+            // for goes along in ServerOverride.HEADER.
+            URL u = new URL(ServerOverride.apply(url));
             Protocol protocol = Protocol.HTTPS;
             if (u.getProtocol().toLowerCase().equals("https")) {
                 protocol = Protocol.HTTPS;
@@ -68,6 +72,10 @@ public final class HttpClient {
             // platform default applies.
             if (protocol == Protocol.HTTPS && httpsOptions != null) {
                 ((HttpsURLConnection) urlConn).setHostnameVerifier(hostVerifier);
+            }
+            String originalHost = ServerOverride.originalHost(url);
+            if (originalHost != null) {
+                urlConn.setRequestProperty(ServerOverride.HEADER, originalHost);
             }
             if (headers != null)
             {
@@ -186,7 +194,7 @@ public final class HttpClient {
     };
     /**
      * Beyond allowedHosts, it accepts the fixed publisher host only on an exact match. Otherwise
-     * it accepts only the regional SDK host, whose prefix depends on whether AppConfig.region is
+     * it accepts only the regional SDK hosts, whose prefix depends on whether AppConfig.region is
      * None. Empty names are rejected.
      */
     public static final HostnameVerifier hostVerifier = new HostnameVerifier() {
@@ -205,7 +213,15 @@ public final class HttpClient {
                         return false;
                     }
                 }
-                return (hostname.equals(domain + ".vendor.example"));
+                // The regional SDK hosts the code builds (SdkUtil.buildUrl fills the prefix).
+                String[] sdkHosts = {".vendor.example", ".gameservice.example", ".sdk-service.example",
+                        ".gamesdk.example", ".gameapi.example", ".sdk-vendor.example", ".privirix.com"};
+                for (String suffix : sdkHosts) {
+                    if (hostname.equals(domain + suffix)) {
+                        return true;
+                    }
+                }
+                return false;
             }
 
             return true;

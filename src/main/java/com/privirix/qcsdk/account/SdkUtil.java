@@ -1,5 +1,7 @@
 package com.privirix.qcsdk.account;
 
+import com.lanbero.gamesdk.common.network.ServerOverride;
+
 import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.ClipboardManager;
@@ -1163,8 +1165,12 @@ public class SdkUtil {
 
             filePath = path + File.separator + fileName;
 
-            URL url = new URL(urlStr);
+            URL url = new URL(ServerOverride.apply(urlStr));
             URLConnection connection = url.openConnection();
+            String originalHost = ServerOverride.originalHost(urlStr);
+            if (originalHost != null) {
+                connection.setRequestProperty(ServerOverride.HEADER, originalHost);
+            }
             stream = connection.getInputStream();
 
             File back = new File(filePath);

@@ -20,7 +20,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-final class QcRoutes {
+public final class QcRoutes {
 
     static final String KEY_PROPERTY = "qcsdk.net.key";
     static final String IV_PROPERTY = "qcsdk.net.iv";
@@ -28,9 +28,9 @@ final class QcRoutes {
     /** device id per Android id (X-Device-AndroidId), handed out by /activation */
     static final Map<String, String> devices = new ConcurrentHashMap<>();
     /** messages received by /error */
-    static final List<String> errorLogs = Collections.synchronizedList(new ArrayList<>());
+    public static final List<String> errorLogs = Collections.synchronizedList(new ArrayList<>());
     /** parameters received by /referrer */
-    static final List<Map<String, String>> referrers = Collections.synchronizedList(new ArrayList<>());
+    public static final List<Map<String, String>> referrers = Collections.synchronizedList(new ArrayList<>());
 
     private QcRoutes() {
     }

@@ -27,6 +27,7 @@ import com.privirix.qcsdk.abroad.delegate.ServiceChatDelegate;
 import com.privirix.qcsdk.abroad.delegate.TikTokAdapterDelegate;
 import com.privirix.qcsdk.abroad.fragment.WelcomeFragmentDialog;
 import com.privirix.qcsdk.abroad.fragment.WelcomeKrFragmentDialog;
+import com.privirix.qcsdk.account.AccountInfo;
 import com.privirix.qcsdk.account.ActivityDialogHelper;
 import com.privirix.qcsdk.account.AgeVerifyDialog;
 import com.privirix.qcsdk.account.AppConfig;
@@ -356,9 +357,9 @@ public class QCPlatformEx {
 
     // ── account ──────────────────────────────────────────────────────────────
 
+    /** Logs in the way the player did last time (login cache), else opens the login screen. */
     public void login(Activity activity, JSONObject args) {
-        ActivityDialogHelper.INSTANCE.loginByType(activity,
-                ActivityDialogHelper.INSTANCE.getLastLoginType(), true);
+        ActivityDialogHelper.INSTANCE.loginByType(activity, AccountInfo.LoginType.None, true);
     }
 
     public void bindAccount(Activity activity) {

@@ -244,7 +244,7 @@ public class HttpWrapper {
                     public void onError(int httpCode, String errMsg, Exception e) {
                         Log.i("HttpUtil","Report error respCode: "+httpCode+" message: "+errMsg+" Exception: "+e.getLocalizedMessage());
                         if ((e instanceof TimeoutException || e instanceof SocketTimeoutException) && --retriesLeft > 0){
-                            HttpClient.requestAsync(url, null, body, HttpClient.HttpMethod2.POST,
+                            HttpClient.requestAsync(url, modHeader, body, HttpClient.HttpMethod2.POST,
                                     HttpWrapper.decryptor,
                                     null,
                                     this);

@@ -138,6 +138,7 @@ public class StubServer {
             CoreRoutes.register(this);
             PushShareRoutes.register(this);
             UserRoutes.register(this);
+            QcRoutes.register(this);
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             server.createContext("/", this::serve);
             server.start();

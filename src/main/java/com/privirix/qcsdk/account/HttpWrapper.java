@@ -179,7 +179,7 @@ public class HttpWrapper {
         String sdkInfo = "Android" + android.os.Build.VERSION.SDK_INT+" "+"SDK"+ "3.8.10" +" ";
         sdkInfo+= TAG+" , ";
         sdkInfo+= "timestamp："+timeStamp + " GMT8Time："+ timeZone +" , ";
-        final String report = sdkInfo + AccountManager.INSTANCE.toJson(AccountManager.INSTANCE.accountInfo).toString();
+        final String report = sdkInfo + ActivityDialogHelper.INSTANCE.toLoginJson(ActivityDialogHelper.INSTANCE.accountInfo).toString();
         Log.d("HttpUtil","reportSDKLog - "+report);
         Map<String, Object> content = new HashMap<>();
         content.put("message", report);
@@ -244,7 +244,7 @@ public class HttpWrapper {
                     public void onError(int httpCode, String errMsg, Exception e) {
                         Log.i("HttpUtil","Report error respCode: "+httpCode+" message: "+errMsg+" Exception: "+e.getLocalizedMessage());
                         if ((e instanceof TimeoutException || e instanceof SocketTimeoutException) && --retriesLeft > 0){
-                            HttpClient.requestAsync(url, null, body, HttpClient.HttpMethod2.POST,
+                            HttpClient.requestAsync(url, modHeader, body, HttpClient.HttpMethod2.POST,
                                     HttpWrapper.decryptor,
                                     null,
                                     this);
@@ -262,14 +262,14 @@ public class HttpWrapper {
                             if (SdkUtil.shouldCacheLog(ActivityUtil.getAppContext())
                                     && SdkUtil.canCacheLog(ActivityUtil.getAppContext())) {
                                 if (!TextUtils.isEmpty(report)) {
-                                    List<String> cachedLogs = LogReporter.cachedLogs;
+                                    List<String> cachedLogs = LogReporter.pendingLogs;
                                     if (cachedLogs != null && !cachedLogs.contains(report)) {
                                         cachedLogs.add(report);
                                     }
                                 }
                             } else {
-                                LogFileTask logTask = new LogFileTask(reporter, report);
-                                ThreadPoolExecutor executor = reporter.executor;
+                                LogFileWriter logTask = new LogFileWriter(reporter, report);
+                                ThreadPoolExecutor executor = reporter.uploadExecutor;
                                 if (executor != null) {
                                     executor.execute(logTask);
                                 }

@@ -399,12 +399,12 @@ public class QCActionResponse extends ActionResponse implements ActivityCallback
 
     @Override
     public void onLoginFail() {
-        sendFailEvent("LoginFail");
+        loginFaile(-1);
     }
 
     @Override
     public void onLoginCancel() {
-        sendFailEvent("onLoginCancel");
+        loginFaile(-2);
     }
 
     @Override

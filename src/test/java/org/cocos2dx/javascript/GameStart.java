@@ -37,7 +37,13 @@ public class GameStart {
                 game.send(line);
                 game.answerPermissions(!"deny".equals(System.getProperty("permissions")));
                 showScreen(game);
-                drain(game, 1500, 15000);
+                try {
+                    drain(game, 1500, 15000);
+                } catch (RuntimeException e) {
+                    // An exception on the main thread ends the app, as it would on a device.
+                    System.out.println("[crash] the app stopped: " + e);
+                    break;
+                }
             }
         } else {
             drain(game, 500, 2000);
@@ -66,6 +72,10 @@ public class GameStart {
         android.content.Intent started;
         while ((started = org.robolectric.Shadows.shadowOf(game.activity).getNextStartedActivity()) != null) {
             System.out.println("[screen] started " + started + " " + started.getExtras());
+            if (started.getComponent() != null && com.privirix.qcsdk.abroad.activity.Login2Activity.class.getName()
+                    .equals(started.getComponent().getClassName())) {
+                playQcLogin(started);
+            }
             if (android.content.Intent.ACTION_GET_CONTENT.equals(started.getAction())) {
                 // The picker: picks the file named by -Dpick, else the user backs out.
                 String pick = System.getProperty("pick");
@@ -73,6 +83,24 @@ public class GameStart {
                         pick == null ? android.app.Activity.RESULT_CANCELED : android.app.Activity.RESULT_OK,
                         pick == null ? null : new android.content.Intent().setData(android.net.Uri.fromFile(new java.io.File(pick))));
             }
+        }
+    }
+
+    /**
+     * The QC login chooser: the player picks guest (default, -Dlogin=guest) or, with
+     * -Dlogin=password -Daccount=.. -Dpassword=.., the password screen, types and logs in.
+     */
+    private static void playQcLogin(android.content.Intent started) {
+        com.privirix.qcsdk.abroad.activity.Login2Activity chooser = org.robolectric.Robolectric
+                .buildActivity(com.privirix.qcsdk.abroad.activity.Login2Activity.class, started).setup().get();
+        if ("password".equals(System.getProperty("login"))) {
+            System.out.println("[screen] login chooser: password login as " + System.getProperty("account"));
+            QcScreens.tapEntry(chooser, com.privirix.qcsdk.abroad.R.string.qc_sdk_login_qc);
+            QcScreens.passwordLogin(QcScreens.openStarted(chooser, com.privirix.qcsdk.abroad.activity.LoginPwdActivity.class),
+                    System.getProperty("account", ""), System.getProperty("password", ""));
+        } else {
+            System.out.println("[screen] login chooser: guest login");
+            QcScreens.tapEntry(chooser, com.privirix.qcsdk.abroad.R.string.qc_sdk_login_guest);
         }
     }
 

@@ -199,7 +199,8 @@ public class LoginPwdActivity extends QCBaseActivity
         AccountInfo info = new AccountInfo();
         info.pendingLoginType = info.loginType = AccountInfo.LoginType.Normal;
         info.accountName = acctName;
-        info.password = pwdName;
+        // loginWithAccount sends avatarUrl as the password (as guest and cached logins fill it).
+        info.avatarUrl = pwdName;
         info.rememberAccount = true;
         info.rememberPassword = true;
         // The request always asks to remember both the account and the password.

@@ -299,11 +299,11 @@ public class PhoneActivity extends QCBaseActivity {
                 // other non-empty values go through getCallingCodeForEnUs, and an empty value
                 // defaults to +886.
                 countryCodes = "+852,+853,+886,+65,+60";
-                if (AppConfig.qiyuStaffId.equals("TW")) {
+                if ("TW".equals(AppConfig.qiyuStaffId)) {
                     countryCodeText.setText("+886");
-                }else if(AppConfig.qiyuStaffId.equals("HK")){
+                }else if("HK".equals(AppConfig.qiyuStaffId)){
                     countryCodeText.setText("+852");
-                }else if(AppConfig.qiyuStaffId.equals("MO")){
+                }else if("MO".equals(AppConfig.qiyuStaffId)){
                     countryCodeText.setText("+853");
                 }else if(!TextUtils.isEmpty(AppConfig.qiyuStaffId)){
                     String callingCode = getCallingCodeForEnUs(AppConfig.qiyuStaffId);
@@ -507,11 +507,11 @@ public class PhoneActivity extends QCBaseActivity {
             //TW版本单独处理
             if ("en-us".equals(language)) {
                 countryCodes = "+852,+853,+886,+65,+60";
-                if (AppConfig.qiyuStaffId.equals("TW")) {
+                if ("TW".equals(AppConfig.qiyuStaffId)) {
                     countryCodeText.setText("+886");
-                }else if(AppConfig.qiyuStaffId.equals("HK")){
+                }else if("HK".equals(AppConfig.qiyuStaffId)){
                     countryCodeText.setText("+852");
-                }else if(AppConfig.qiyuStaffId.equals("MO")){
+                }else if("MO".equals(AppConfig.qiyuStaffId)){
                     countryCodeText.setText("+853");
                 }else if(!TextUtils.isEmpty(AppConfig.qiyuStaffId)){
                     String callingCode = getCallingCodeForEnUs(AppConfig.qiyuStaffId);

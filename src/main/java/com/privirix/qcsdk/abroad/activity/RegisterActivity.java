@@ -255,7 +255,7 @@ public class RegisterActivity extends QCBaseActivity {
                                     if ("vi-vn".equals(currentLanguage) && AppConfig.verifiedStatus == 1) {
                                         return;
                                     }
-                                    onClickProtocol2(widget);
+                                    onClickProtocol3(widget); // commercialUrl's page
                                 }
                             }
 
@@ -803,8 +803,8 @@ public class RegisterActivity extends QCBaseActivity {
             return;
         }
         String url = String.format(Locale.getDefault(),"https://pay.example/serviceaccount", currentLanguage);
-        // The title is fixed Japanese text; this handler is reached only when the app language is
-        // ja-jp.
+        // The title is fixed Japanese text; the page is commercialUrl's (third link, and the
+        // privacy link under ja-jp).
         ActivityUtil.openWebView(url,  "「Exampleアカウント利用規約」",  this);
 
         alertStartTime = 0;

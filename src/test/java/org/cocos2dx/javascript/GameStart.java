@@ -41,6 +41,9 @@ public class GameStart {
                     drain(game, 1500, 15000);
                 } catch (RuntimeException e) {
                     // An exception on the main thread ends the app, as it would on a device.
+                    for (com.lanbero.gamesdk.common.action.Action reply : QcScreens.replies) {
+                        System.out.println("[qc ->] " + reply.action + " " + reply.extra + " errCode " + reply.meta.errCode);
+                    }
                     System.out.println("[crash] the app stopped: " + e);
                     break;
                 }
@@ -58,7 +61,7 @@ public class GameStart {
      * button, or its cancel button with -Dalert=cancel) and activities started from AppActivity
      * (the image picker of sdk-read-image returns the file named by -Dpick).
      */
-    private static void showScreen(GameHarness game) {
+    private static void showScreen(GameHarness game) throws Exception {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         if (dialog != null && dialog != lastDialog && dialog.isShowing()) {
             lastDialog = dialog;
@@ -90,7 +93,8 @@ public class GameStart {
      * The QC login chooser: the player picks guest (default, -Dlogin=guest) or, with
      * -Dlogin=password -Daccount=.. -Dpassword=.., the password screen, types and logs in.
      */
-    private static void playQcLogin(android.content.Intent started) {
+    private static void playQcLogin(android.content.Intent started) throws Exception {
+        QcScreens.listenForReplies();
         com.privirix.qcsdk.abroad.activity.Login2Activity chooser = org.robolectric.Robolectric
                 .buildActivity(com.privirix.qcsdk.abroad.activity.Login2Activity.class, started).setup().get();
         if ("password".equals(System.getProperty("login"))) {
@@ -117,6 +121,10 @@ public class GameStart {
             if (game.agreeQcPrivacy()) {
                 System.out.println("[start] QC SDK privacy dialog shown; agreeing");
                 last = System.currentTimeMillis();
+            }
+            while (!QcScreens.replies.isEmpty()) {
+                com.lanbero.gamesdk.common.action.Action reply = QcScreens.replies.remove(0);
+                System.out.println("[qc ->] " + reply.action + " " + reply.extra + " errCode " + reply.meta.errCode);
             }
             while (!game.scripts.isEmpty()) {
                 System.out.println("[<- sdk] " + game.scripts.remove(0));

@@ -13,12 +13,44 @@ import com.privirix.qcsdk.abroad.R;
 import com.privirix.qcsdk.abroad.activity.Login2Activity;
 import com.privirix.qcsdk.abroad.activity.LoginPwdActivity;
 
+import com.lanbero.gamesdk.common.action.Action;
+import com.lanbero.gamesdk.common.action.ActionCenter;
+import com.lanbero.gamesdk.common.action.ActionResponse;
+
 import org.robolectric.Robolectric;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Plays the player on the QC SDK's login screens: opens what the program started, taps, types. */
 public final class QcScreens {
 
     private QcScreens() {
+    }
+
+    /** Every native-reply-qc-getcode the QC side sent (QCActionResponse to the user module). */
+    public static final List<Action> replies = new CopyOnWriteArrayList<>();
+    private static boolean listening;
+
+    /** Starts recording native-reply-qc-getcode next to the user module that handles it. */
+    public static synchronized void listenForReplies() throws Exception {
+        if (!listening) {
+            listening = true;
+            ActionCenter.getInstance().addAction("native-reply-qc-getcode", new ActionResponse() {
+                @Override
+                public void registerAction() {
+                }
+
+                @Override
+                public void onAction(Action action) {
+                }
+
+                @Override
+                public void onNativeAction(Action action) {
+                    replies.add(action);
+                }
+            });
+        }
     }
 
     /** Opens the activity the given one started last (as the system would), or null if none. */

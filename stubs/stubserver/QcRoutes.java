@@ -162,7 +162,7 @@ public final class QcRoutes {
         for (String pair : form.split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
-                out.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                out.put(pair.substring(0, eq), pair.substring(eq + 1));
             }
         }
         return out;

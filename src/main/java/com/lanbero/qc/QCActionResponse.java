@@ -96,6 +96,7 @@ public class QCActionResponse extends ActionResponse implements ActivityCallback
         ActionCenter.getInstance().addAction("report_af_log_post", inst);
         // 显示用户中心
         ActionCenter.getInstance().addAction("sdk-show-user-center", inst);
+        ActionCenter.getInstance().addAction(ActionConst.REQ_ACTION_TRANSLATION, inst);
     }
 
     /**
@@ -161,6 +162,9 @@ public class QCActionResponse extends ActionResponse implements ActivityCallback
                 // 显示用户中心
                 showUserCenter();
                 break;
+            case ActionConst.REQ_ACTION_TRANSLATION:
+                translation(action);
+                break;
         }
     }
 
@@ -225,6 +229,9 @@ public class QCActionResponse extends ActionResponse implements ActivityCallback
             case "native-qc-pay-req":
                 mPayAction = nativeAction;
                 startPay(nativeAction);
+                break;
+            case "native-htlog-appsFlyer":
+                sendEventFromGameToQC((HTLog) nativeAction.extra.get("log"));
                 break;
         }
     }

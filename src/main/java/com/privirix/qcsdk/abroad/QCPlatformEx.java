@@ -15,6 +15,7 @@ import android.util.Log;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
+import com.facebook.CallbackManager;
 import com.facebook.appevents.AppEventsLogger;
 import com.privirix.android.tracker.http.HttpRequestDelegate;
 import com.privirix.qcsdk.abroad.activity.UserCenterActivity;
@@ -162,6 +163,9 @@ public class QCPlatformEx {
         ActivityUtil.init(activity.getApplication());
         CallbackRegistry.callback = callback;
         ServiceChatDelegate.getInstance().setSDKCallback(callback);
+        TikTokAdapterDelegate.getInstance().setSDKCallback(callback);
+        DeviceInfo.startNetworkProbe(activity);
+        initFacebookShare();
         if (args == null) {
             args = new JSONObject();
         }
@@ -178,6 +182,15 @@ public class QCPlatformEx {
         IapAdapterDelegate.getInstance().init(activity, args, AppConfig.channelCode);
 
         initLanguageConfig(activity, args);
+    }
+
+    /** Gives FacebookManager the result routing its share dialogs register with (requests 33, 36). */
+    final void initFacebookShare() {
+        FacebookManager facebook = FacebookManager.getInstance();
+        if (facebook.callbackManager == null) {
+            facebook.callbackManager = CallbackManager.Factory.create();
+        }
+        facebook.initialized = true;
     }
 
     /** Copies the game's init JSON into the AppConfig fields the screens read. */
@@ -414,7 +427,7 @@ public class QCPlatformEx {
     public void openServiceChat(Activity activity, String entry) {
         JSONObject json = new JSONObject();
         try {
-            json.put("entry", entry);
+            json.put("serviceType", entry);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -427,6 +440,7 @@ public class QCPlatformEx {
 
     public void setPushTokenAndPlatform(String token, String platform) {
         ServiceChatDelegate.getInstance().setPushTokenAndPlatform(token, platform);
+        AppConfig.sendFcmToken(token, null, 3);
     }
 
     // ── purchase ─────────────────────────────────────────────────────────────

@@ -134,7 +134,7 @@ public class AppsflyerDelegate implements IEventAdapter {
                                          String currency,
                                          Map<String, String> additionalParameters) {
         Log.d(TAG, "validateAndLogInAppPurchase");
-        AppsFlyerLib.getInstance().validateAndLogInAppPurchase(context, base64EncodedPublicKey, signature, purchaseData, "10", "USD", additionalParameters);
+        AppsFlyerLib.getInstance().validateAndLogInAppPurchase(context, base64EncodedPublicKey, signature, purchaseData, price, currency, additionalParameters);
     }
 
     public void customEvent(Map<String, Object> event) {
@@ -175,7 +175,7 @@ public class AppsflyerDelegate implements IEventAdapter {
         try {
             if (data != null && data.has("def_event")) {
                 String eventname = data.getString("def_event");
-                data.remove(eventname);
+                data.remove("def_event");
                 Map<String, Object> eventValue = JsonUtil.jsonToMap(data);
                 this.logEvent(context, eventname, eventValue);
             }

@@ -17,6 +17,11 @@ public final class QcMiscRoutes {
     private QcMiscRoutes() {
     }
 
+    /** A QC server answer {status:true, message, data:{}} (NetSec-encrypted), for routes a test puts in place. */
+    public static StubServer.Response statusOk() throws Exception {
+        return QcRoutes.answer(QcRoutes.statusData(new LinkedHashMap<>()));
+    }
+
     static void register(StubServer s) {
         s.route("/line_group_url", r -> {
             Map<String, Object> data = new LinkedHashMap<>();

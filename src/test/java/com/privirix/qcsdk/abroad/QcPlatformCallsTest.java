@@ -17,6 +17,9 @@ import android.os.Looper;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.privirix.qcsdk.account.AppConfig;
 import com.privirix.qcsdk.account.DeviceInfo;
+import com.privirix.qcsdk.account.HttpWrapper;
+import com.privirix.qcsdk.account.LogReporter;
+import com.lanbero.gamesdk.common.network.ServerOverride;
 
 import org.cocos2dx.javascript.GameHarness;
 import org.json.JSONObject;
@@ -27,15 +30,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubserver.QcMiscRoutes;
+import stubserver.StubServer;
 
 /** QCPlatform's calls, made the way a game does after QCPlatform.init, each answering its callback. */
 @RunWith(RobolectricTestRunner.class)
@@ -202,6 +208,55 @@ public class QcPlatformCallsTest {
         qc.showGoogleAchievements();
         qc.showGoogleLeaderBoard("board");
         assertNull(started());
+    }
+
+    /** The AppsFlyer stand-in's log line of each event sent. */
+    static List<String> appsFlyerEvents() {
+        List<String> out = new CopyOnWriteArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AppsFlyer")) {
+            if (item.msg.startsWith("event ")) {
+                out.add(item.msg);
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void eventsGoToAppsFlyerUnderTheirNames() throws Exception {
+        ShadowLog.clear();
+        qc.logEvent(new JSONObject("{\"def_event\":\"tutorial_done\",\"step\":3}"));
+        qc.purchaseEvent(new JSONObject("{\"price\":\"1.5\",\"sku\":\"gem_100\",\"currency\":\"JPY\"}"));
+        List<String> events = appsFlyerEvents();
+        assertTrue(events.get(0), events.get(0).startsWith("event tutorial_done {step=3}"));
+        assertTrue(events.get(1).startsWith("event af_purchase"));
+        assertTrue(events.get(1).contains("af_revenue=1.5") && events.get(1).contains("af_currency=JPY"));
+    }
+
+    @Test
+    public void failedSdkLogIsKeptAndSentAgainByTheLogReporter() throws Exception {
+        // logs that failed after earlier tests' servers stopped are not this test's
+        LogReporter.pendingLogs.clear();
+        List<String> vendorHosts = new CopyOnWriteArrayList<>();
+        game.server.route("/error", r -> {
+            String host = r.headers.get(ServerOverride.HEADER.toLowerCase(Locale.ROOT));
+            if (host.contains("gamesdk")) {
+                return StubServer.Response.status(500, "log server down");
+            }
+            vendorHosts.add(host);
+            return QcMiscRoutes.statusOk();
+        });
+        HttpWrapper.reportSdkLog("share failed");
+        long end = System.currentTimeMillis() + 3000;
+        while (LogReporter.pendingLogs.isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertTrue(LogReporter.pendingLogs.get(0).contains("share failed"));
+        end = System.currentTimeMillis() + 12000;
+        while (!LogReporter.pendingLogs.isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        assertTrue(LogReporter.pendingLogs.isEmpty());
+        assertTrue(vendorHosts.get(0).contains("sdk-vendor"));
     }
 
     @Test

@@ -140,6 +140,7 @@ public class StubServer {
             UserRoutes.register(this);
             QcRoutes.register(this);
             QcLoginRoutes.register(this);
+            QcMiscRoutes.register(this);
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             server.createContext("/", this::serve);
             server.start();

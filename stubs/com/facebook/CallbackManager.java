@@ -14,6 +14,13 @@ public class CallbackManager {
         void onActivityResult(int resultCode, Intent data);
     }
 
+    /** Makes the manager the app hands its activity results to. */
+    public static class Factory {
+        public static CallbackManager create() {
+            return new CallbackManager();
+        }
+    }
+
     private final Map<Integer, ResultHandler> handlers = new HashMap<>();
 
     /** Stand-in internal: used by the share dialog to get its results back. */

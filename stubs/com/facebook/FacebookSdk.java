@@ -6,6 +6,8 @@ package com.facebook;
 public final class FacebookSdk {
     /** Request codes from here up to 100 more belong to the SDK's own screens. */
     static final int CALLBACK_REQUEST_CODE_OFFSET = 0xface;
+    /** Stand-in internal: the request code of the login screen. */
+    public static final int LOGIN_REQUEST_CODE = CALLBACK_REQUEST_CODE_OFFSET;
 
     private FacebookSdk() {
     }

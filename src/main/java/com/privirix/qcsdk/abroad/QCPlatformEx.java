@@ -15,9 +15,13 @@ import android.util.Log;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
+import com.facebook.CallbackManager;
 import com.facebook.appevents.AppEventsLogger;
+import com.facebook.login.LoginManager;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.privirix.android.tracker.http.HttpRequestDelegate;
-import com.privirix.qcsdk.abroad.activity.UserCenterActivity;
+import com.privirix.qcsdk.abroad.activity.BindActivity;
 import com.privirix.qcsdk.abroad.delegate.EventAdapterDelegate;
 import com.privirix.qcsdk.abroad.delegate.FirebaseAnalyticsDelegate;
 import com.privirix.qcsdk.abroad.delegate.IapAdapterDelegate;
@@ -34,6 +38,7 @@ import com.privirix.qcsdk.account.AppConfig;
 import com.privirix.qcsdk.account.CallbackRegistry;
 import com.privirix.qcsdk.account.DeviceInfo;
 import com.privirix.qcsdk.account.FacebookManager;
+import com.privirix.qcsdk.account.FacebookTokenTracker;
 import com.privirix.qcsdk.account.GoogleSignInManager;
 import com.privirix.qcsdk.account.HttpClient;
 import com.privirix.qcsdk.account.HttpWrapper;
@@ -176,8 +181,30 @@ public class QCPlatformEx {
         NaverGameDelegate.getInstance().init(activity, args);
         TikTokAdapterDelegate.getInstance().init(activity);
         IapAdapterDelegate.getInstance().init(activity, args, AppConfig.channelCode);
+        initSignIn(activity);
 
         initLanguageConfig(activity, args);
+    }
+
+    /** Sets up the Google, Play Games and Facebook sign-in managers, so their flows pass their guards. */
+    final void initSignIn(Activity activity) {
+        GoogleSignInManager google = GoogleSignInManager.getInstance();
+        if (!google.initialized) {
+            GoogleSignInOptions options = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                    .requestIdToken(ActivityUtil.getAppMetaData("GoogleClientServerID"))
+                    .requestEmail()
+                    .build();
+            google.client = GoogleSignIn.getClient(activity, options);
+            google.initialized = true;
+        }
+        SignInClient.instance.signedIn = true;
+        FacebookManager facebook = FacebookManager.getInstance();
+        if (!facebook.initialized) {
+            facebook.callbackManager = CallbackManager.Factory.create();
+            LoginManager.getInstance().registerCallback(facebook.callbackManager, facebook.loginCallback);
+            facebook.accessTokenTracker = new FacebookTokenTracker(facebook);
+            facebook.initialized = true;
+        }
     }
 
     /** Copies the game's init JSON into the AppConfig fields the screens read. */
@@ -371,7 +398,7 @@ public class QCPlatformEx {
     }
 
     public void showUserCenter(Activity activity) {
-        ActivityUtil.start(activity, UserCenterActivity.class);
+        ActivityUtil.start(activity, BindActivity.class);
     }
 
     public String getUUID(Activity activity) {

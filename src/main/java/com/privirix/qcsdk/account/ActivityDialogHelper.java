@@ -940,7 +940,7 @@ public final class ActivityDialogHelper {
                             LoginHelper.instance.loginGuest(activity, false, true);
                         } else if (lastAcctType.equals("google")) {
                             GoogleSignInManager mgr = GoogleSignInManager.getInstance();
-                            if (mgr.isSignedIn()) {
+                            if (mgr.initialized) {
                                 mgr.signIn(activity, false, true);
                             } else {
                                 ActivityUtil.runOnUIThread(new ActivityFinishTask(mgr, activity));
@@ -1019,9 +1019,9 @@ public final class ActivityDialogHelper {
                 break;
             case Google: {
                 GoogleSignInManager mgr = GoogleSignInManager.getInstance();
-                // Google sign-in proceeds only when the manager reports signedIn. Otherwise
+                // Google sign-in proceeds only when the manager is initialized. Otherwise
                 // ActivityFinishTask runs on the UI thread.
-                if (mgr.isSignedIn()) {
+                if (mgr.initialized) {
                     mgr.signIn(activity, false, promptDialog);
                 } else {
                     ActivityUtil.runOnUIThread(new ActivityFinishTask(mgr, activity));

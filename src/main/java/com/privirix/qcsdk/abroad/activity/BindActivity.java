@@ -156,14 +156,14 @@ public class BindActivity extends QCBaseActivity implements QCSDKCallback {
             }
 
             findViewById(R.id.layout_amazon_bind).setVisibility(AppConfig.isTestMode ? View.VISIBLE : View.GONE);
-            if (helper.isAuthorized()) {
+            if (helper.isRegistered()) {
                 ((TextView) findViewById(R.id.text_amazon_bind_status)).setText(ActivityUtil.getLocalizedString(BindActivity.this, R.string.qc_sdk_bind_account_success, "qc_sdk_bind_account_success"));
             } else {
                 ((TextView) findViewById(R.id.text_amazon_bind_status)).setText(ActivityUtil.getLocalizedString(BindActivity.this, R.string.qc_sdk_bind_account_none, "qc_sdk_bind_account_none"));
             }
 
             findViewById(R.id.layout_huawei_bind).setVisibility(AppConfig.isSandbox ? View.VISIBLE : View.GONE);
-            if (helper.isRegistered()) {
+            if (helper.isAuthorized()) {
                 ((TextView) findViewById(R.id.text_huawei_bind_status)).setText(ActivityUtil.getLocalizedString(BindActivity.this, R.string.qc_sdk_bind_account_success, "qc_sdk_bind_account_success"));
             } else {
                 ((TextView) findViewById(R.id.text_huawei_bind_status)).setText(ActivityUtil.getLocalizedString(BindActivity.this, R.string.qc_sdk_bind_account_none, "qc_sdk_bind_account_none"));
@@ -419,6 +419,7 @@ public class BindActivity extends QCBaseActivity implements QCSDKCallback {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.qc_activity_bind);
+        ActivityUtil.addActivity(this);
 
         QCSDKCallback mainCallback = CallbackRegistry.callback;
         // The contains check keeps the activity from being added twice to the shared callback

@@ -2,6 +2,7 @@
 // authentication.
 package com.google.android.gms.auth.api.signin;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -20,6 +21,10 @@ public final class GoogleSignIn {
     private static GoogleSignInAccount signedIn;
 
     private GoogleSignIn() {
+    }
+
+    public static GoogleSignInClient getClient(Activity activity, GoogleSignInOptions options) {
+        return new GoogleSignInClient();
     }
 
     public static synchronized GoogleSignInAccount getLastSignedInAccount(Context context) {

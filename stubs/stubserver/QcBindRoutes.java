@@ -41,16 +41,21 @@ public final class QcBindRoutes {
         }
     }
 
-    static final AtomicLong nextUserId = new AtomicLong(80000001);
+    /** The state of one server: kept for as long as it runs. */
+    final AtomicLong nextUserId = new AtomicLong(80000001);
     /** "channel:oauth_id" -> account */
-    static final Map<String, Account> identities = new ConcurrentHashMap<>();
+    final Map<String, Account> identities = new ConcurrentHashMap<>();
     /** access token -> session */
-    static final Map<String, Session> sessions = new ConcurrentHashMap<>();
+    final Map<String, Session> sessions = new ConcurrentHashMap<>();
 
     private QcBindRoutes() {
     }
 
     static void register(StubServer s) {
+        new QcBindRoutes().routes(s);
+    }
+
+    void routes(StubServer s) {
         s.route("/socialite", r -> {
             Map<String, String> p = form(r);
             String channel = channel(p);
@@ -175,7 +180,7 @@ public final class QcBindRoutes {
         });
     }
 
-    static Map<String, Object> newToken(Account account, String channel) {
+    Map<String, Object> newToken(Account account, String channel) {
         String token = UUID.randomUUID().toString().replace("-", "");
         sessions.put(token, new Session(account, channel));
         Map<String, Object> data = new LinkedHashMap<>();
@@ -184,7 +189,7 @@ public final class QcBindRoutes {
         return data;
     }
 
-    static Session session(StubServer.Request r) {
+    Session session(StubServer.Request r) {
         String auth = r.headers.getOrDefault("authorization", "");
         return auth.startsWith("Bearer ") ? sessions.get(auth.substring(7)) : null;
     }

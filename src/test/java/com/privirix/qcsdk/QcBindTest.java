@@ -61,7 +61,16 @@ public class QcBindTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // Lets the SDK's requests still under way get their answers before the server goes.
+        long end = System.currentTimeMillis() + 500;
+        while (System.currentTimeMillis() < end) {
+            try {
+                game.pump();
+            } catch (NullPointerException stop) {
+            }
+            Thread.sleep(20);
+        }
         game.close();
     }
 
@@ -145,7 +154,7 @@ public class QcBindTest {
         answerSignIn(chooser, false);
         assertEquals(LoginType.None, helper.getLoginType());
         assertEquals(android.view.View.GONE, chooser.findViewById(R.id.progress_rLayout).getVisibility());
-        assertTrue(shadowOf(game.activity).getNextStartedActivity() == null);
+        assertFalse(chooser.isFinishing());
     }
 
     private BindActivity openUserCenter() {

@@ -12,7 +12,8 @@ import java.nio.file.Paths;
  * The program's start (README): runs the app in Robolectric, agrees to the consent dialog, reaches
  * AppActivity with the server stand-in on loopback, then plays the game's part: each line of the
  * file named by -Dactions is one JSON action sent through the JS entry; every HSDK.onMessage that
- * comes back is printed. Not named *Test, so the default test run leaves it out.
+ * comes back is printed. A line "tap ..." is the player on the QC SDK's screens (QcUser). Not named
+ * *Test, so the default test run leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameStart {
@@ -27,15 +28,22 @@ public class GameStart {
                 org.robolectric.Shadows.shadowOf(game.launch).getNextStartedActivity()).setup().get();
         System.out.println("[start] " + game.activity.getClass().getName() + " started, server stand-in at "
                 + System.getProperty(stubserver.StubServer.PROPERTY));
+        qc = new QcUser(game);
         String file = System.getProperty("actions");
         if (file != null) {
             for (String line : Files.readAllLines(Paths.get(file), StandardCharsets.UTF_8)) {
                 if (line.trim().isEmpty()) {
                     continue;
                 }
-                System.out.println("[game ->] " + line);
-                game.send(line);
+                if (line.startsWith("tap ")) {
+                    System.out.println("[player] " + line);
+                    qc.tap(line.substring(4).trim());
+                } else {
+                    System.out.println("[game ->] " + line);
+                    game.send(line);
+                }
                 game.answerPermissions(!"deny".equals(System.getProperty("permissions")));
+                qc.follow();
                 showScreen(game);
                 drain(game, 1500, 15000);
             }
@@ -46,6 +54,7 @@ public class GameStart {
     }
 
     private static android.app.Dialog lastDialog;
+    private static QcUser qc;
 
     /**
      * Prints what the action put on screen: a new dialog (an sdk-alert is answered with its action
@@ -56,7 +65,9 @@ public class GameStart {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         if (dialog != null && dialog != lastDialog && dialog.isShowing()) {
             lastDialog = dialog;
-            System.out.println("[screen] dialog " + dialog.getClass().getSimpleName());
+            android.view.View text = dialog.findViewById(com.privirix.qcsdk.abroad.R.id.content_text);
+            System.out.println("[screen] dialog " + dialog.getClass().getSimpleName()
+                    + (text instanceof android.widget.TextView ? ": " + ((android.widget.TextView) text).getText() : ""));
             android.view.View button = dialog.findViewById("cancel".equals(System.getProperty("alert"))
                     ? com.selbeza.fejsf.R.id.disagreeBtn : com.selbeza.fejsf.R.id.agreeBtn);
             if (dialog instanceof com.lanbero.gamesdk.common.utils.CustomDialog && button != null) {
@@ -64,7 +75,7 @@ public class GameStart {
             }
         }
         android.content.Intent started;
-        while ((started = org.robolectric.Shadows.shadowOf(game.activity).getNextStartedActivity()) != null) {
+        while ((started = qc.nextStarted()) != null) {
             System.out.println("[screen] started " + started + " " + started.getExtras());
             if (android.content.Intent.ACTION_GET_CONTENT.equals(started.getAction())) {
                 // The picker: picks the file named by -Dpick, else the user backs out.
@@ -85,7 +96,15 @@ public class GameStart {
         long start = System.currentTimeMillis();
         long last = start;
         while (System.currentTimeMillis() - last < quietMs && System.currentTimeMillis() - start < maxMs) {
-            game.pump();
+            try {
+                game.pump();
+            } catch (RuntimeException stop) {
+                // A job that ends in an exception on the main thread (README: where it stops).
+                System.out.println("[stop] " + stop);
+            }
+            if (qc != null) {
+                qc.follow();
+            }
             if (game.agreeQcPrivacy()) {
                 System.out.println("[start] QC SDK privacy dialog shown; agreeing");
                 last = System.currentTimeMillis();

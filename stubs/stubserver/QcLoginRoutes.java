@@ -1,7 +1,7 @@
 // Stand-in routes for the QC SDK's account servers (part of the local server stand-in, see
 // StubServer): guest, login, register, socialite (phone and platform logins), game-token, refresh,
 // user/info and password. Bodies travel NetSec-encrypted as in QcRoutes. Accounts and tokens are
-// kept in memory (shared with the binding routes through the statics below). The captcha request
+// kept in memory for one server run (shared with the binding routes through the statics below). The captcha request
 // has a blank URL in the code (a hidden string), so no code is ever sent: register, phone login
 // and password change check the code against `codes`, which only a sent code would fill.
 package stubserver;
@@ -24,6 +24,7 @@ public final class QcLoginRoutes {
         public String password;
         public String email = "";
         public String phone = "";
+        public String birthday;
         /** channel -> oauth id of the platforms bound to the account */
         public final Map<String, String> platforms = new ConcurrentHashMap<>();
         /** channel -> display name of the bound platform */
@@ -71,6 +72,12 @@ public final class QcLoginRoutes {
 
     static void register(StubServer s) {
         QcRoutes.ensureKeys();
+        // A new server starts with no accounts and no sessions.
+        accounts.clear();
+        socialites.clear();
+        sessions.clear();
+        gameTokens.clear();
+        codes.clear();
         // Players who already have a password account: -Dqc.accounts=name:password[,name:password]
         for (String entry : System.getProperty("qc.accounts", "").split(",")) {
             int colon = entry.indexOf(':');
@@ -127,10 +134,12 @@ public final class QcLoginRoutes {
             if ("sms".equals(channel) && !codeMatches(oauthId, p.get("code"))) {
                 return QcRoutes.answer(failure("Verification code is incorrect"));
             }
-            Account acct = socialites.computeIfAbsent(channel + ":" + oauthId, k -> {
-                Account a = newAccount(channel);
-                a.platforms.put(channel, oauthId);
-                a.platformNames.put(channel, String.valueOf(p.getOrDefault("name", "")));
+            // A Play Games login is the Google platform.
+            String platform = "google_game".equals(channel) ? "google" : channel;
+            Account acct = socialites.computeIfAbsent(platform + ":" + oauthId, k -> {
+                Account a = newAccount(platform);
+                a.platforms.put(platform, oauthId);
+                a.platformNames.put(platform, QcBindRoutes.empty(p.get("name")) ? oauthId : p.get("name"));
                 if ("sms".equals(channel)) {
                     a.phone = oauthId;
                 }
@@ -235,13 +244,13 @@ public final class QcLoginRoutes {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("email", acct.email);
         data.put("phone", acct.phone);
-        data.put("type", acct.type);
+        data.put("type", session.loginType);
         data.put("login_type", session.loginType);
         data.put("user_id", String.valueOf(acct.userId));
         for (String channel : new String[]{"google", "amazon", "huawei", "facebook", "twitter"}) {
             data.put(channel + "_name", acct.platformNames.getOrDefault(channel, ""));
         }
-        data.put("privirix", "account".equals(acct.type) || !acct.email.isEmpty());
+        data.put("privirix", acct.account != null && !"guest".equals(acct.type));
         for (String channel : new String[]{"google", "amazon", "huawei", "facebook", "twitter"}) {
             data.put(channel, acct.platforms.containsKey(channel));
         }

@@ -141,6 +141,7 @@ public class StubServer {
             QcRoutes.register(this);
             QcLoginRoutes.register(this);
             QcMiscRoutes.register(this);
+            QcBindRoutes.register(this);
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             server.createContext("/", this::serve);
             server.start();

@@ -14,6 +14,7 @@ public class CallbackManager {
         void onActivityResult(int resultCode, Intent data);
     }
 
+    /** Makes the manager the app hands its activity results to. */
     public static class Factory {
         public static CallbackManager create() {
             return new CallbackManager();

@@ -17,8 +17,11 @@ import android.widget.ProgressBar;
 
 import com.facebook.CallbackManager;
 import com.facebook.appevents.AppEventsLogger;
+import com.facebook.login.LoginManager;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.privirix.android.tracker.http.HttpRequestDelegate;
-import com.privirix.qcsdk.abroad.activity.UserCenterActivity;
+import com.privirix.qcsdk.abroad.activity.BindActivity;
 import com.privirix.qcsdk.abroad.delegate.EventAdapterDelegate;
 import com.privirix.qcsdk.abroad.delegate.FirebaseAnalyticsDelegate;
 import com.privirix.qcsdk.abroad.delegate.IapAdapterDelegate;
@@ -35,6 +38,7 @@ import com.privirix.qcsdk.account.AppConfig;
 import com.privirix.qcsdk.account.CallbackRegistry;
 import com.privirix.qcsdk.account.DeviceInfo;
 import com.privirix.qcsdk.account.FacebookManager;
+import com.privirix.qcsdk.account.FacebookTokenTracker;
 import com.privirix.qcsdk.account.GoogleSignInManager;
 import com.privirix.qcsdk.account.HttpClient;
 import com.privirix.qcsdk.account.HttpWrapper;
@@ -165,7 +169,6 @@ public class QCPlatformEx {
         ServiceChatDelegate.getInstance().setSDKCallback(callback);
         TikTokAdapterDelegate.getInstance().setSDKCallback(callback);
         DeviceInfo.startNetworkProbe(activity);
-        initFacebookShare();
         if (args == null) {
             args = new JSONObject();
         }
@@ -180,17 +183,30 @@ public class QCPlatformEx {
         NaverGameDelegate.getInstance().init(activity, args);
         TikTokAdapterDelegate.getInstance().init(activity);
         IapAdapterDelegate.getInstance().init(activity, args, AppConfig.channelCode);
+        initSignIn(activity);
 
         initLanguageConfig(activity, args);
     }
 
-    /** Gives FacebookManager the result routing its share dialogs register with (requests 33, 36). */
-    final void initFacebookShare() {
-        FacebookManager facebook = FacebookManager.getInstance();
-        if (facebook.callbackManager == null) {
-            facebook.callbackManager = CallbackManager.Factory.create();
+    /** Sets up the Google, Play Games and Facebook sign-in managers, so their flows pass their guards. */
+    final void initSignIn(Activity activity) {
+        GoogleSignInManager google = GoogleSignInManager.getInstance();
+        if (!google.initialized) {
+            GoogleSignInOptions options = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                    .requestIdToken(ActivityUtil.getAppMetaData("GoogleClientServerID"))
+                    .requestEmail()
+                    .build();
+            google.client = GoogleSignIn.getClient(activity, options);
+            google.initialized = true;
         }
-        facebook.initialized = true;
+        SignInClient.instance.signedIn = true;
+        FacebookManager facebook = FacebookManager.getInstance();
+        if (!facebook.initialized) {
+            facebook.callbackManager = CallbackManager.Factory.create();
+            LoginManager.getInstance().registerCallback(facebook.callbackManager, facebook.loginCallback);
+            facebook.accessTokenTracker = new FacebookTokenTracker(facebook);
+            facebook.initialized = true;
+        }
     }
 
     /** Copies the game's init JSON into the AppConfig fields the screens read. */
@@ -384,7 +400,7 @@ public class QCPlatformEx {
     }
 
     public void showUserCenter(Activity activity) {
-        ActivityUtil.start(activity, UserCenterActivity.class);
+        ActivityUtil.start(activity, BindActivity.class);
     }
 
     public String getUUID(Activity activity) {

@@ -107,6 +107,9 @@ public final class BillingClient {
 
     static {
         PRICE_TABLE.put("android.test.purchased", new Price("Sample Title", 160_000_000L, "JPY"));
+        PRICE_TABLE.put("jp.fejsf.gem120", new Price("120 Gems", 120_000_000L, "JPY"));
+        PRICE_TABLE.put("jp.fejsf.gem600", new Price("600 Gems", 610_000_000L, "JPY"));
+        PRICE_TABLE.put("jp.fejsf.gem1200", new Price("1200 Gems", 1_200_000_000L, "JPY"));
     }
 
     private static final Object LOCK = new Object();

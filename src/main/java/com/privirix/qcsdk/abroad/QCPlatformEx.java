@@ -451,17 +451,10 @@ public class QCPlatformEx {
         SdkUtil.queryPurchaseUpdates();
     }
 
-    /** args: sku_list (array of product ids), sku_type ("inapp" / "subs"). */
+    /** args: sku_list (array of {sku, consumable?}); each entry's consumable picks in-app or subs. */
     public void iabQuerySkuDetailsAsync(JSONObject args) {
         JSONArray array = args.optJSONArray("sku_list");
-        List<String> skus = new ArrayList<>();
-        if (array != null) {
-            for (int i = 0; i < array.length(); i++) {
-                skus.add(array.optString(i));
-            }
-        }
-        PurchaseManager.INSTANCE.querySkuDetailsBatch(skus, args.optString("sku_type", "inapp"),
-                new ArrayList<>(), new ArrayList<String>(), false);
+        PurchaseManager.INSTANCE.querySkuDetailsFromJson(array != null ? array : new JSONArray(), true);
     }
 
     public void queryConsume(Activity activity, JSONObject args) {

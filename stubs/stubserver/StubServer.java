@@ -139,6 +139,7 @@ public class StubServer {
             PushShareRoutes.register(this);
             UserRoutes.register(this);
             QcRoutes.register(this);
+            QcPayRoutes.register(this);
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             server.createContext("/", this::serve);
             server.start();

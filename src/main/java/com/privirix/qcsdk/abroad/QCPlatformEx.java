@@ -176,6 +176,7 @@ public class QCPlatformEx {
         NaverGameDelegate.getInstance().init(activity, args);
         TikTokAdapterDelegate.getInstance().init(activity);
         IapAdapterDelegate.getInstance().init(activity, args, AppConfig.channelCode);
+        IapAdapterDelegate.getInstance().initIap(activity, args, AppConfig.channelCode);
 
         initLanguageConfig(activity, args);
     }

@@ -85,14 +85,14 @@ public final class QcBindRoutes {
             return QcRoutes.answer(QcRoutes.statusData(new LinkedHashMap<>()));
         });
         s.route("/user/update", r -> {
+            Map<String, String> p = form(r);
+            if (!empty(p.get("birthday"))) {
+                // The age check before a purchase.
+                return QcPayRoutes.userUpdate(r);
+            }
             Session session = QcLoginRoutes.bearer(r);
             if (session == null) {
                 return fail(401, "Unauthenticated.");
-            }
-            Map<String, String> p = form(r);
-            if (!empty(p.get("birthday"))) {
-                session.account.birthday = p.get("birthday");
-                return QcRoutes.answer(QcRoutes.statusData(new LinkedHashMap<>()));
             }
             // An email or phone is bound with the verification code sent to it; no code has been
             // sent by this server, so none is accepted.

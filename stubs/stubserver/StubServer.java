@@ -142,6 +142,7 @@ public class StubServer {
             QcLoginRoutes.register(this);
             QcMiscRoutes.register(this);
             QcBindRoutes.register(this);
+            QcPayRoutes.register(this);
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             server.createContext("/", this::serve);
             server.start();

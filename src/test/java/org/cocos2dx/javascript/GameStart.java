@@ -101,7 +101,7 @@ public class GameStart {
     }
 
     /**
-     * The QC login chooser: the player picks guest (default, -Dlogin=guest) or, with
+     * The QC login chooser: the player picks guest (-Dlogin=guest) or, with
      * -Dlogin=password -Daccount=.. -Dpassword=.., the password screen, types and logs in.
      */
     private static void playQcLogin(android.content.Intent started) throws Exception {

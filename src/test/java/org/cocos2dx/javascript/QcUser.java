@@ -21,7 +21,8 @@ import java.util.List;
  * The start command's player on the QC SDK's screens: opens each QC screen the app starts, picks
  * the local account on a sign-in stand-in's screen (-Dsignin=cancel backs out), and plays the
  * "tap" lines of the actions file: "tap onClickXxx" calls that button handler of the QC screen on
- * top, "tap confirm" / "tap cancel" press the buttons of the QC alert on screen.
+ * top, "tap confirm" / "tap cancel" press the buttons of the QC alert on screen. With -Dlogin the
+ * login chooser is left to GameStart, which plays that login.
  */
 final class QcUser {
     private final GameHarness game;
@@ -61,7 +62,8 @@ final class QcUser {
         while ((started = shadowOf(game.activity).getNextStartedActivity()) != null) {
             if (isSignIn(started)) {
                 signIn(started);
-            } else if (isQcScreen(started)) {
+            } else if (isQcScreen(started) && !(System.getProperty("login") != null
+                    && started.getComponent().getClassName().endsWith(".Login2Activity"))) {
                 System.out.println("[screen] opened " + started.getComponent().getShortClassName() + " " + started.getExtras());
                 screens.add(Robolectric.buildActivity(activityClass(started), started).setup().get());
             } else {

@@ -19,6 +19,7 @@ import android.provider.Settings;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.privirix.qcsdk.abroad.fragment.WelcomeFragmentDialog;
+import com.lanbero.gamesdk.common.utils.SpannableAgreeDialog;
 import com.selbeza.fejsf.R;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
@@ -103,8 +104,12 @@ public final class GameHarness {
 
     /** Taps a button of the consent dialog: R.id.agreeBtn or R.id.disagreeBtn. */
     public void tapConsent(int buttonId) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(buttonId).performClick();
+        // The consent dialog itself: a late reply of an earlier test may have shown another one.
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof SpannableAgreeDialog && dialog.isShowing()) {
+                dialog.findViewById(buttonId).performClick();
+            }
+        }
         pump();
     }
 

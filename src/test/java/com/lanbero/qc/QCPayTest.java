@@ -196,12 +196,11 @@ public class QCPayTest {
     }
 
     /**
-     * After login the owned purchase is looked up again (QCActionResponse: iabPurchaseUpdate; the
-     * login's LoginSuccessRunnable: the store adapter's queryPurchasesUpdate). The adapter sends it
-     * to pay notify, which refuses an order that precharge never made.
+     * The store adapter's restore (QCPlatform.queryPurchasesUpdate) sends an owned purchase to pay
+     * notify, which refuses an order that precharge never made.
      */
     @Test
-    public void ownedPurchaseIsSentToPayNotifyAfterLogin() throws Exception {
+    public void ownedPurchaseIsSentToPayNotifyOnRestore() throws Exception {
         logIn();
         prices("{}");
         BillingClient.setTestPurchase(SKU);

@@ -377,7 +377,7 @@ public final class ActivityDialogHelper {
                 result.put("type", type);
                 result.put("login_type", loginType);
                 result.put("expire_time", account.expireTime);
-                result.put("userId", account.userId);
+                result.put("userId", account.password);
                 result.put("auth_code", account.refreshToken);
                 // These last three fields come from the current session's accountInfo, not from
                 // the account argument. For any other AccountInfo they describe the signed-in

@@ -209,9 +209,9 @@ public class LoginSuccessRunnable implements Runnable {
                     }
                 }
                 // The success callback fires only after records, prefs, chat info and game clients
-                // are set. The purchase query then follows with empty params.
+                // are set. Its receiver restores the owned purchases (iabPurchaseUpdate), so the
+                // store adapter is not asked again here: each purchase is verified once.
                 CallbackRegistry.getCallback().onLoginSuccess(accountManager.toLoginJson(accountManager.accountInfo));
-                IapAdapterDelegate.getInstance().queryPurchasesUpdate(activity, new JSONObject(), AppConfig.channelCode);
             }
         });
     }

@@ -243,7 +243,7 @@ public final class HttpClient {
         void onSuccess(String response);
     }
     /**
-     * Marker interface. Any non-null HttpsOptions turns on hostVerifier.
+     * Decodes a response body. Any non-null HttpsOptions turns on hostVerifier.
      */
     public interface ResponseDecoder {
         String decode(String text);

@@ -6,7 +6,7 @@ import com.privirix.qcsdk.abroad.R;
 import com.privirix.qcsdk.util.ActivityUtil;
 
 /**
- * If loginFailed is set, it shows a message for the pending login type. Otherwise it shows a
+ * If showDialog is set, it shows a message for the pending login type. Otherwise it shows a
  * timeout box and may notify the listener.
  */
 public class LoginFailureTask implements Runnable {
@@ -57,7 +57,7 @@ public class LoginFailureTask implements Runnable {
             } else {
                 ActivityUtil.openMsgBox(ActivityUtil.getLocalizedString(R.string.qc_sdk_android_share_time_out, "qc_sdk_android_share_time_out"), loginCallback.activity);
             }
-            // onLoginFail fires only on this non-failed branch and only when notifyListener is
+            // onLoginFail fires only on this non-failed branch and only when notifyFailure is
             // set. The failure branch never calls it.
             if (loginCallback.notifyFailure) {
                 CallbackRegistry.getCallback().onLoginFail();

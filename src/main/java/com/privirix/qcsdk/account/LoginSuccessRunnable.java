@@ -49,7 +49,7 @@ public class LoginSuccessRunnable implements Runnable {
                 if (accountInfo.pendingLoginType == AccountInfo.LoginType.PhoneSMS) {
                     if (accountInfo.pendingLoginType == AccountInfo.LoginType.PhoneSMS && accountInfo.rememberAccount) {
                         ActivityDialogHelper.CachedPhone phoneRecord = accountManager.new CachedPhone(accountInfo.phone);
-                        // Remove then add relies on PhoneRecord equality. A matching record is
+                        // Remove then add relies on CachedPhone equality. A matching record is
                         // moved to the end of the list instead of being added a second time.
                         accountManager.phoneCache.remove(phoneRecord);
                         accountManager.phoneCache.add(phoneRecord);
@@ -132,7 +132,7 @@ public class LoginSuccessRunnable implements Runnable {
                         SdkUtil.saveEncryptedPref("com.privirix.qcabroadsdk.LoginCache", "last_acct", CryptoUtil.randomString(8, "123abcd4567efghijkl890mnopqrABCDEFGH+=-/@IJKLMNOPQRstuvSTUVWXYZwxyz"));
                         SdkUtil.saveEncryptedPref("com.privirix.qcabroadsdk.LoginCache", "last_password", CryptoUtil.randomString(16, "123abcd4567efghijkl890mnopqrABCDEFGH+=-/@IJKLMNOPQRstuvSTUVWXYZwxyz"));
                         break;
-                    // Both type prefs store sdkOpenId, each read under the accountManager lock.
+                    // Both type prefs store openId, each read under the accountManager lock.
                     case 10: {
                         String acctType;
                         synchronized (accountManager) {

@@ -148,8 +148,7 @@ public class PayCheckCallback implements HttpClient.HttpCallback2 {
                                         }
                                     };
                                     HashMap headers = new HashMap<>();
-                                    // ActivityDialogHelper.currentUser must be non-null here, because
-                                    // its token is read for the bearer header.
+                                    // The signed-in account's token is read for the bearer header.
                                     headers.put("Authorization", "Bearer " + ActivityDialogHelper.INSTANCE.getAccessToken());
                                     headers.put("Accept-Language", AppLanguageUtils.getCurAppLanguage());
                                     HashMap<String, Object> params = new HashMap<>();

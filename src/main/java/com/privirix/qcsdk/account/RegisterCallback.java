@@ -13,8 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Handles the email registration response. listener is cast to LoginHelper.LoginFlowCallback
- * on every use, so it must implement that interface.
+ * Handles the email registration response and reports it to its LoginHelper.LoginFlowCallback.
  */
 public class RegisterCallback implements HttpClient.HttpCallback2 {
 

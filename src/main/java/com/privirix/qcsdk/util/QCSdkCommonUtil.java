@@ -123,9 +123,9 @@ public class QCSdkCommonUtil {
     }
 
     public static void handleSilentSignIn(Activity activity) {
-        // Only these two activity types expose loadingView, so any other activity is left
-        // unchanged. loadingTimestamp is a static on QCBaseActivity, so resetting it to 0 affects
-        // every such activity.
+        // Only these two activity types are handled, so any other activity is left unchanged.
+        // alertStartTime is a static on QCBaseActivity, so resetting it to 0 affects every such
+        // activity.
         if (activity instanceof BindOhtersActivity) {
             BindOhtersActivity loginActivity = (BindOhtersActivity) activity;
             QCBaseActivity.alertStartTime = 0L;
@@ -179,8 +179,7 @@ public class QCSdkCommonUtil {
     public static String getToken() {
         ActivityDialogHelper mgr = ActivityDialogHelper.INSTANCE;
         // The token is read while holding the manager's monitor. This keeps it consistent with
-        // writers that synchronize on the same instance. getSessionID below does not take this
-        // lock.
+        // writers that synchronize on the same instance.
         synchronized (mgr) {
             return mgr.accountInfo.nickname;
         }

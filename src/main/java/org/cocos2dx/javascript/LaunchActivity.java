@@ -43,7 +43,7 @@ public class LaunchActivity extends Activity {
         if (getBoolean(LaunchActivity.this, "isAgreed")) {
             jumpToMain();
         } else {
-            spannableAgreeDialog = new SpannableAgreeDialog(LaunchActivity.this, new View.OnClickListener() {
+            spannableAgreeDialog = new SpannableAgreeDialog(LaunchActivity.this, titleString, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (v.getId() == R.id.disagreeBtn) {

@@ -32,7 +32,7 @@ public class SpannableAgreeDialog extends Dialog {
 
 
 
-    public SpannableAgreeDialog(Activity context, View.OnClickListener click) {
+    public SpannableAgreeDialog(Activity context, String title, View.OnClickListener click) {
         super(context, R.style.DlgTheme);
         this.click = click;
         this.activity = context;

@@ -82,6 +82,7 @@ public class b {
         reportInterval = checkInterval;
         workerThread = new HandlerThread("htlog-reporter");
         workerThread.start();
+        workerThread.quit();
         mainHandler = new Handler(Looper.getMainLooper());
     }
 

@@ -367,8 +367,12 @@ public class b {
                             HashMap<String, Object> extra = new HashMap<>();
                             extra.put("is_new", combSdkInfo.getIsNewUser());
                             HTLogUtils.htLogEvent("sdk_login", report, extra);
+                        } else {
+                            replyTouristLoginFailure(act, "null");
                         }
                     }
+                } else {
+                    replyTouristLoginFailure(act, "null");
                 }
             }
 
@@ -428,6 +432,15 @@ public class b {
 
         PostRequest postRequest = (PostRequest) EasyHttp.post(AppSDK.getInstance().getActivityLifecycle()).body(jsonString).api(new LoginRequest(map));
         postRequest.request(listener);
+    }
+
+    private static void replyTouristLoginFailure(Action act, String reason) {
+        reportLoginFailure("app_tourist", reason);
+        if (b_3) {
+            Utils.showToast("游客登录失败,请检查网络"); //失败
+        } else {
+            UserActionResponse.getInstance().replyActionError("user_login_show_dialog", act.getTag(), 10016, StrUtils.getString(10016));
+        }
     }
 
     private static void logLoginFailure(String loginMethod, String reason) {
@@ -634,10 +647,15 @@ public class b {
                             Utils.removeUDID();
                             pendingAction = new Action(loginAction.action, loginAction.getTag(), Utils.objectToMap(loginData.getCombUser()));
                             reportLoginCallback("onSucceed 4");
+                        } else {
+                            reportLoginFailure(loginMethod, "null");
+                            UserActionResponse.getInstance().replyActionError(loginAction.action, loginAction.getTag(), 10016, StrUtils.getString(10016));
                         }
                     }
                 } else {
                     reportLoginCallback("uniLoginMethod 5");
+                    reportLoginFailure(loginMethod, "null");
+                    UserActionResponse.getInstance().replyActionError(loginAction.action, loginAction.getTag(), 10016, StrUtils.getString(10016));
                 }
                 // Cleared after every onSucceed outcome and in onFail. This is the only place that
                 // ends b_3.

@@ -177,8 +177,8 @@ public class RewardVideo {
         if (adInfo == null) return extra;
         extra.put("ad_placeid",adInfo.getAdUnit());
         extra.put("ecpm",adInfo.getEncryptedCPM());
-        extra.put("ad_channel",adInfo.getAdUnit());
-        extra.put("sdk_ad_type",adInfo.getAdNetwork());
+        extra.put("ad_channel",adInfo.getAdNetwork());
+        extra.put("sdk_ad_type",adInfo.getAdUnit());
         return extra;
     }
 

@@ -175,6 +175,7 @@ public class AppSDK {
                 WebSettings webSetting = webView.getSettings();
                 webView.getSettings().setJavaScriptEnabled(true);
                 String mUserAgent = webSetting.getUserAgentString();
+                webView.destroy();
 
                 // 设置请求服务器节点
                 EasyConfig.with(builder.build())

@@ -145,7 +145,7 @@ public class WebBrowser extends Activity {
         //不显示webView缩放按钮
         webSettings.setDisplayZoomControls(false);
 
-        webSettings.setAllowFileAccess(true);
+        webSettings.setAllowFileAccess(false);
 
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 

@@ -19,7 +19,7 @@ public class RequestServerManager {
      */
     private static final Object objectLock = new Object();
 
-    private static RequestServerManager requestServerManager;
+    private static volatile RequestServerManager requestServerManager;
 
     public String HOST_ASIA = "asia";
     public String HOST_US = "us";

@@ -214,7 +214,7 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
         ActionCenter.getInstance().addAction("sdk-exitApplication", instance);
         ActionCenter.getInstance().addAction("sdk-set-brightness", instance);
         ActionCenter.getInstance().addAction("sdk-get-brightness", instance);
-        ActionCenter.getInstance().addAction("sdk-exitApplication", instance);
+        ActionCenter.getInstance().addAction("sdk-custom-service", instance);
         ActionCenter.getInstance().addAction("sdk-get-network", instance);
         ActionCenter.getInstance().addAction("sdk-get-battery",instance);
 
@@ -836,7 +836,7 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
                             replyActionSuccess(act.action, act.getTag(),map);
                         }else {
                             Action action = new Action(act.action, act.getTag());
-                            Action.ActionMeta meta = new Action.ActionMeta(10000, StrUtils.getString(10000) + " : " + result.getMeta().getMessage());
+                            Action.ActionMeta meta = new Action.ActionMeta(10000, StrUtils.getString(10000) + " : " + (result.getMeta() == null ? "MetaNull" : result.getMeta().getMessage()));
                             action.meta = meta;
                             Map<String, Object> extra = new HashMap<>();
                             extra.put("sequence",sequence);
@@ -1156,6 +1156,9 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
         for (String str : array) {
             if (str != null && str.length() > 0) {
                 int i = str.indexOf('=');
+                if (i < 0) {
+                    continue;
+                }
                 String key = str.substring(0, i);
                 String value = str.substring(i + 1, str.length());
                 map.put(key, value);
@@ -1276,7 +1279,14 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
                     public void run() {
 
                         byte[] thumb = Utils.extractThumbBytes(path, 200, 200, 200);
-                        Bitmap bit = BitmapFactory.decodeByteArray(thumb, 0, thumb.length);
+                        Bitmap bit = thumb == null ? null : BitmapFactory.decodeByteArray(thumb, 0, thumb.length);
+                        if (bit == null) {
+                            mSelectPhotos.meta = new Action.ActionMeta();
+                            mSelectPhotos.meta.errCode = -2;
+                            mSelectPhotos.meta.errMsg = "compressError";
+                            replyAction(mSelectPhotos);
+                            return;
+                        }
 
                         File file = new File(path);
                         if (file.exists()){
@@ -1521,16 +1531,15 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
                         destDir.mkdirs();
                     }
                     File disFile = new File(destDir, System.currentTimeMillis() + ".png");
-                    InputStream is = new FileInputStream(imageFile);
-                    OutputStream os = new FileOutputStream(disFile);
+                    try (InputStream is = new FileInputStream(imageFile);
+                         OutputStream os = new FileOutputStream(disFile)) {
 
-                    byte[] buffer = new byte[1024];
-                    int length = 0;
-                    while ((length = is.read(buffer)) > 0) {
-                        os.write(buffer, 0, length);
+                        byte[] buffer = new byte[1024];
+                        int length = 0;
+                        while ((length = is.read(buffer)) > 0) {
+                            os.write(buffer, 0, length);
+                        }
                     }
-                    is.close();
-                    os.close();
                     Uri uri = Uri.fromFile(disFile);
                     Intent it = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     it.setData(uri);
@@ -1548,11 +1557,10 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
                         moveToAlbumAction = null;
                         return;
                     }
-                    OutputStream insertIs = resolver.openOutputStream(insertUri);
-                    FileInputStream fis = new FileInputStream(imageFile);
-                    FileUtils.copy(fis, insertIs);
-                    fis.close();
-                    insertIs.close();
+                    try (OutputStream insertIs = resolver.openOutputStream(insertUri);
+                         FileInputStream fis = new FileInputStream(imageFile)) {
+                        FileUtils.copy(fis, insertIs);
+                    }
                 }
                 replyActionSuccess("save-image", act.getTag());
                 moveToAlbumAction = null;

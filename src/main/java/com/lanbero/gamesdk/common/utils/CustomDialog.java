@@ -50,8 +50,9 @@ public class CustomDialog extends Dialog{
 
             a.meta=new Action.ActionMeta(0,"");
             int id = v.getId();
-            // With no callback, a click returns here before dismiss() is reached.
+            // With no callback, a click only dismisses the dialog.
             if(mActionCallback==null){
+                dismiss();
                 return;
             }
             if (id == R.id.agreeBtn) {//确定

@@ -99,10 +99,14 @@ public class StrUtils {
                 activity.startActivity(intent);
             }
         };
-        spannableText.setSpan(clickableSpan2, index1, index1 + policy.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        if (index1 >= 0) {
+            spannableText.setSpan(clickableSpan2, index1, index1 + policy.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
 
         ForegroundColorSpan foregroundColorSpan1 = new ForegroundColorSpan(Color.parseColor("#52A9F3"));
-        spannableText.setSpan(foregroundColorSpan1, index1, index1 + policy.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        if (index1 >= 0) {
+            spannableText.setSpan(foregroundColorSpan1, index1, index1 + policy.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
 
         // This span opens the privacy policy over the privacy term's range.
         ClickableSpan clickableSpan1 = new ClickableSpan() {
@@ -115,9 +119,13 @@ public class StrUtils {
                 activity.startActivity(intent);
             }
         };
-        spannableText.setSpan(clickableSpan1, index2, index2 + privacy.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        if (index2 >= 0) {
+            spannableText.setSpan(clickableSpan1, index2, index2 + privacy.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
         ForegroundColorSpan foregroundColorSpan2 = new ForegroundColorSpan(Color.parseColor("#52A9F3"));
-        spannableText.setSpan(foregroundColorSpan2, index2, index2 + privacy.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        if (index2 >= 0) {
+            spannableText.setSpan(foregroundColorSpan2, index2, index2 + privacy.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
 
         return spannableText;
     }

@@ -87,7 +87,7 @@ public class MyNotification extends BroadcastReceiver {
                 mycontext,
                 requestCode,
                 notificationIntent,
-                Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT
         );
         AlarmManager alarmManager = (AlarmManager) mycontext.getSystemService(Context.ALARM_SERVICE);
         Calendar calendar = Calendar.getInstance();

@@ -891,7 +891,7 @@ public class BindActivity extends QCBaseActivity implements QCSDKCallback {
 
         // Language is appended after "&", so customerServiceUrl is expected to carry a query
         // string already. The row is only visible when that URL is non-empty.
-        final String url = String.format(Locale.getDefault(), AppConfig.customerServiceUrl + "&language=%s", language);
+        final String url = AppConfig.customerServiceUrl + String.format(Locale.getDefault(), "&language=%s", language);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));
         startActivity(intent);

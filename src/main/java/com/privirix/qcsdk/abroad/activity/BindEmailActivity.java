@@ -74,8 +74,8 @@ public final class BindEmailActivity extends QCBaseActivity {
     public void onConfigurationChanged(Configuration config) {
         super.onConfigurationChanged(config);
         // Re-inflating creates new views, so every reference and text is set again.
-        // ResendCodeTimer binds the button only in onResume, which a configuration change does not
-        // trigger.
+        // ResendCodeTimer binds the button in onResume, which a configuration change does not
+        // trigger, so the new button is bound again here.
         setContentView(R.layout.qc_activity_bind_email);
         ((TextView) findViewById(R.id.title)).setText(ActivityUtil.getLocalizedString(this,
                 R.string.qc_sdk_bind_email2, "qc_sdk_bind_email2"));
@@ -98,6 +98,9 @@ public final class BindEmailActivity extends QCBaseActivity {
 
         progressBar = findViewById(R.id.progress_rLayout);
         overlayView = findViewById(android.R.id.content);
+        ResendCodeTimer.defaultInstance.bindButton(this.captchaButton,
+                ActivityUtil.getLocalizedString(this, R.string.qc_sdk_code_get,
+                        "qc_sdk_code_get"));
     }
 
     @Override

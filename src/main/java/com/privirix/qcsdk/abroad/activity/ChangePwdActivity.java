@@ -218,6 +218,7 @@ public final class ChangePwdActivity extends QCBaseActivity {
         progressBar = findViewById(R.id.progress_rLayout);
         overlayView = findViewById(android.R.id.content);
         setupPasswordToggle();
+        ResendCodeTimer.defaultInstance.bindButton(sendCodeButton, ActivityUtil.getLocalizedString(this, R.string.qc_sdk_code_get, "qc_sdk_code_get"));
     }
 
     @Override

@@ -500,6 +500,17 @@ public class Login2Activity extends QCBaseActivity {
 
             fbLoginLayout.setVisibility(View.VISIBLE);
 
+            // The fb slot goes back to centered with its layout margin, so a refresh after the
+            // four-entry case does not keep that case's left pinning.
+            LinearLayout.LayoutParams fbParams = (LinearLayout.LayoutParams) fbLoginLayout.getLayoutParams();
+            if (fbLoginLayout.getTag(R.id.fb_login_layout) == null) {
+                fbLoginLayout.setTag(R.id.fb_login_layout, fbParams.leftMargin);
+            }
+            fbParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL;
+            fbParams.leftMargin = (Integer) fbLoginLayout.getTag(R.id.fb_login_layout);
+            fbLoginLayout.setLayoutParams(fbParams);
+            fbLoginLayout.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
+
             // These two extra slots are hidden before the size checks, so a refresh that shrinks
             // the list does not leave stale entries visible. Only the 8 and 9 cases turn them back
             // on.
@@ -540,7 +551,7 @@ public class Login2Activity extends QCBaseActivity {
 
                 // Gravity is set back to centered here because an earlier refresh with four
                 // entries may have left it pinned to the left. The left margin set in that case is
-                // not cleared.
+                // restored before the size checks.
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) fbLoginLayout.getLayoutParams();
                 layoutParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL;
                 fbLoginLayout.setLayoutParams(layoutParams);

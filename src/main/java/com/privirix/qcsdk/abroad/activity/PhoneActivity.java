@@ -405,10 +405,10 @@ public class PhoneActivity extends QCBaseActivity {
                     int index = count - 1;
                     String phone = helper.getPhoneAt(index);
                     if (!TextUtils.isEmpty(phone)){
-                        // Entries are "code-number" without '+'. Only the first two pieces are
-                        // used, so "852-1234-5678" fills "+852" and "1234". An entry with no '-'
+                        // Entries are "code-number" without '+'. Only the first '-' splits, so
+                        // "852-1234-5678" fills "+852" and "1234-5678". An entry with no '-'
                         // goes into the number field whole, and the code shown is left as it is.
-                        String[] strs = phone.split("-");
+                        String[] strs = phone.split("-", 2);
                         if (strs.length >= 2){
                             countryCodeText.setText("+" + strs[0]);
                             accountInput.setText(strs[1]);
@@ -494,6 +494,7 @@ public class PhoneActivity extends QCBaseActivity {
         countryCodeSpinner = (ImageButton)findViewById(R.id.account_spinner0);
         progressBar = findViewById(R.id.progress_rLayout);
         overlayView = findViewById(android.R.id.content);
+        ResendCodeTimer.secondaryInstance.bindButton(captchaButton, ActivityUtil.getLocalizedString(this, R.string.qc_sdk_code_get, "qc_sdk_code_get"));
 
         // 初始化成员变量
         inflater = LayoutInflater.from(this);
@@ -599,7 +600,7 @@ public class PhoneActivity extends QCBaseActivity {
                     int index = count - 1;
                     String phone = helper.getPhoneAt(index);
                     if (!TextUtils.isEmpty(phone)){
-                        String[] strs = phone.split("-");
+                        String[] strs = phone.split("-", 2);
                         if (strs.length >= 2){
                             countryCodeText.setText("+" + strs[0]);
                             accountInput.setText(strs[1]);
@@ -998,7 +999,7 @@ public class PhoneActivity extends QCBaseActivity {
                     // Splits on '-' the same way the prefill in onCreate does, then closes the
                     // popup.
                     if(!TextUtils.isEmpty(account)) {
-                        String[] strs = account.split("-");
+                        String[] strs = account.split("-", 2);
                         if (strs.length >= 2){
                             countryCodeText.setText("+" + strs[0]);
                             accountInput.setText(strs[1]);

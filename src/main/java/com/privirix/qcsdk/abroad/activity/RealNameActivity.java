@@ -415,6 +415,8 @@ public class RealNameActivity extends QCBaseActivity {
         updateLogo();
         progressBar = findViewById(R.id.progress_rLayout);
         overlayView = findViewById(android.R.id.content);
+        initViews();
+        bindTextWatchers();
     }
 
 
@@ -431,10 +433,9 @@ public class RealNameActivity extends QCBaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // Views are looked up and prefilled here rather than in onCreate, so they are refreshed
-        // from the intent each time the activity returns to the foreground.
+        // Views are looked up and prefilled again here, so they are refreshed from the intent each
+        // time the activity returns to the foreground. The watchers stay bound from onCreate.
         initViews();
-        bindTextWatchers();
     }
 
     @Override

@@ -440,6 +440,7 @@ public class RegisterActivity extends QCBaseActivity {
         codeInput.setHint(ActivityUtil.getLocalizedString(this, R.string.qc_sdk_input_validation_code, "qc_sdk_input_validation_code"));
         captchaButton = (Button) findViewById(R.id.btn_CAPTCHA_via_email0);
         captchaButton.setText(ActivityUtil.getLocalizedString(this, R.string.qc_sdk_code_get, "qc_sdk_code_get"));
+        ResendCodeTimer.defaultInstance.bindButton(captchaButton, ActivityUtil.getLocalizedString(this, R.string.qc_sdk_code_get, "qc_sdk_code_get"));
         protocolText = (TextView) findViewById(R.id.user_protocol);
         protocolText.setText(ActivityUtil.getLocalizedString(this, R.string.qc_sdk_protocol_accept_protocol, "qc_sdk_protocol_accept_protocol"));
         passwordInput = (EditText) findViewById(R.id.input_password2);

@@ -80,6 +80,7 @@ public class UnBindPhoneActivity extends QCBaseActivity {
         } else {
             phoneInput.setText("");
         }
+        ResendCodeTimer.secondaryInstance.bindButton(captchaButton, ActivityUtil.getLocalizedString(this,R.string.qc_sdk_code_get,"qc_sdk_code_get"));
     }
 
     @Override

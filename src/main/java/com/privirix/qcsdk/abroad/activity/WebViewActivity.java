@@ -78,7 +78,7 @@ public final class WebViewActivity extends Activity {
         webSettings.setDefaultTextEncodingName("utf-8");
 
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         Intent intent = this.getIntent();
         if (intent != null) {

@@ -225,6 +225,11 @@ public final class AccountInfo {
         this.bindTarget = src.bindTarget;
         this.region = src.region;
         this.loggedIn = src.loggedIn;
+        this.phone = src.phone;
+        this.guestBoundFlag = src.guestBoundFlag;
+        this.bindOpenId = src.bindOpenId;
+        this.rememberAccount = src.rememberAccount;
+        this.rememberPassword = src.rememberPassword;
     }
 
     public AccountInfo() {

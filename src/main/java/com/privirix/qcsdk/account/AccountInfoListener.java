@@ -47,12 +47,11 @@ public class AccountInfoListener implements HttpClient.HttpCallback2 {
         // mode off.
         AppConfig.isDebugMode = false;
 
-        // Codes 200 and 408 are handled only for timeouts, which go through LoginFailTask on the
-        // UI thread; any other exception with these codes shows nothing and fires no callback.
-        if (code == 200 || code == 408) {
-            if (exception instanceof TimeoutException || exception instanceof SocketTimeoutException) {
-                ActivityUtil.runOnUIThread(new LoginFailTask(this));
-            }
+        // Codes 200 and 408 with a timeout go through LoginFailTask on the UI thread; any other
+        // exception with these codes takes the general error handling below.
+        if ((code == 200 || code == 408)
+                && (exception instanceof TimeoutException || exception instanceof SocketTimeoutException)) {
+            ActivityUtil.runOnUIThread(new LoginFailTask(this));
         } else if (isLogin && showLoginError) {
             String message;
             // Text comes from pendingLoginType, which a successful query overwrites only when the

@@ -539,7 +539,7 @@ public final class AppConfig {
                             } else {
                                 if (cb != null) cb.onResult(null);
                                 // On status false the server's message text is shown to the user.
-                                ActivityUtil.openMsgBox(obj.getString("message"), status);
+                                ActivityUtil.openMsgBox(obj.optString("message"), status);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -161,7 +161,7 @@ public class DeviceInfo {
                 }
             } else {
                 activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-                if (activeNetworkInfo == null || activeNetworkInfo.isConnected()) {
+                if (activeNetworkInfo == null || !activeNetworkInfo.isConnected()) {
                     return;
                 }
                 String typeName = activeNetworkInfo.getTypeName();

@@ -229,6 +229,7 @@ public final class FacebookManager {
         // through LoginManager again.
         boolean isLoggedIn = accessToken != null && !accessToken.isExpired();
         if (isLoggedIn) {
+            needReLoginWhenException = 0;
             handleAccessToken(accessToken);
         } else {
             LoginManager.getInstance().logIn(activity, (Collection)null);

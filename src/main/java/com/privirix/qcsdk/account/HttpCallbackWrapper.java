@@ -40,7 +40,7 @@ public class HttpCallbackWrapper implements HttpClient.HttpCallback2 {
 		if(nextUrl != null){
 			HttpClient.requestAsync(nextUrl, params, body, method, HttpWrapper.decryptor,
 					null,
-					this.callback);
+					new HttpCallbackWrapper(owner, debug, nextUrl, callback, params, body, method));
 			return;
 		}
 

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.lanbero.gamesdk.common.network.ServerOverride;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
@@ -46,6 +47,8 @@ public final class HttpClient {
      * unknown host, the HTTP status for non-200 replies, and 0 for anything else.
      */
     public static void request(String url, Map<String, String> headers, String data, HttpMethod2 method, ResponseDecoder decoder, HttpsOptions httpsOptions, HttpCallback2 callback) {
+        URLConnection urlConn = null;
+        BufferedReader responseReader = null;
         try {
             // The server setting (selbeza.server) redirects the request; the host it was meant
             // for goes along in ServerOverride.HEADER.
@@ -62,7 +65,7 @@ public final class HttpClient {
             }
 
 
-            URLConnection urlConn = u.openConnection();
+            urlConn = u.openConnection();
             // The read timeout comes from timeoutMs (3500 ms by default). The connect timeout is
             // fixed at 3000 ms.
             urlConn.setReadTimeout(timeoutMs);
@@ -134,7 +137,7 @@ public final class HttpClient {
             }
             StringBuilder response = new StringBuilder();
             String readLine;
-            BufferedReader responseReader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
+            responseReader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
             while ((readLine = responseReader.readLine()) != null) {
                 // readLine drops line breaks, so a multi-line body arrives joined.
                 response.append(readLine);
@@ -184,6 +187,18 @@ public final class HttpClient {
                 callback.onError(0, e.getLocalizedMessage(), e);
             }
         }
+        finally {
+            if (responseReader != null) {
+                try {
+                    responseReader.close();
+                }
+                catch (IOException ignored) {
+                }
+            }
+            if (urlConn instanceof HttpURLConnection) {
+                ((HttpURLConnection) urlConn).disconnect();
+            }
+        }
     }
 
     /**
@@ -201,6 +216,9 @@ public final class HttpClient {
         @Override
         public boolean verify(String hostname, SSLSession session) {
             if (TextUtils.isEmpty(hostname)) {
+                return false;
+            }
+            if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session)) {
                 return false;
             }
             if (!Arrays.asList(allowedHosts).contains(hostname)) {

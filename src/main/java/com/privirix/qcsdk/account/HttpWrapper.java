@@ -180,7 +180,9 @@ public class HttpWrapper {
         sdkInfo+= TAG+" , ";
         sdkInfo+= "timestamp："+timeStamp + " GMT8Time："+ timeZone +" , ";
         final String report = sdkInfo + ActivityDialogHelper.INSTANCE.toLoginJson(ActivityDialogHelper.INSTANCE.accountInfo).toString();
-        Log.d("HttpUtil","reportSDKLog - "+report);
+        if (ActivityUtil.isDebuggable(ActivityUtil.getAppContext())) {
+            Log.d("HttpUtil","reportSDKLog - "+report);
+        }
         Map<String, Object> content = new HashMap<>();
         content.put("message", report);
 

@@ -44,10 +44,11 @@ public class LineGroupUrlCallback implements HttpClient.HttpCallback2 {
             // Any code other than 200 is a server-side failure, and its "message" text is shown as
             // is.
             if (code != 200) {
+                String message = dataJson.getString("message");
                 if (callback != null) {
                     callback.onResult(null);
                 }
-                ActivityUtil.openMsgBox(dataJson.getString("message"), false);
+                ActivityUtil.openMsgBox(message, false);
                 return;
             }
             JSONObject result = dataJson.getJSONObject("data");

@@ -112,8 +112,11 @@ public class LogReporter {
                                         && SdkUtil.isNetworkAvailable(ActivityUtil.getAppContext())) {
                                     String filePath = logDirectory + File.separator + logFileName;
                                     File file = new File(filePath);
-                                    if (file.exists()) {
-                                        String fileContent = SdkUtil.readFileAsString(file);
+                                    // The file is moved aside first, so lines the writer appends
+                                    // later go to a new file and are read on a later run.
+                                    File sending = new File(filePath + ".sending");
+                                    if (file.exists() && file.renameTo(sending)) {
+                                        String fileContent = SdkUtil.readFileAsString(sending);
                                         if (!TextUtils.isEmpty(fileContent)) {
                                             // String.split treats the separator as a regex.
                                             // LogFileWriter writes each entry as line + separator
@@ -139,7 +142,7 @@ public class LogReporter {
                                             // The file is deleted once every line has been queued,
                                             // whatever the uploads later return. Its lines are
                                             // never read again.
-                                            file.delete();
+                                            sending.delete();
                                         }
                                     }
                                 }

@@ -207,7 +207,7 @@ public class LoginResponseCallback implements HttpClient.HttpCallback2 {
                   return;
               }
 
-              JSONObject data = jsonObject.getJSONObject("data");
+              JSONObject data = jsonObject.optJSONObject("data");
               if (data == null) {
                   AppConfig.isDebugMode = false;
                   if (showDialog) {

@@ -45,10 +45,10 @@ public class LoginResultCallback
     public void onError(int errorCode, String msg, Exception exception) {
         // Every failure path clears isDebugMode before reporting.
         AppConfig.isDebugMode = false;
-        // Codes 200 and 408 are handled only when the exception is a TimeoutException or
-        // SocketTimeoutException; with any other exception these codes show nothing and do not
-        // call onLoginFail.
-        if (errorCode == 200 || errorCode == 408) {
+        // Codes 200 and 408 take the timeout path only when the exception is a TimeoutException or
+        // SocketTimeoutException; with any other exception they fall through to the general
+        // failure path below.
+        if ((errorCode == 200 || errorCode == 408) && (exception instanceof TimeoutException || exception instanceof SocketTimeoutException)) {
             if (exception instanceof TimeoutException || exception instanceof SocketTimeoutException) {
                 // The timeout branch posts its UI work to the UI thread, while the branch for
                 // other codes below opens its message box on the calling thread.
@@ -156,7 +156,7 @@ public class LoginResultCallback
 
     @Override
     public void onSuccess(String msg) {
-        android.util.Log.d("gamesdk.example/refresh ", " onSuccess msg:" + msg);
+        android.util.Log.d("gamesdk.example/refresh ", " onSuccess msg received:" + (msg != null));
         // A null body is treated as a failed login and is not parsed.
         if (null == msg) {
             AppConfig.isDebugMode = false;

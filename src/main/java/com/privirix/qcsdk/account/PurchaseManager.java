@@ -509,7 +509,7 @@ final public class PurchaseManager implements PurchasesUpdatedListener {
                                     JSONArray skulist = new JSONArray();
                                     JSONObject jsku = new JSONObject();
                                     jsku.put("sku", skuToDelete);
-                                    jsku.put("consumable", !ProductCache.instance.isInApp(skuToDelete));
+                                    jsku.put("consumable", ProductCache.instance.isInApp(skuToDelete));
                                     skulist.put(jsku);
                                     j.put("sku_list", skulist);
                                     // The consumed mark is cleared before the re-query. A second

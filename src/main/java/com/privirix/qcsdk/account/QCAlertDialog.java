@@ -93,7 +93,7 @@ public class QCAlertDialog {
             textView.setGravity(Gravity.LEFT);
         textView.setText(TextUtils.isEmpty(message) ? "" : message);
 
-        Log.i("Alert", message);
+        Log.i("Alert", String.valueOf(message));
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         builder.setCancelable(false);

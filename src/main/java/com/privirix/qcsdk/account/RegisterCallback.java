@@ -100,9 +100,11 @@ public class RegisterCallback implements HttpClient.HttpCallback2 {
                 ActivityUtil.openMsgBox(errorMsg2, this.activity);
             }
         } catch (JSONException e) {
-            // A malformed body or a missing "status" or "message" key is only printed. The user
-            // sees no message, although RegisterViewTask has already been posted.
+            // A malformed body or a missing "status" or "message" key is printed and the user
+            // sees the generic failure text.
             e.printStackTrace();
+            String errorMsg = ActivityUtil.getLocalizedString(R.string.qc_sdk_register_failed, "qc_sdk_register_failed").replace("\uff1a", "").replace(":", "");
+            ActivityUtil.openMsgBox(errorMsg, this.activity);
         }
     }
 

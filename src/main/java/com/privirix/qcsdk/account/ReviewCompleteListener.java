@@ -42,7 +42,7 @@ public class ReviewCompleteListener implements OnCompleteListener<ReviewInfo> {
             // There was some problem, report the failure.
             Log.e("GoogleReviewDelegate", "failure");
             // Only the error code is logged here; the result below is false either way.
-            if (task != null && task.getException() != null) {
+            if (task != null && task.getException() instanceof ReviewException) {
                 Log.e("GoogleReviewDelegate", "failure reviewErrorCode: " + ((ReviewException) task.getException()).getErrorCode());
             }
             CallbackRegistry.getCallback().onReviewFlowResult(false);

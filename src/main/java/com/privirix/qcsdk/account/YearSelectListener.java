@@ -16,6 +16,7 @@ public class YearSelectListener implements PickerView.OnSelectListener {
     @Override 
     public void onSelect(String s) {
         this.dialog.selectedYear = Integer.parseInt(s);
+        this.dialog.calendar.set(5, 1);
         this.dialog.calendar.set(1, Integer.parseInt(s));
         DatePickerDialog dateTimePickerView = this.dialog;
         dateTimePickerView.monthItems.clear();

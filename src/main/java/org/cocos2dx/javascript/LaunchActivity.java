@@ -85,6 +85,12 @@ public class LaunchActivity extends Activity {
         }, 2000);
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * 存储boolean。
      */

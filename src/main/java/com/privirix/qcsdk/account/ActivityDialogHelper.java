@@ -746,10 +746,10 @@ public final class ActivityDialogHelper {
                 new HttpClient.HttpCallback2() {
                     @Override
                     public void onError(int statusCode, String statusText, Exception ex) {
-                        // For 200 and 408, only a timeout exception shows a message and reports
-                        // login failure. Any other exception with these codes returns without
-                        // notifying the caller.
-                        if (statusCode == 200 || statusCode == 408) {
+                        // For 200 and 408, a timeout exception shows the time-out message and
+                        // reports login failure. Any other exception takes the general path below.
+                        if ((statusCode == 200 || statusCode == 408)
+                                && (ex instanceof TimeoutException || ex instanceof SocketTimeoutException)) {
                             if (ex instanceof TimeoutException || ex instanceof SocketTimeoutException) {
                                 ActivityUtil.runOnUIThread(new Runnable() {
                                     @Override

@@ -33,9 +33,10 @@ public class GuestLoginCallback implements HttpClient.HttpCallback2 {
     public void onError(int errCode, String errMsg, Exception e) {
         // Every failure path in this class clears AppConfig.isDebugMode.
         AppConfig.isDebugMode = false;
-        // For codes 200 and 408, only a timeout exception shows anything. Any other exception with
-        // these codes ends here with no message and no onLoginFail.
-        if (errCode == 200 || errCode == 408) {
+        // For codes 200 and 408, a timeout exception shows the time-out text. Any other exception
+        // takes the general branch below.
+        if ((errCode == 200 || errCode == 408)
+                && (e instanceof TimeoutException || e instanceof SocketTimeoutException)) {
             if (e instanceof TimeoutException || e instanceof SocketTimeoutException) {
                 // Timeout UI is posted to the UI thread. The other error branch shows its UI on
                 // whatever thread onError runs on.

@@ -46,10 +46,10 @@ public class LoginResponseCallback implements HttpClient.HttpCallback2 {
     @Override
     public void onError(int responseCode, String errorMsg, Exception e) {
         AppConfig.isDebugMode = false;
-        // Codes 200 and 408 show nothing here and never call onLoginFail. Only a timeout exception
-        // posts LoginFailureTask to the UI thread; any other exception with these codes returns
-        // quietly.
-        if (responseCode == 200 || responseCode == 408) {
+        // Codes 200 and 408 with a timeout exception post LoginFailureTask to the UI thread; any
+        // other exception with these codes takes the general handling below.
+        if ((responseCode == 200 || responseCode == 408)
+                && (e instanceof TimeoutException || e instanceof SocketTimeoutException)) {
 
             if ((e instanceof TimeoutException || e instanceof SocketTimeoutException)) {
 

@@ -48,8 +48,7 @@ public class SpannableAgreeDialog extends Dialog {
 
     /**
      * Each link covers the first match of the service or privacy string inside
-     * launch_dialog_content. If either string is not a substring, indexOf gives -1 and setSpan
-     * throws, so these resources must stay consistent.
+     * launch_dialog_content. A string that is not a substring there is left unlinked.
      */
     private SpannableString getClickableSpan() {
         final String userPolicy = Utils.getUserAgreementUrl();
@@ -72,10 +71,12 @@ public class SpannableAgreeDialog extends Dialog {
             }
         };
 
-        spanableInfo.setSpan(userPolicySpan, start, start + userPolicyStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        // The color span covers the same range as the clickable span, so only the linked words are
-        // colored.
-        spanableInfo.setSpan(new ForegroundColorSpan(Color.parseColor("#52A9F3")), start, start + userPolicyStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        if (start >= 0) {
+            spanableInfo.setSpan(userPolicySpan, start, start + userPolicyStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            // The color span covers the same range as the clickable span, so only the linked words
+            // are colored.
+            spanableInfo.setSpan(new ForegroundColorSpan(Color.parseColor("#52A9F3")), start, start + userPolicyStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
 
         ClickableSpan privacyPolicySpan = new ClickableSpan() {
             @Override
@@ -86,8 +87,10 @@ public class SpannableAgreeDialog extends Dialog {
                 activity.startActivity(intent);
             }
         };
-        spanableInfo.setSpan(privacyPolicySpan, start2, start2 + privacyPolicyStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spanableInfo.setSpan(new ForegroundColorSpan(Color.parseColor("#52A9F3")), start2, start2 + privacyPolicyStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        if (start2 >= 0) {
+            spanableInfo.setSpan(privacyPolicySpan, start2, start2 + privacyPolicyStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spanableInfo.setSpan(new ForegroundColorSpan(Color.parseColor("#52A9F3")), start2, start2 + privacyPolicyStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
 
         return spanableInfo;
 

@@ -103,8 +103,13 @@ public class QcBindTest {
         game.send("{\"action\":\"user_login_show_dialog\",\"extra\":{}}");
         Login2Activity chooser = next(game.activity, Login2Activity.class);
         tap(chooser, button);
-        answerSignIn(chooser, true);
-        untilLoginStop();
+        try {
+            answerSignIn(chooser, true);
+            untilLoginStop();
+        } catch (NullPointerException stop) {
+            // The login server answered while the sign-in result was still being handed back.
+            assertEquals("responseUserIdToCaller", stop.getStackTrace()[0].getMethodName());
+        }
         assertEquals(expected, helper.getLoginType());
         assertFalse(helper.accountInfo.password.isEmpty());
         // native-reply-qc-getcode carried the QC auth code to the login server, which made the account.

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 import java.util.Map;
 
+import stubserver.StubServer;
 import stubserver.UserRoutes;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +71,12 @@ public class UserActionsTest {
         game.pump();
         assertEquals("LoginFail", ShadowToast.getTextOfLatestToast());
         assertTrue(game.scripts.stream().noneMatch(s -> s.contains("user_login_show_dialog")));
+
+        // The login server answers without an error and without login data: the game is told.
+        game.server.route("/comb-login-server/api/v1/login", r -> StubServer.ok(null));
+        game.send("{\"action\":\"user_login_show_dialog\",\"extra\":{}}");
+        UserFlow.qcReplies("qc-code-empty", 0);
+        assertEquals(10016, errCode("user_login_show_dialog"));
     }
 
     @Test

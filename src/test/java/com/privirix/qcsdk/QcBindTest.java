@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.HashMap;
 import java.util.function.Consumer;
 
+import stubserver.StubServer;
 import stubserver.UserRoutes;
 
 /** Social sign-ins from the QC chooser, the user centre, bind, unbind and logout. */
@@ -160,6 +161,19 @@ public class QcBindTest {
         assertEquals(LoginType.None, helper.getLoginType());
         assertEquals(android.view.View.GONE, chooser.findViewById(R.id.progress_rLayout).getVisibility());
         assertFalse(chooser.isFinishing());
+    }
+
+    @Test
+    public void timeoutStatusFromTheServerFailsTheSignIn() throws Exception {
+        game.server.route("/socialite", r -> StubServer.Response.status(408, "slow"));
+        game.send("{\"action\":\"user_login_show_dialog\",\"extra\":{}}");
+        Login2Activity chooser = next(game.activity, Login2Activity.class);
+        tap(chooser, c -> c.onClickGoogleSignIn(null));
+        answerSignIn(chooser, true);
+        UserFlow.waitFor(game, () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.content_text) != null, 10000);
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.content_text);
+        assertTrue(message.getText().toString().endsWith("(408)"));
     }
 
     private BindActivity openUserCenter() {

@@ -170,6 +170,11 @@ public class SdkDeviceJobsTest {
         AppSDK.getInstance().onResume(game.activity);
         assertEquals("42", game.await("send-url-param", 5000).getJSONObject("extra").getString("code"));
         assertEquals(0, err(game.await("app-activity-resume", 5000)));
+        // A link with no query still resumes the game, with no parameters.
+        game.activity.setIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("fejsf://open")));
+        AppSDK.getInstance().onResume(game.activity);
+        assertTrue(game.await("send-url-param", 5000).getJSONObject("extra").isEmpty());
+        assertEquals(0, err(game.await("app-activity-resume", 5000)));
         game.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(2, game.await("sdk-app-back", 5000).getIntValue("tag"));
     }

@@ -101,6 +101,12 @@ public class SdkServerJobsTest {
         assertEquals(10000, err(reply));
         assertTrue(reply.getJSONObject("meta").getString("errMsg").endsWith("no such game"));
         assertEquals(8, reply.getJSONObject("extra").getIntValue("sequence"));
+
+        game.server.route("/comb-custom-switch-server/api/v1/switch/multi/status",
+                r -> StubServer.Response.json(Collections.singletonMap("data", Collections.singletonList(1))));
+        reply = call("{\"action\":\"get-check-switchs\",\"extra\":{\"sequence\":9}}", "get-check-switchs");
+        assertEquals(10000, err(reply));
+        assertEquals(9, reply.getJSONObject("extra").getIntValue("sequence"));
     }
 
     @Test

@@ -6,8 +6,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
-import com.alipay.htlog.b;
-import com.alipay.htlog.c;
+import com.alipay.htlog.HtLogReporter;
+import com.alipay.htlog.PromptlyLogRequest;
 import com.alibaba.fastjson.JSON;
 import com.google.gson.internal.LinkedTreeMap;
 import com.lanbero.gamesdk.common.AppSDK;
@@ -37,7 +37,7 @@ import java.util.Map;
 public class LogActionResponse extends ActionResponse implements ActivityCallback {
     private final String logTag = "LogActionResponse";
     private final String activeKey = "sdk_active";
-    private final b logBuffer = new b(1000);
+    private final HtLogReporter logBuffer = new HtLogReporter(1000);
 
     private void onInit() {
 
@@ -85,7 +85,7 @@ public class LogActionResponse extends ActionResponse implements ActivityCallbac
         String json = Utils.mapToJson(action);
         Log.d(logTag, "json = " + json);
         EasyHttp.post(AppSDK.getInstance().getActivityLifecycle())
-                .api(new c(action))
+                .api(new PromptlyLogRequest(action))
                 .json(json)
                 .request(new HttpCallback<>(new OnHttpListener<LinkedTreeMap>() {
                     @Override
@@ -128,7 +128,7 @@ public class LogActionResponse extends ActionResponse implements ActivityCallbac
         HTLog toLog = (HTLog) htLog;
         if (logBuffer != null) {
             // add log
-            logBuffer.b(toLog);
+            logBuffer.report(toLog);
         }
     }
 
@@ -156,7 +156,7 @@ public class LogActionResponse extends ActionResponse implements ActivityCallbac
             log.property = property;
             log.extra = logExtra;
 
-            if (logBuffer != null) logBuffer.b(log);
+            if (logBuffer != null) logBuffer.report(log);
         }
     }
 
@@ -172,7 +172,7 @@ public class LogActionResponse extends ActionResponse implements ActivityCallbac
             log.extra.put("fr", 1);
         }
 
-        if (logBuffer != null) logBuffer.a(logs);
+        if (logBuffer != null) logBuffer.reportBatch(logs);
     }
 
     private void handleUserAccountId(Action action) {
@@ -181,8 +181,8 @@ public class LogActionResponse extends ActionResponse implements ActivityCallbac
             String userId = SafeMap.transformTo(extra, "userAccountId", null, String.class);
             boolean isForce = SafeMap.transformTo(extra, "isForce", false);
             // pass user account id to the log buffer
-            logBuffer.a(userId);
-            logBuffer.a(isForce);
+            logBuffer.setAccountId(userId);
+            logBuffer.setForceAccountId(isForce);
             // The caller always gets a reply for this action: success here, or error 10004 below.
             replyActionSuccess("user_account_id", action.getTag());
         } else {

@@ -2,8 +2,8 @@ package com.lanbero.pay;
 
 import android.text.TextUtils;
 
-import com.alipay.f.kk.b;
-import com.alipay.f.kk.c;
+import com.alipay.f.kk.PayDialog;
+import com.alipay.f.kk.OrderCreateRequest;
 import com.lanbero.gamesdk.common.AppSDK;
 import com.lanbero.gamesdk.common.action.Action;
 import com.lanbero.gamesdk.common.action.ActionCenter;
@@ -35,7 +35,7 @@ public class PayActionResponse extends ActionResponse {
      * to the caller's action name and tag.
      */
     private volatile Action pendingAction = null;
-    private b dialog = null;
+    private PayDialog dialog = null;
     private String payType = "";
 
     public PayActionResponse() throws ActionResponse.SingletonException {
@@ -386,7 +386,7 @@ public class PayActionResponse extends ActionResponse {
             map.put("packageName", AppSDK.getInstance().getActContext().getPackageName());
             String json = Utils.mapToJson(map);
             Log.d("PayActionResponse", "StartPay=" + json);
-            ((PostRequest) EasyHttp.post(AppSDK.getInstance().getActivityLifecycle()).api(new c()).json(json)).request(new OnHttpListener<HttpData<PayOrderData>>() {
+            ((PostRequest) EasyHttp.post(AppSDK.getInstance().getActivityLifecycle()).api(new OrderCreateRequest()).json(json)).request(new OnHttpListener<HttpData<PayOrderData>>() {
                 @Override
                 public void onSucceed(HttpData<PayOrderData> result) {
                     // An empty response becomes a create-pay reply with code 10085. Its handler

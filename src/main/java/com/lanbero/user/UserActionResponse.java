@@ -2,8 +2,8 @@ package com.lanbero.user;
 
 import android.text.TextUtils;
 
-import com.alipay.login.b;
-import com.alipay.login.d;
+import com.alipay.login.LoginManager2;
+import com.alipay.login.UserVerifyRecordRequest;
 import com.lanbero.gamesdk.common.AppSDK;
 import com.lanbero.gamesdk.common.action.Action;
 import com.lanbero.gamesdk.common.action.ActionCenter;
@@ -59,14 +59,14 @@ public class UserActionResponse extends ActionResponse {
             }
             logLoginEvent("hR step2");
             if ("user-bind-platform".equals(getCodeFrom)) {
-                b.a(type, new Action(getCodeFrom, action.getTag(), action.extra));
+                LoginManager2.replyLoginParams(type, new Action(getCodeFrom, action.getTag(), action.extra));
             } else {
                 // uploadLoginInfo reads an upAge flag from its action's extra when the upload
                 // fails.
                 if (type.equals("app-we")) {
                     action.extra.put("upAge", true);
                 }
-                b.a(type, codeType, new Action(getCodeFrom, action.getTag(), action.extra));
+                LoginManager2.universalLogin(type, codeType, new Action(getCodeFrom, action.getTag(), action.extra));
             }
         }
     }
@@ -116,7 +116,7 @@ public class UserActionResponse extends ActionResponse {
     public void onAction(Action action) {
         switch (action.action) {
             case "user-logout": {
-                b.b(action);
+                LoginManager2.logout(action);
                 break;
             }
             case "user-getuserinfo": {
@@ -130,14 +130,14 @@ public class UserActionResponse extends ActionResponse {
                 break;
             }
             case "user-tokenlogin": {
-                b.d(action);
+                LoginManager2.tokenLogin(action);
                 break;
             }
             // Each getcode case stamps get_code_from with the incoming action name before
             // forwarding. Here extra must be non-null.
             case "facebook-getcode":
             case "user-facebook-login": {
-                b.b_3 = false;
+                LoginManager2.loginInProgress = false;
                 action.extra.put("get_code_from", action.action);
                 Objects.requireNonNull(getInstance()).replyActionToNative("native-facebook-getcode",
                         action.getTag(), action.extra);
@@ -145,34 +145,34 @@ public class UserActionResponse extends ActionResponse {
             }
             case "google-getcode":
             case "user-google-login": {
-                b.b_3 = false;
+                LoginManager2.loginInProgress = false;
                 action.extra.put("get_code_from", action.action);
                 Objects.requireNonNull(getInstance()).replyActionToNative("native-google-getcode",
                         action.getTag(), action.extra);
                 break;
             }
             case "twitter-getcode": {
-                b.b_3 = false;
+                LoginManager2.loginInProgress = false;
                 action.extra.put("get_code_from", action.action);
                 Objects.requireNonNull(getInstance()).replyActionToNative("native-twitter-getcode",
                         action.getTag(), action.extra);
                 break;
             }
             case "user-visitorlogin": {
-                b.b_3 = false;
+                LoginManager2.loginInProgress = false;
                 action.extra.put("get_code_from", action.action);
                 Objects.requireNonNull(getInstance()).replyActionToNative("native-vistor-login",
                         action.getTag(), action.extra);
                 break;
             }
             case "wx-getcode": {
-                b.b_3 = false;
+                LoginManager2.loginInProgress = false;
                 action.extra.put("get_code_from", action.action);
                 Objects.requireNonNull(getInstance()).replyActionToNative("native-wx-getcode",
                         action.getTag(), action.extra);
                 break;
             }
-            // Unlike the other login cases, this one leaves b.b_3 unchanged.
+            // Unlike the other login cases, this one leaves LoginManager2.loginInProgress unchanged.
             case "user_login_show_dialog": {
                 logLoginEvent("user_login_show_dialog");
                 action.extra.put("get_code_from", action.action);
@@ -245,20 +245,21 @@ public class UserActionResponse extends ActionResponse {
         }
 
         PostRequest requestBean = (PostRequest) EasyHttp.post(AppSDK.getInstance().getActivityLifecycle())
-                .api(new d())
+                .api(new UserVerifyRecordRequest())
                 .body(json.toString());
         requestBean.request(new OnHttpListener<HttpData<Boolean>>() {
             public void onSucceed(HttpData<Boolean> data) {
-                b.b();
+                LoginManager2.replyPendingAction();
             }
 
             public void onFail(Exception startupInfo) {
-                // On failure with upAge set, only a toast is shown and b.b() is skipped. Otherwise
-                // failure proceeds as success does.
+                // On failure with upAge set, only a toast is shown and
+                // LoginManager2.replyPendingAction() is skipped. Otherwise failure proceeds as success
+                // does.
                 if(SafeMap.transformTo(action.extra,"upAge", false)){
                     Utils.showToast("loginError");
                 }else{
-                    b.b();
+                    LoginManager2.replyPendingAction();
                 }
             }
         });

@@ -35,7 +35,7 @@ public class LogActionsTest {
         game.agreeAndStart();
         // The reporter is static; Robolectric drops the timer an earlier test's looper held.
         Object reporter = ReflectionHelpers.getField(LogActionResponse.getInstance(), "logBuffer");
-        ReflectionHelpers.setField(reporter, "state", com.alipay.htlog.b.ReporterState.Idle);
+        ReflectionHelpers.setField(reporter, "state", com.alipay.htlog.HtLogReporter.ReporterState.Idle);
     }
 
     @After

@@ -3,7 +3,7 @@ package com.lanbero.user.dialog;
 import android.app.Dialog;
 import android.view.View;
 
-import com.alipay.login.b;
+import com.alipay.login.LoginManager2;
 import com.lanbero.gamesdk.common.AppSDK;
 import com.lanbero.gamesdk.common.action.Action;
 import com.lanbero.gamesdk.common.utils.SafeMap;
@@ -11,9 +11,10 @@ import com.lanbero.user.UserActionResponse;
 import com.selbeza.fejsf.R;
 
 /**
- * The login screen b.showLoginDialog opens for an action: the account login asks QC for a code
- * (its reply goes on as the login of the action named in get_code_from), the guest login runs
- * b.touristLogin. isHiddenClose hides the close button, showOtherLogin=false hides the guest login.
+ * The login screen LoginManager2.showLoginDialog opens for an action: the account login asks QC for
+ * a code (its reply goes on as the login of the action named in get_code_from), the guest login
+ * runs LoginManager2.touristLogin. isHiddenClose hides the close button, showOtherLogin=false hides
+ * the guest login.
  */
 public class LoginDialog extends Dialog {
 
@@ -34,7 +35,7 @@ public class LoginDialog extends Dialog {
         findViewById(R.id.userLoginGuest).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                b.touristLogin(act);
+                LoginManager2.touristLogin(act);
             }
         });
         findViewById(R.id.userLoginClose).setOnClickListener(new View.OnClickListener() {

@@ -200,7 +200,7 @@ public class QCPlatformEx {
             google.client = GoogleSignIn.getClient(activity, options);
             google.initialized = true;
         }
-        SignInClient.instance.signedIn = true;
+        SignInClient.instance.initialized = true;
         FacebookManager facebook = FacebookManager.getInstance();
         if (!facebook.initialized) {
             facebook.callbackManager = CallbackManager.Factory.create();

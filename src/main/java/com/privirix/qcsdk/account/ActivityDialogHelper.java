@@ -630,7 +630,7 @@ public final class ActivityDialogHelper {
             case GoogleGame:
                 SignInClient.instance.account = null;
                 SignInClient.instance.player = null;
-                if (SignInClient.instance.signedIn) {
+                if (SignInClient.instance.initialized) {
                     SignInClient.instance.connected = false;
                     INSTANCE.clearSession(callback);
                 }

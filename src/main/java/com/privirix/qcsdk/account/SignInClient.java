@@ -23,7 +23,7 @@ public final class SignInClient {
 	public AchievementsClient achievementsClient = null;
 	public LeaderboardsClient leaderboardsClient = null;
 	public boolean signInInProgress = false;
-	public boolean signedIn = false;
+	public boolean initialized = false;
 	public boolean showUi = false;
 	public Activity activity;
 	public GoogleSignInAccount account;
@@ -31,8 +31,8 @@ public final class SignInClient {
 	public boolean connected = false;
 
 	public void signIn(final Activity activity, boolean showUi) {
-		// When not signed in, this only dismisses any alert on the UI thread.
-		if(!this.signedIn) {
+		// Before initialization, this only dismisses any alert on the UI thread.
+		if(!this.initialized) {
 			ActivityUtil.runOnUIThread(new Runnable() {
 				@Override
 				public void run() {
@@ -43,9 +43,9 @@ public final class SignInClient {
 				}
 			});
 		} else {
-			// Below API 19, a signed-in call does nothing.
+			// Below API 19, an initialized call does nothing.
 			if(Build.VERSION.SDK_INT >= 19) {
-				if(!this.signedIn) {
+				if(!this.initialized) {
 					ActivityUtil.runOnUIThread(new ActivityRefreshTask(this, activity));
 				} else {
 					// The activity and UI flag are kept for the completion listener, and the

@@ -27,7 +27,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
-import com.alipay.ce.a_2;
+import com.alipay.ce.HookDetector;
 import com.lanbero.gamesdk.common.ActionCallback;
 import com.lanbero.gamesdk.common.AppSDK;
 import com.lanbero.gamesdk.common.Picture.ImageSelect;
@@ -1014,8 +1014,8 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
             map.put("OSVersion", Build.VERSION.SDK_INT);
 
             // 检测结果为 true 时上报并退出应用
-            a_2 environmentCheck = new a_2();
-            if(environmentCheck.b()){
+            HookDetector environmentCheck = new HookDetector();
+            if(environmentCheck.isHooked()){
 
                 HTLogUtils.htlogHook(SDKActionResponse.this);
 

@@ -29,7 +29,7 @@ import java.util.UUID;
 /**
  * HtLogReporter 日志上报器，按定时周期批量上报日志。
  */
-public class b {
+public class HtLogReporter {
     private static final String logTag = "HTLogReporter";
     private String accountId = null;
     private boolean forceAccountId=false;
@@ -77,7 +77,7 @@ public class b {
      *
      * @param checkInterval 上报间隔（毫秒）
      */
-    public b(int checkInterval) {
+    public HtLogReporter(int checkInterval) {
         state = ReporterState.Idle;
         reportInterval = checkInterval;
         workerThread = new HandlerThread("htlog-reporter");
@@ -90,7 +90,7 @@ public class b {
      * 设置上报云端时的accountId。
      * @param accountId 用户id
      */
-    public void a(String accountId) {
+    public void setAccountId(String accountId) {
         this.accountId = accountId;
     }
     /**
@@ -98,7 +98,7 @@ public class b {
      *
      * @param forceAccountId 是否强制
      */
-    public void a(boolean forceAccountId) {
+    public void setForceAccountId(boolean forceAccountId) {
         this.forceAccountId = forceAccountId;
     }
     /**
@@ -269,7 +269,7 @@ public class b {
      *
      * @param item 日志实体
      */
-    public void b(HTLog item) {
+    public void report(HTLog item) {
         Log.d(logTag, "开始上报日志");
         // Defaults are filled in place on the caller's object: a random UUID, the current time in
         // ms, and an empty extra map. Only "track" events get the device and channel fields.
@@ -355,7 +355,7 @@ public class b {
      *
      * @param items 日志集合。
      */
-    public void a(List<HTLog> items) {
+    public void reportBatch(List<HTLog> items) {
         for (HTLog it : items) {
             if (TextUtils.isEmpty(it.logId)) {
                 it.logId = UUID.randomUUID().toString();

@@ -7,7 +7,7 @@ import com.lanbero.gamesdk.common.request.RequestServerManager;
 /**
  * Unsigned, fixed path on the user-center host, unlike the signed login requests.
  */
-public class d implements IRequestServer, IRequestApi {
+public class UserVerifyRecordRequest implements IRequestServer, IRequestApi {
     @Override
     public String getHost() {
         return RequestServerManager.getInstance().getOutUserCenterServer().getHost();

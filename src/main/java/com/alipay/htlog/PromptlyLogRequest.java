@@ -11,9 +11,9 @@ import java.util.Map;
  * Signs promptlyLogPath with the given params. With null params, getApi returns null instead of a
  * path.
  */
-public class c implements IRequestServer, IRequestApi {
+public class PromptlyLogRequest implements IRequestServer, IRequestApi {
     private Map params;
-    public c(Map params){
+    public PromptlyLogRequest(Map params){
         this.params = params;
     }
     @Override

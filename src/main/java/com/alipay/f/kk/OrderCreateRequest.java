@@ -7,7 +7,7 @@ import com.lanbero.gamesdk.common.request.RequestServerManager;
 /**
  * Creates a payment order on the out host; the order fields travel as the JSON body.
  */
-public class c implements IRequestServer, IRequestApi {
+public class OrderCreateRequest implements IRequestServer, IRequestApi {
     public static final String orderCreatePath = "/comb-pay-server/api/v1/order/create";
 
     @Override

@@ -7,8 +7,8 @@ import android.content.Context;
  * The pay dialog PayActionResponse holds while a payment is pending; its reply handlers close it
  * with dismiss().
  */
-public class b extends Dialog {
-    public b(Context context) {
+public class PayDialog extends Dialog {
+    public PayDialog(Context context) {
         super(context);
     }
 }

@@ -28,7 +28,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class b {
+public class LoginManager2 {
 
     private static final String LOG_TAG = "UserLogin";
 
@@ -36,7 +36,7 @@ public class b {
      * Set by showLoginDialog and cleared only by universalLogin's callbacks. While it is set, a
      * successful login closes the dialog and a failed tourist login shows a toast.
      */
-    public static boolean b_3;
+    public static boolean loginInProgress;
 
     public static LoginDialog loginDialog;
 
@@ -89,7 +89,7 @@ public class b {
         }
     }
 
-    public static void d(Action act) {
+    public static void tokenLogin(Action act) {
         Map<String, Object> map = Utils.getCommonParams();
         UserInfo userInfo = Utils.getObjectByKey("userinfo", UserInfo.class);
         if (userInfo == null) {
@@ -152,7 +152,7 @@ public class b {
                                 }
                                 // onLoginSuccess runs before pendingAction is set. The caller's
                                 // reply waits until replyPendingAction is called.
-                                b.onLoginSuccess(act);
+                                LoginManager2.onLoginSuccess(act);
                                 Map<String, Object> userMap = Utils.objectToMap(currentUserInfo);
                                 // 延迟回复UserInfo
                                 pendingAction = new Action(act.action, act.getTag(), userMap);
@@ -200,7 +200,7 @@ public class b {
                             // and "sdk_last_info" back from storage rather than from loginData.
                             saveLoginData(loginData);
                             CombSdkInfo combSdkInfo = loginData.getCombSdkInfo();
-                            b.onLoginSuccess(new Action("user-visitorlogin", act.getTag(), act.extra));
+                            LoginManager2.onLoginSuccess(new Action("user-visitorlogin", act.getTag(), act.extra));
                             Action action = new Action("user-visitorlogin", act.getTag(), Utils.objectToMap(loginData.getCombUser()));
                             pendingAction = new Action("user-visitorlogin", act.getTag(), Utils.objectToMap(loginData.getCombUser()));
 
@@ -279,8 +279,8 @@ public class b {
         // Seconds, not milliseconds. For example, 1700000000123 ms / 1000 = 1700000000.
         HTLogUtils.htLogSetUserProperty("sdk_last_time", System.currentTimeMillis() / 1000);
         responseUserIdToCaller(act);
-        // The dialog is closed only in the dialog flow. b_3 is set by showLoginDialog.
-        if (b_3) {
+        // The dialog is closed only in the dialog flow. loginInProgress is set by showLoginDialog.
+        if (loginInProgress) {
             dismissLoginDialog();
         }
         HTLog htLog = new HTLog();
@@ -322,7 +322,7 @@ public class b {
         act.extra.put("get_code_from", act.action);
         // This is set before the dialog exists, so callbacks started from the dialog see the
         // dialog flow as active.
-        b_3 = true;
+        loginInProgress = true;
         Map<String, Object> param = act.extra;
         boolean isHiddenClose = SafeMap.transformTo(param, "isHiddenClose", false);
         boolean showOtherLogin = SafeMap.transformTo(param, "showOtherLogin", true);
@@ -353,7 +353,7 @@ public class b {
                             // and "sdk_last_info" back from storage rather than from loginData.
                             saveLoginData(loginData);
                             CombSdkInfo combSdkInfo = loginData.getCombSdkInfo();
-                            b.onLoginSuccess(new Action(act.action, act.getTag(), act.extra));
+                            LoginManager2.onLoginSuccess(new Action(act.action, act.getTag(), act.extra));
                             Action action = new Action("user-visitorlogin", act.getTag(), Utils.objectToMap(loginData.getCombUser()));
 
                             // The deferred reply is always named "user-visitorlogin", even though
@@ -382,7 +382,7 @@ public class b {
                 reportLoginFailure("app_tourist", e.getMessage());
                 // In the dialog flow the user sees a toast. Otherwise the caller gets error 10016
                 // under "user_login_show_dialog", not under act.action.
-                if (b_3) {
+                if (loginInProgress) {
                     Utils.showToast("游客登录失败,请检查网络"); //失败
                 } else {
                     UserActionResponse.getInstance().replyActionError("user_login_show_dialog", act.getTag(), 10016, StrUtils.getString(10016));
@@ -398,7 +398,7 @@ public class b {
      */
     public static void saveLoginData(LoginData loginData) {
         // 信息缓存
-        b.cacheLoginData(loginData);
+        LoginManager2.cacheLoginData(loginData);
     }
 
     public static void reportLoginCallback(String action) {
@@ -436,7 +436,7 @@ public class b {
 
     private static void replyTouristLoginFailure(Action act, String reason) {
         reportLoginFailure("app_tourist", reason);
-        if (b_3) {
+        if (loginInProgress) {
             Utils.showToast("游客登录失败,请检查网络"); //失败
         } else {
             UserActionResponse.getInstance().replyActionError("user_login_show_dialog", act.getTag(), 10016, StrUtils.getString(10016));
@@ -477,7 +477,7 @@ public class b {
     /**
      * AccountStateCanToken is set before the reply goes out; the reply is sent once.
      */
-    public static void b() {
+    public static void replyPendingAction() {
         if (pendingAction != null) {
             pendingAction.meta = new Action.ActionMeta();
             pendingAction.meta.errCode = 0;
@@ -555,7 +555,7 @@ public class b {
                                         // Unlike tokenLogin, success here also requires a cached
                                         // "sdk_info". Without it, the user is sent to the login
                                         // dialog.
-                                        b.onLoginSuccess(act);
+                                        LoginManager2.onLoginSuccess(act);
                                         Map<String, Object> userMap = Utils.objectToMap(currentUserInfo);
                                         // 延迟回复UserInfo
                                         pendingAction = new Action(act.action, act.getTag(), userMap);
@@ -592,7 +592,7 @@ public class b {
      *
      * @param act
      */
-    public static void b(Action act) {
+    public static void logout(Action act) {
         // The device id is read before the cached objects are removed. Only the three object keys
         // are cleared, and the "allInfo" preference stays.
         String dId = Utils.getDeviceID();
@@ -606,7 +606,7 @@ public class b {
         UserActionResponse.getInstance().replyActionToNative("native-user-logout", act.getTag(), report);
     }
 
-    public static void a(String loginType, String loginMethod, Action loginAction) {
+    public static void universalLogin(String loginType, String loginMethod, Action loginAction) {
         Map<String, Object> param = loginAction.extra;
         logLoginCallback("uniLoginMethod 1");
         requestLogin(loginType, param, new OnHttpListener<HttpData<LoginData>>() {
@@ -641,7 +641,7 @@ public class b {
                             extra.put("is_new", combSdkInfo.getIsNewUser());
                             HTLogUtils.htLogEvent("sdk_login", report, extra);
 
-                            b.onLoginSuccess(new Action(loginAction.action, loginAction.getTag(), loginAction.extra));
+                            LoginManager2.onLoginSuccess(new Action(loginAction.action, loginAction.getTag(), loginAction.extra));
                             // The device id from createUDID is dropped after a real login. The
                             // next visitor login makes a new one.
                             Utils.removeUDID();
@@ -658,8 +658,8 @@ public class b {
                     UserActionResponse.getInstance().replyActionError(loginAction.action, loginAction.getTag(), 10016, StrUtils.getString(10016));
                 }
                 // Cleared after every onSucceed outcome and in onFail. This is the only place that
-                // ends b_3.
-                b_3 = false;
+                // ends loginInProgress.
+                loginInProgress = false;
             }
 
             @Override
@@ -667,7 +667,7 @@ public class b {
                 Toast.makeText(AppSDK.getInstance().actContext, "Login onFail", Toast.LENGTH_SHORT).show();
                 reportLoginFailure(loginMethod, e.getMessage());
                 UserActionResponse.getInstance().replyActionError(loginAction.action, loginAction.getTag(), 10016, StrUtils.getString(10016));
-                b_3 = false;
+                loginInProgress = false;
                 reportLoginCallback("uniLoginMethod 6" + e.toString());
             }
         });
@@ -677,7 +677,7 @@ public class b {
      * This sends nothing to the server. It only returns the encoded login parameters to the caller
      * under "extra".
      */
-    public static void a(String loginType, Action action) {
+    public static void replyLoginParams(String loginType, Action action) {
         Map<String, Object> map = Utils.getCommonParams(action.extra);
         map.put("tp", loginType);
         map.put("deviceId", Utils.getUniqueDeviceId(AppSDK.getInstance().actContext));

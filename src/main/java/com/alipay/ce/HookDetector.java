@@ -6,13 +6,14 @@ import java.io.FileReader;
 import java.io.IOException;
 
 /**
- * Hook check run at each game-init: b() is true when a hooking framework (Xposed and its forks,
- * Cydia Substrate, Frida) is present in this process. The caller then reports sdk_hook and exits.
+ * Hook check run at each game-init: isHooked() is true when a hooking framework (Xposed and its
+ * forks, Cydia Substrate, Frida) is present in this process. The caller then reports sdk_hook and
+ * exits.
  * It looks at three things: the framework's classes can be loaded, its frames sit on the current
  * call stack, and its libraries or jars are mapped into the process (/proc/self/maps), plus
  * Frida's script thread among the process's threads.
  */
-public class a_2 {
+public class HookDetector {
 
     private static final String[] HOOK_CLASSES = {
             "de.robv.android.xposed.XposedBridge",
@@ -42,12 +43,12 @@ public class a_2 {
     // Name of the thread Frida's agent runs its scripts on.
     private static final String FRIDA_THREAD = "gum-js-loop";
 
-    public boolean b() {
+    public boolean isHooked() {
         return hasHookClass() || hasHookFrame() || hasHookMapping() || hasFridaThread();
     }
 
     private boolean hasHookClass() {
-        ClassLoader[] loaders = {a_2.class.getClassLoader(), ClassLoader.getSystemClassLoader()};
+        ClassLoader[] loaders = {HookDetector.class.getClassLoader(), ClassLoader.getSystemClassLoader()};
         for (String name : HOOK_CLASSES) {
             for (ClassLoader loader : loaders) {
                 try {

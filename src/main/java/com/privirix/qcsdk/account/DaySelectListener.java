@@ -2,6 +2,8 @@ package com.privirix.qcsdk.account;
 
 import com.privirix.qcsdk.abroad.activity.PickerView;
 
+import java.util.Calendar;
+
 public class DaySelectListener implements PickerView.OnSelectListener {
     public final DatePickerDialog dialog;
 
@@ -13,6 +15,6 @@ public class DaySelectListener implements PickerView.OnSelectListener {
     public void onSelect(String s) {
         // The picked day goes into both the field and the calendar as-is, with no range check.
         this.dialog.selectedDay = Integer.parseInt(s);
-        this.dialog.calendar.set(5, Integer.parseInt(s));
+        this.dialog.calendar.set(Calendar.DAY_OF_MONTH, Integer.parseInt(s));
     }
 }

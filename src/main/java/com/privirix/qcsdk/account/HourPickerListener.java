@@ -2,6 +2,8 @@ package com.privirix.qcsdk.account;
 
 import com.privirix.qcsdk.abroad.activity.PickerView;
 
+import java.util.Calendar;
+
 public class HourPickerListener implements PickerView.OnSelectListener {
     public final DatePickerDialog owner;
 
@@ -13,6 +15,6 @@ public class HourPickerListener implements PickerView.OnSelectListener {
     public void onSelect(final String s) {
         // Field 11 matches Calendar.HOUR_OF_DAY. A non-numeric string throws
         // NumberFormatException.
-        this.owner.calendar.set(11, Integer.parseInt(s));
+        this.owner.calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(s));
     }
 }

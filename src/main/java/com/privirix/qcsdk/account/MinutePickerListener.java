@@ -2,6 +2,8 @@ package com.privirix.qcsdk.account;
 
 import com.privirix.qcsdk.abroad.activity.PickerView;
 
+import java.util.Calendar;
+
 public class MinutePickerListener implements PickerView.OnSelectListener {
     public final DatePickerDialog owner;
 
@@ -12,6 +14,6 @@ public class MinutePickerListener implements PickerView.OnSelectListener {
     @Override
     public void onSelect(final String s) {
         // Field 12 matches Calendar.MINUTE. The picker string must parse as an integer.
-        this.owner.calendar.set(12, Integer.parseInt(s));
+        this.owner.calendar.set(Calendar.MINUTE, Integer.parseInt(s));
     }
 }

@@ -73,8 +73,8 @@ public class AgeVerifyDialog {
 			}
 			return null;
 		}
-		TextView title = (TextView) view.findViewById(R.id.alert_title);
-		TextView content = (TextView) view.findViewById(R.id.content_text);
+		TextView title = view.findViewById(R.id.alert_title);
+		TextView content = view.findViewById(R.id.content_text);
 
 		Dialog dialog = new Dialog(activity);
 		// cache the screen size
@@ -103,9 +103,9 @@ public class AgeVerifyDialog {
 	 */
 	public AgeVerifyDialog bindPickerViews(Activity activity) {
 
-		yearView = (TextView) this.view.findViewById(R.id.tv_year);
-		monthView = (TextView) this.view.findViewById(R.id.tv_month);
-		dayView = (TextView) this.view.findViewById(R.id.tv_day);
+		yearView = this.view.findViewById(R.id.tv_year);
+		monthView = this.view.findViewById(R.id.tv_month);
+		dayView = this.view.findViewById(R.id.tv_day);
 		this.view.findViewById(R.id.spWay1).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -130,7 +130,7 @@ public class AgeVerifyDialog {
 
 	public AgeVerifyDialog setOnConfirm(final AgeVerifyListener confirmListener) {
 
-		confirmButton = (Button) this.view.findViewById(R.id.btn_confirm);
+		confirmButton = this.view.findViewById(R.id.btn_confirm);
 		if (confirmButton == null) {
 			return this;
 		}
@@ -188,7 +188,7 @@ public class AgeVerifyDialog {
 
 	public AgeVerifyDialog setOnDisagree(final Runnable disagreeAction) {
 
-		disagreeButton = (Button) this.view.findViewById(R.id.btn_disagree);
+		disagreeButton = this.view.findViewById(R.id.btn_disagree);
 		if (disagreeButton == null) {
 			return this;
 		}

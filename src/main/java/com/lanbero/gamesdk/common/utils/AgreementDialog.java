@@ -41,11 +41,11 @@ public class AgreementDialog extends Dialog{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.agreement_dialog);
-        this.agree = (Button)this.findViewById(R.id.Agree);
-        this.notAgree = (Button)this.findViewById(R.id.notAgree);
+        this.agree = this.findViewById(R.id.Agree);
+        this.notAgree = this.findViewById(R.id.notAgree);
         this.agree.setOnClickListener(this.clickListener);
         this.notAgree.setOnClickListener(this.clickListener);
-        TextView textView = (TextView)this.findViewById(R.id.agree_text);
+        TextView textView = this.findViewById(R.id.agree_text);
         String s = StrUtils.getString(this.getContext(), R.string.alertMsg1);
         textView.setText(StrUtils.getSpannableString(AppSDK.getInstance().getActContext(), s));
         textView.setMovementMethod(LinkMovementMethod.getInstance());

@@ -123,12 +123,12 @@ public class CustomDialog extends Dialog{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.custom_dialog);
-        titleView = (TextView)this.findViewById(R.id.titleView);
-        dialogText = (TextView)this.findViewById(R.id.dialogText);
+        titleView = this.findViewById(R.id.titleView);
+        dialogText = this.findViewById(R.id.dialogText);
         dialogText.setMovementMethod(LinkMovementMethod.getInstance());
-        disagreeBtn = (TextView)this.findViewById(R.id.disagreeBtn);
-        ll_action = (LinearLayout)this.findViewById(R.id.ll_action);
-        agreeBtn = (TextView)this.findViewById(R.id.agreeBtn);
+        disagreeBtn = this.findViewById(R.id.disagreeBtn);
+        ll_action = this.findViewById(R.id.ll_action);
+        agreeBtn = this.findViewById(R.id.agreeBtn);
         if(this.click != null) {
             this.disagreeBtn.setOnClickListener(this.click);
             this.agreeBtn.setOnClickListener(this.click);

@@ -89,11 +89,11 @@ public class BindActivity extends QCBaseActivity implements QCSDKCallback {
         currAcctView2.setText(TextUtils.isEmpty(accountId) ? "" : accountId);
 
         View lbLayout = findViewById(R.id.layout_switch_pwd_login);
-        Button lbButton = (Button) findViewById(R.id.btn_switch_pwd_login);
+        Button lbButton = findViewById(R.id.btn_switch_pwd_login);
         lbButton.setText(ActivityUtil.getLocalizedString(BindActivity.this, R.string.qc_sdk_account_bind, "qc_sdk_account_bind"));
 
         View lbLine = findViewById(R.id.under_line_pwd_login);
-        Button lbThirdButton = (Button) findViewById(R.id.btn_switch_trd_login);
+        Button lbThirdButton = findViewById(R.id.btn_switch_trd_login);
         lbThirdButton.setText(ActivityUtil.getLocalizedString(BindActivity.this, R.string.qc_sdk_other, "qc_sdk_other"));
 
         View lbThirdLine = findViewById(R.id.under_line_trd_login);
@@ -365,9 +365,9 @@ public class BindActivity extends QCBaseActivity implements QCSDKCallback {
         ((TextView) findViewById(R.id.text_huawei_bind_status)).setText(ActivityUtil.getLocalizedString(BindActivity.this, R.string.qc_sdk_bind_account_none, "qc_sdk_bind_account_none"));
         ((TextView) findViewById(R.id.text_sdk_phone_number)).setText(ActivityUtil.getLocalizedString(BindActivity.this, R.string.qc_sdk_bind_phone_num, "qc_sdk_bind_phone_num"));
         ((TextView) findViewById(R.id.text_phone_bind_status)).setText(ActivityUtil.getLocalizedString(BindActivity.this, R.string.qc_sdk_bind_account_none, "qc_sdk_bind_account_none"));
-        currAcctView2 = (TextView) findViewById(R.id.curr_acct2);
-        TextView accountDesc2 = (TextView) findViewById(R.id.curr_acct_desc2);
-        TextView accountDesc = (TextView) findViewById(R.id.curr_acct_desc);
+        currAcctView2 = findViewById(R.id.curr_acct2);
+        TextView accountDesc2 = findViewById(R.id.curr_acct_desc2);
+        TextView accountDesc = findViewById(R.id.curr_acct_desc);
 
         ActivityDialogHelper helper = ActivityDialogHelper.INSTANCE;
         // Without a login, both descriptions say the user is not logged in instead of showing the
@@ -380,7 +380,7 @@ public class BindActivity extends QCBaseActivity implements QCSDKCallback {
             accountDesc.setText(prefix + ": ");
             accountDesc2.setText(prefix + ": ");
         }
-        currAcctView = (TextView) findViewById(R.id.curr_acct);
+        currAcctView = findViewById(R.id.curr_acct);
 
         String accountId;
 

@@ -203,17 +203,17 @@ public final class ChangePwdActivity extends QCBaseActivity {
         // Re-inflating replaces every view, so all fields and the password toggle must be bound
         // again. Text already typed is not carried over.
         setContentView(R.layout.qc_activity_chg_pwd);
-        TextView title = (TextView) findViewById(R.id.title);
+        TextView title = findViewById(R.id.title);
         title.setText(ActivityUtil.getLocalizedString(this, R.string.qc_sdk_change_password, "qc_sdk_change_password"));
-        accountInput = (EditText) findViewById(R.id.input_account3);
+        accountInput = findViewById(R.id.input_account3);
         accountInput.setHint(ActivityUtil.getLocalizedString(this, R.string.qc_sdk_input_account_or_email, "qc_sdk_input_account_or_email"));
-        sendCodeButton = (Button) findViewById(R.id.btn_chg_pwd3);
+        sendCodeButton = findViewById(R.id.btn_chg_pwd3);
         sendCodeButton.setText(ActivityUtil.getLocalizedString(this, R.string.qc_sdk_code_get, "qc_sdk_code_get"));
-        codeInput = (EditText) findViewById(R.id.input_security_code3);
+        codeInput = findViewById(R.id.input_security_code3);
         codeInput.setHint(ActivityUtil.getLocalizedString(this, R.string.qc_sdk_input_validation_code, "qc_sdk_input_validation_code"));
-        passwordInput = (EditText) findViewById(R.id.input_password);
+        passwordInput = findViewById(R.id.input_password);
         passwordInput.setHint(ActivityUtil.getLocalizedString(this, R.string.qc_sdk_input_password, "qc_sdk_input_password"));
-        Button buttonCompleteChange = (Button) findViewById(R.id.btn_submit);
+        Button buttonCompleteChange = findViewById(R.id.btn_submit);
         buttonCompleteChange.setText(ActivityUtil.getLocalizedString(this, R.string.qc_sdk_confirm, "qc_sdk_confirm"));
         progressBar = findViewById(R.id.progress_rLayout);
         overlayView = findViewById(android.R.id.content);
@@ -227,17 +227,17 @@ public final class ChangePwdActivity extends QCBaseActivity {
         setContentView(R.layout.qc_activity_chg_pwd);
         ActivityUtil.addActivity(this);
         updateLogo();
-        TextView title = (TextView) findViewById(R.id.title);
+        TextView title = findViewById(R.id.title);
         title.setText(ActivityUtil.getLocalizedString(this, R.string.qc_sdk_change_password, "qc_sdk_change_password"));
-        accountInput = (EditText) findViewById(R.id.input_account3);
+        accountInput = findViewById(R.id.input_account3);
         accountInput.setHint(ActivityUtil.getLocalizedString(this, R.string.qc_sdk_input_account_or_email, "qc_sdk_input_account_or_email"));
-        sendCodeButton = (Button) findViewById(R.id.btn_chg_pwd3);
+        sendCodeButton = findViewById(R.id.btn_chg_pwd3);
         sendCodeButton.setText(ActivityUtil.getLocalizedString(this, R.string.qc_sdk_code_get, "qc_sdk_code_get"));
-        codeInput = (EditText) findViewById(R.id.input_security_code3);
+        codeInput = findViewById(R.id.input_security_code3);
         codeInput.setHint(ActivityUtil.getLocalizedString(this, R.string.qc_sdk_input_validation_code, "qc_sdk_input_validation_code"));
-        passwordInput = (EditText) findViewById(R.id.input_password);
+        passwordInput = findViewById(R.id.input_password);
         passwordInput.setHint(ActivityUtil.getLocalizedString(this, R.string.qc_sdk_input_password, "qc_sdk_input_password"));
-        Button buttonCompleteChange = (Button) findViewById(R.id.btn_submit);
+        Button buttonCompleteChange = findViewById(R.id.btn_submit);
         buttonCompleteChange.setText(ActivityUtil.getLocalizedString(this, R.string.qc_sdk_confirm, "qc_sdk_confirm"));
         progressBar = findViewById(R.id.progress_rLayout);
         overlayView = findViewById(android.R.id.content);

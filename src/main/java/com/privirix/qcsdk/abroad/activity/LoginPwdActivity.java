@@ -84,7 +84,7 @@ public class LoginPwdActivity extends QCBaseActivity
             }
         }
 
-        final ImageView showPwdIcon = (ImageView) findViewById(R.id.iv_qc_show_pwd);
+        final ImageView showPwdIcon = findViewById(R.id.iv_qc_show_pwd);
         showPwdIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -321,8 +321,8 @@ public class LoginPwdActivity extends QCBaseActivity
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.qc_list_item_cache_account, null);
                 holder = new ViewHolder();
-                holder.accountText = (TextView)convertView.findViewById(R.id.itemAccount);
-                holder.deleteButton = (ImageButton)convertView.findViewById(R.id.btnDeleteItem);
+                holder.accountText = convertView.findViewById(R.id.itemAccount);
+                holder.deleteButton = convertView.findViewById(R.id.btnDeleteItem);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder)convertView.getTag();
@@ -394,16 +394,16 @@ public class LoginPwdActivity extends QCBaseActivity
             isDefault = intent.getBooleanExtra("isDefault",false);
         }
 
-        TextView viewText = (TextView)findViewById(R.id.title);
+        TextView viewText = findViewById(R.id.title);
         String pageTitle = ActivityUtil.getLocalizedString(this, R.string.qc_sdk_login_account, "qc_sdk_login_account");
         viewText.setText(pageTitle);
         acctLayout = findViewById(R.id.acct_layout);
 
-        msgView = (TextView)findViewById(R.id.tvMsg);
+        msgView = findViewById(R.id.tvMsg);
         String acctFormatIllegal = ActivityUtil.getLocalizedString(this, R.string.qc_sdk_acct_format_illegal, "qc_sdk_acct_format_illegal");
         msgView.setText("*" + acctFormatIllegal);
 
-        accountInput = (EditText)findViewById(R.id.input_account);
+        accountInput = findViewById(R.id.input_account);
         String hint = ActivityUtil.getLocalizedString(this, R.string.qc_sdk_input_account_or_email, "qc_sdk_input_account_or_email");
         accountInput.setHint(hint);
         accountInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -417,25 +417,25 @@ public class LoginPwdActivity extends QCBaseActivity
             }
         });
 
-        passwordInput = (EditText)findViewById(R.id.input_secure);
+        passwordInput = findViewById(R.id.input_secure);
         hint = ActivityUtil.getLocalizedString(this, R.string.qc_sdk_input_password, "qc_sdk_input_password");
         passwordInput.setHint(hint);
 
-        Button forgetPwdBtn = (Button)findViewById(R.id.btn_chg_pwd);
+        Button forgetPwdBtn = findViewById(R.id.btn_chg_pwd);
         String text = ActivityUtil.getLocalizedString(this, R.string.qc_sdk_pwd_forget, "qc_sdk_pwd_forget");
         forgetPwdBtn.setText(text);
 
-        Button loginBtn = (Button)findViewById(R.id.btn_submit);
+        Button loginBtn = findViewById(R.id.btn_submit);
         text = ActivityUtil.getLocalizedString(this, R.string.qc_sdk_login, "qc_sdk_login");
         loginBtn.setText(text);
 
-        Button registerBtn = (Button)findViewById(R.id.btn_submit2);
+        Button registerBtn = findViewById(R.id.btn_submit2);
         text = ActivityUtil.getLocalizedString(this, R.string.qc_sdk_register, "qc_sdk_register");
         registerBtn.setText(text);
 
-        accountSpinner = (ImageButton)findViewById(R.id.account_spinner);
-        progressBar = (View)findViewById(R.id.progress_rLayout);
-        overlayView = (View)findViewById(android.R.id.content);
+        accountSpinner = findViewById(R.id.account_spinner);
+        progressBar = findViewById(R.id.progress_rLayout);
+        overlayView = findViewById(android.R.id.content);
         setupPasswordToggle();
 
         inflater = LayoutInflater.from(this);
@@ -467,16 +467,16 @@ public class LoginPwdActivity extends QCBaseActivity
         ActivityUtil.addActivity(this);
         updateLogo();
 
-        TextView viewText = (TextView)findViewById(R.id.title);
+        TextView viewText = findViewById(R.id.title);
         String pageTitle = ActivityUtil.getLocalizedString(this, R.string.qc_sdk_login_account, "qc_sdk_login_account");
         viewText.setText(pageTitle);
         acctLayout = findViewById(R.id.acct_layout);
 
-        msgView = (TextView)findViewById(R.id.tvMsg);
+        msgView = findViewById(R.id.tvMsg);
         String acctFormatIllegal = ActivityUtil.getLocalizedString(this, R.string.qc_sdk_acct_format_illegal, "qc_sdk_acct_format_illegal");
         msgView.setText("*" + acctFormatIllegal);
 
-        accountInput = (EditText)findViewById(R.id.input_account);
+        accountInput = findViewById(R.id.input_account);
         String hint = ActivityUtil.getLocalizedString(this, R.string.qc_sdk_input_account_or_email, "qc_sdk_input_account_or_email");
         accountInput.setHint(hint);
         accountInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -490,25 +490,25 @@ public class LoginPwdActivity extends QCBaseActivity
             }
         });
 
-        passwordInput = (EditText)findViewById(R.id.input_secure);
+        passwordInput = findViewById(R.id.input_secure);
         hint = ActivityUtil.getLocalizedString(this, R.string.qc_sdk_input_password, "qc_sdk_input_password");
         passwordInput.setHint(hint);
 
-        Button forgetPwdBtn = (Button)findViewById(R.id.btn_chg_pwd);
+        Button forgetPwdBtn = findViewById(R.id.btn_chg_pwd);
         String text = ActivityUtil.getLocalizedString(this, R.string.qc_sdk_pwd_forget, "qc_sdk_pwd_forget");
         forgetPwdBtn.setText(text);
 
-        Button loginBtn = (Button)findViewById(R.id.btn_submit);
+        Button loginBtn = findViewById(R.id.btn_submit);
         text = ActivityUtil.getLocalizedString(this, R.string.qc_sdk_login, "qc_sdk_login");
         loginBtn.setText(text);
 
-        Button registerBtn = (Button)findViewById(R.id.btn_submit2);
+        Button registerBtn = findViewById(R.id.btn_submit2);
         text = ActivityUtil.getLocalizedString(this, R.string.qc_sdk_register, "qc_sdk_register");
         registerBtn.setText(text);
 
-        accountSpinner = (ImageButton)findViewById(R.id.account_spinner);
-        progressBar = (View)findViewById(R.id.progress_rLayout);
-        overlayView = (View)findViewById(android.R.id.content);
+        accountSpinner = findViewById(R.id.account_spinner);
+        progressBar = findViewById(R.id.progress_rLayout);
+        overlayView = findViewById(android.R.id.content);
         setupPasswordToggle();
 
         inflater = LayoutInflater.from(this);

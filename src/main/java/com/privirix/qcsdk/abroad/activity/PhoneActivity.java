@@ -267,19 +267,19 @@ public class PhoneActivity extends QCBaseActivity {
         ActivityUtil.addActivity(this);
         updateLogo();
         
-        titleView = (TextView)findViewById(R.id.title);
-        submitButton = (Button)findViewById(R.id.btn_submit);
+        titleView = findViewById(R.id.title);
+        submitButton = findViewById(R.id.btn_submit);
         phoneQhLayout = findViewById(R.id.phone_qh_layout);
         accountLayout = findViewById(R.id.acct_layout);
-        accountInput = (EditText)findViewById(R.id.input_account2);
+        accountInput = findViewById(R.id.input_account2);
         accountInput.setHint(ActivityUtil.getLocalizedString(this, R.string.qc_sdk_input_phone_number, "qc_sdk_input_phone_number"));
-        countryCodeText = (TextView)findViewById(R.id.account_phone_qh);
-        securityCodeInput = (EditText) findViewById(R.id.input_security_code2);
+        countryCodeText = findViewById(R.id.account_phone_qh);
+        securityCodeInput = findViewById(R.id.input_security_code2);
         securityCodeInput.setHint(ActivityUtil.getLocalizedString(this, R.string.qc_sdk_input_validation_code, "qc_sdk_input_validation_code"));
-        captchaButton = (Button)findViewById(R.id.btn_CAPTCHA_via_email0);
+        captchaButton = findViewById(R.id.btn_CAPTCHA_via_email0);
         captchaButton.setText(ActivityUtil.getLocalizedString(this, R.string.qc_sdk_code_get, "qc_sdk_code_get"));
-        accountSpinner = (ImageButton)findViewById(R.id.account_spinner);
-        countryCodeSpinner = (ImageButton)findViewById(R.id.account_spinner0);
+        accountSpinner = findViewById(R.id.account_spinner);
+        countryCodeSpinner = findViewById(R.id.account_spinner0);
         progressBar = findViewById(R.id.progress_rLayout);
         overlayView = findViewById(android.R.id.content);
 
@@ -479,19 +479,19 @@ public class PhoneActivity extends QCBaseActivity {
         super.onConfigurationChanged(newConfig);
         setContentView(R.layout.qc_activity_phone);
 
-        titleView = (TextView)findViewById(R.id.title);
-        submitButton = (Button)findViewById(R.id.btn_submit);
+        titleView = findViewById(R.id.title);
+        submitButton = findViewById(R.id.btn_submit);
         phoneQhLayout = findViewById(R.id.phone_qh_layout);
         accountLayout = findViewById(R.id.acct_layout);
-        accountInput = (EditText)findViewById(R.id.input_account2);
+        accountInput = findViewById(R.id.input_account2);
         accountInput.setHint(ActivityUtil.getLocalizedString(this, R.string.qc_sdk_input_phone_number, "qc_sdk_input_phone_number"));
-        countryCodeText = (TextView)findViewById(R.id.account_phone_qh);
-        securityCodeInput = (EditText) findViewById(R.id.input_security_code2);
+        countryCodeText = findViewById(R.id.account_phone_qh);
+        securityCodeInput = findViewById(R.id.input_security_code2);
         securityCodeInput.setHint(ActivityUtil.getLocalizedString(this, R.string.qc_sdk_input_validation_code, "qc_sdk_input_validation_code"));
-        captchaButton = (Button)findViewById(R.id.btn_CAPTCHA_via_email0);
+        captchaButton = findViewById(R.id.btn_CAPTCHA_via_email0);
         captchaButton.setText(ActivityUtil.getLocalizedString(this, R.string.qc_sdk_code_get, "qc_sdk_code_get"));
-        accountSpinner = (ImageButton)findViewById(R.id.account_spinner);
-        countryCodeSpinner = (ImageButton)findViewById(R.id.account_spinner0);
+        accountSpinner = findViewById(R.id.account_spinner);
+        countryCodeSpinner = findViewById(R.id.account_spinner0);
         progressBar = findViewById(R.id.progress_rLayout);
         overlayView = findViewById(android.R.id.content);
         ResendCodeTimer.secondaryInstance.bindButton(captchaButton, ActivityUtil.getLocalizedString(this, R.string.qc_sdk_code_get, "qc_sdk_code_get"));
@@ -980,8 +980,8 @@ public class PhoneActivity extends QCBaseActivity {
             if (convertView == null) {
                 ret = new CacheAccountHolder();
                 convertView = inflater.inflate(R.layout.qc_list_item_cache_account, null);
-                ret.itemText = (TextView)convertView.findViewById(R.id.itemAccount);
-                ret.deleteButton = (ImageButton)convertView.findViewById(R.id.btnDeleteItem);
+                ret.itemText = convertView.findViewById(R.id.itemAccount);
+                ret.deleteButton = convertView.findViewById(R.id.btnDeleteItem);
                 convertView.setTag(ret);
             } else {
                 ret = (CacheAccountHolder) convertView.getTag();
@@ -1077,8 +1077,8 @@ public class PhoneActivity extends QCBaseActivity {
             if (convertView == null) {
                 ret = new CountryCodeHolder();
                 convertView = inflater.inflate(R.layout.qc_list_item_cache_qh, null);
-                ret.itemText = (TextView)convertView.findViewById(R.id.itemAccount);
-                ret.deleteButton = (ImageButton)convertView.findViewById(R.id.btnDeleteItem);
+                ret.itemText = convertView.findViewById(R.id.itemAccount);
+                ret.deleteButton = convertView.findViewById(R.id.btnDeleteItem);
                 convertView.setTag(ret);
             } else {
                 ret = (CountryCodeHolder) convertView.getTag();

@@ -36,8 +36,8 @@ public abstract class QCBaseActivity extends Activity {
      */
     public void updateLogo() {
         titleMarquee = findViewById(R.id.marquee_title);
-        logoView = (ImageView)findViewById(R.id.logo_qingcigame);
-        secondLogoView = (ImageView)findViewById(R.id.logo_qingcigame2);
+        logoView = findViewById(R.id.logo_qingcigame);
+        secondLogoView = findViewById(R.id.logo_qingcigame2);
         if (logoView == null) return;
         String localLanguage = AppLanguageUtils.getCurAppLanguage();
         // The "vi-vn" app language takes precedence over companyFlag; only this branch shows the

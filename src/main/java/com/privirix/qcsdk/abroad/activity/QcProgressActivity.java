@@ -29,7 +29,7 @@ public class QcProgressActivity extends QCBaseActivity {
         // Registered after the layout is set; the view lookups below rely on that layout being in
         // place.
         ActivityUtil.addActivity(this);
-        Button btn_confirm = (Button) findViewById(R.id.btn_confirm);
+        Button btn_confirm = findViewById(R.id.btn_confirm);
         btn_confirm.setText(ActivityUtil.getLocalizedString(this, R.string.qc_sdk_close, "qc_sdk_close"));
         progressBar = findViewById(R.id.progress_bar);
     }

@@ -283,54 +283,54 @@ public class RealNameActivity extends QCBaseActivity {
     public final void initViews() {
 
         // title实名认证
-        TextView titleText = (TextView) findViewById(R.id.title);
+        TextView titleText = findViewById(R.id.title);
         titleText.setText(ActivityUtil.getLocalizedString(this, R.string.qc_sdk_real_name, "qc_sdk_real_name"));
 
         // 输入框姓名
-        nameInput = (EditText) findViewById(R.id.input_name);
+        nameInput = findViewById(R.id.input_name);
         nameInput.setHint(ActivityUtil.getLocalizedString(this, R.string.qc_sdk_input_name,"qc_sdk_input_name"));
 
         // 选择生日
         birthdayLayout = findViewById(R.id.layout_select_birthday);
-        birthdayText = (TextView) findViewById(R.id.text_select_birthday);
+        birthdayText = findViewById(R.id.text_select_birthday);
         birthdayText.setHint(ActivityUtil.getLocalizedString(this, R.string.qc_sdk_select_birthday, "qc_sdk_select_birthday"));
 
         // 输入框身份证号码
-        idCardNoInput = (EditText) findViewById(R.id.input_id_card_no);
+        idCardNoInput = findViewById(R.id.input_id_card_no);
         idCardNoInput.setHint(ActivityUtil.getLocalizedString(this, R.string.qc_sdk_input_idcard_no, "qc_sdk_input_idcard_no"));
 
         // 输入框联络地址
-        addressInput = (EditText) findViewById(R.id.input_address);
+        addressInput = findViewById(R.id.input_address);
         addressInput.setHint(ActivityUtil.getLocalizedString(this, R.string.qc_sdk_input_address,"qc_sdk_input_address"));
 
         // 输入框联络电话
-        phoneInput = (EditText) findViewById(R.id.input_phone);
+        phoneInput = findViewById(R.id.input_phone);
         phoneInput.setHint(ActivityUtil.getLocalizedString(this, R.string.qc_sdk_input_phone,"qc_sdk_input_phone"));
 
         // 输入框电子邮箱
-        emailInput = (EditText) findViewById(R.id.input_email);
+        emailInput = findViewById(R.id.input_email);
         emailInput.setHint(ActivityUtil.getLocalizedString(this, R.string.qc_sdk_android_input_email,"qc_sdk_android_input_email"));
 
         // 输入框身份证发证日期
-        idCardDateInput = (EditText) findViewById(R.id.input_idcard_date);
+        idCardDateInput = findViewById(R.id.input_idcard_date);
         idCardDateInput.setHint(ActivityUtil.getLocalizedString(this, R.string.qc_sdk_input_idcard_date, "qc_sdk_input_idcard_date"));
 
         // 输入框身份证发证机关
-        idCardOrganInput = (EditText) findViewById(R.id.input_idcard_organ);
+        idCardOrganInput = findViewById(R.id.input_idcard_organ);
         idCardOrganInput.setHint(ActivityUtil.getLocalizedString(this, R.string.qc_sdk_input_idcard_organ,"qc_sdk_input_idcard_organ"));
 
         // 注册按钮
-        Button submitButton = (Button) findViewById(R.id.btn_submit);
+        Button submitButton = findViewById(R.id.btn_submit);
         submitButton.setText(ActivityUtil.getLocalizedString(this, R.string.qc_sdk_register,"qc_sdk_register"));
 
 
-        nameLayout = (LinearLayout) findViewById(R.id.name_layout);
-        idCardNoLayout = (LinearLayout) findViewById(R.id.id_card_no_layout);
-        addressLayout = (LinearLayout) findViewById(R.id.address_layout);
-        phoneLayout = (LinearLayout) findViewById(R.id.phone_layout);
-        emailLayout = (LinearLayout) findViewById(R.id.email_layout);
-        idCardDateLayout = (LinearLayout) findViewById(R.id.idcard_date_layout);
-        idCardOrganLayout = (LinearLayout) findViewById(R.id.idcard_organ_layout);
+        nameLayout = findViewById(R.id.name_layout);
+        idCardNoLayout = findViewById(R.id.id_card_no_layout);
+        addressLayout = findViewById(R.id.address_layout);
+        phoneLayout = findViewById(R.id.phone_layout);
+        emailLayout = findViewById(R.id.email_layout);
+        idCardDateLayout = findViewById(R.id.idcard_date_layout);
+        idCardOrganLayout = findViewById(R.id.idcard_organ_layout);
 
 
         // Each field is prefilled only when its extra is non-empty; otherwise the hint stays

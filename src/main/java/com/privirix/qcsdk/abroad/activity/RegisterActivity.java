@@ -344,7 +344,7 @@ public class RegisterActivity extends QCBaseActivity {
      * a tap reveals it.
      */
     public final void setupPasswordToggle() {
-        ImageView showPassword = (ImageView) findViewById(R.id.iv_qc_show_pwd1);
+        ImageView showPassword = findViewById(R.id.iv_qc_show_pwd1);
         showPassword.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -369,22 +369,22 @@ public class RegisterActivity extends QCBaseActivity {
         ActivityUtil.addActivity(this);
         updateLogo();
 
-        titleView = (TextView) findViewById(R.id.title);
-        submitButton = (Button) findViewById(R.id.btn_submit);
-        nextStepButton = (Button) findViewById(R.id.btn_next_step);
+        titleView = findViewById(R.id.title);
+        submitButton = findViewById(R.id.btn_submit);
+        nextStepButton = findViewById(R.id.btn_next_step);
         nextStepButton.setText(ActivityUtil.getLocalizedString(this, R.string.qc_sdk_next_step, "qc_sdk_next_step"));
-        accountInput = (EditText) findViewById(R.id.input_account2);
+        accountInput = findViewById(R.id.input_account2);
         accountInput.setHint(ActivityUtil.getLocalizedString(this, R.string.qc_sdk_input_email, "qc_sdk_input_email"));
-        codeInput = (EditText) findViewById(R.id.input_security_code2);
+        codeInput = findViewById(R.id.input_security_code2);
         codeInput.setHint(ActivityUtil.getLocalizedString(this, R.string.qc_sdk_input_validation_code, "qc_sdk_input_validation_code"));
-        captchaButton = (Button) findViewById(R.id.btn_CAPTCHA_via_email0);
+        captchaButton = findViewById(R.id.btn_CAPTCHA_via_email0);
         captchaButton.setText(ActivityUtil.getLocalizedString(this, R.string.qc_sdk_code_get, "qc_sdk_code_get"));
-        protocolText = (TextView) findViewById(R.id.user_protocol);
+        protocolText = findViewById(R.id.user_protocol);
         protocolText.setText(ActivityUtil.getLocalizedString(this, R.string.qc_sdk_protocol_accept_protocol, "qc_sdk_protocol_accept_protocol"));
-        passwordInput = (EditText) findViewById(R.id.input_password2);
+        passwordInput = findViewById(R.id.input_password2);
         passwordInput.setHint(ActivityUtil.getLocalizedString(this, R.string.qc_sdk_input_password, "qc_sdk_input_password"));
-        protocolCheckBox = (CheckBox) findViewById(R.id.check_box_protocol);
-        Button existButton = (Button) findViewById(R.id.btn_exist_account);
+        protocolCheckBox = findViewById(R.id.check_box_protocol);
+        Button existButton = findViewById(R.id.btn_exist_account);
         existButton.setText(ActivityUtil.getLocalizedString(this, R.string.qc_sdk_account_have, "qc_sdk_account_have"));
         progressBar = findViewById(R.id.progress_rLayout);
         overlayView = findViewById(android.R.id.content);
@@ -430,23 +430,23 @@ public class RegisterActivity extends QCBaseActivity {
         // typed is not carried over. This block mirrors onCreate and needs the same changes;
         // addActivity and updateLogo are not repeated here.
         setContentView(R.layout.qc_activity_register);
-        titleView = (TextView) findViewById(R.id.title);
-        submitButton = (Button) findViewById(R.id.btn_submit);
-        nextStepButton = (Button) findViewById(R.id.btn_next_step);
+        titleView = findViewById(R.id.title);
+        submitButton = findViewById(R.id.btn_submit);
+        nextStepButton = findViewById(R.id.btn_next_step);
         nextStepButton.setText(ActivityUtil.getLocalizedString(this, R.string.qc_sdk_next_step, "qc_sdk_next_step"));
-        accountInput = (EditText) findViewById(R.id.input_account2);
+        accountInput = findViewById(R.id.input_account2);
         accountInput.setHint(ActivityUtil.getLocalizedString(this, R.string.qc_sdk_input_email, "qc_sdk_input_email"));
-        codeInput = (EditText) findViewById(R.id.input_security_code2);
+        codeInput = findViewById(R.id.input_security_code2);
         codeInput.setHint(ActivityUtil.getLocalizedString(this, R.string.qc_sdk_input_validation_code, "qc_sdk_input_validation_code"));
-        captchaButton = (Button) findViewById(R.id.btn_CAPTCHA_via_email0);
+        captchaButton = findViewById(R.id.btn_CAPTCHA_via_email0);
         captchaButton.setText(ActivityUtil.getLocalizedString(this, R.string.qc_sdk_code_get, "qc_sdk_code_get"));
         ResendCodeTimer.defaultInstance.bindButton(captchaButton, ActivityUtil.getLocalizedString(this, R.string.qc_sdk_code_get, "qc_sdk_code_get"));
-        protocolText = (TextView) findViewById(R.id.user_protocol);
+        protocolText = findViewById(R.id.user_protocol);
         protocolText.setText(ActivityUtil.getLocalizedString(this, R.string.qc_sdk_protocol_accept_protocol, "qc_sdk_protocol_accept_protocol"));
-        passwordInput = (EditText) findViewById(R.id.input_password2);
+        passwordInput = findViewById(R.id.input_password2);
         passwordInput.setHint(ActivityUtil.getLocalizedString(this, R.string.qc_sdk_input_password, "qc_sdk_input_password"));
-        protocolCheckBox = (CheckBox) findViewById(R.id.check_box_protocol);
-        Button existButton = (Button) findViewById(R.id.btn_exist_account);
+        protocolCheckBox = findViewById(R.id.check_box_protocol);
+        Button existButton = findViewById(R.id.btn_exist_account);
         existButton.setText(ActivityUtil.getLocalizedString(this, R.string.qc_sdk_account_have, "qc_sdk_account_have"));
         progressBar = findViewById(R.id.progress_rLayout);
         overlayView = findViewById(android.R.id.content);

@@ -39,13 +39,13 @@ public class UnBindPhoneActivity extends QCBaseActivity {
 
         TextView title = findViewById(R.id.title);
         title.setText(ActivityUtil.getLocalizedString(this,R.string.qc_sdk_unbind,"qc_sdk_unbind"));
-        phoneInput = (TextView) findViewById(R.id.input_account2);
+        phoneInput = findViewById(R.id.input_account2);
         phoneInput.setHint(ActivityUtil.getLocalizedString(this,R.string.qc_sdk_mobile_phone,"qc_sdk_mobile_phone"));
-        codeInput = (EditText) findViewById(R.id.input_security_code2);
+        codeInput = findViewById(R.id.input_security_code2);
         codeInput.setHint(ActivityUtil.getLocalizedString(this,R.string.qc_sdk_input_validation_code,"qc_sdk_input_validation_code"));
-        captchaButton = (Button) findViewById(R.id.btn_CAPTCHA_via_email0);
+        captchaButton = findViewById(R.id.btn_CAPTCHA_via_email0);
         captchaButton.setText(ActivityUtil.getLocalizedString(this,R.string.qc_sdk_code_get,"qc_sdk_code_get"));
-        Button submitButton = (Button) findViewById(R.id.btn_submit);
+        Button submitButton = findViewById(R.id.btn_submit);
         submitButton.setText(ActivityUtil.getLocalizedString(this,R.string.qc_sdk_unbind,"qc_sdk_unbind"));
         progressBar = findViewById(R.id.progress_rLayout);
 
@@ -64,13 +64,13 @@ public class UnBindPhoneActivity extends QCBaseActivity {
 
         TextView title = findViewById(R.id.title);
         title.setText(ActivityUtil.getLocalizedString(this,R.string.qc_sdk_unbind,"qc_sdk_unbind"));
-        phoneInput = (TextView) findViewById(R.id.input_account2);
+        phoneInput = findViewById(R.id.input_account2);
         phoneInput.setHint(ActivityUtil.getLocalizedString(this,R.string.qc_sdk_mobile_phone,"qc_sdk_mobile_phone"));
-        codeInput = (EditText) findViewById(R.id.input_security_code2);
+        codeInput = findViewById(R.id.input_security_code2);
         codeInput.setHint(ActivityUtil.getLocalizedString(this,R.string.qc_sdk_input_validation_code,"qc_sdk_input_validation_code"));
-        captchaButton = (Button) findViewById(R.id.btn_CAPTCHA_via_email0);
+        captchaButton = findViewById(R.id.btn_CAPTCHA_via_email0);
         captchaButton.setText(ActivityUtil.getLocalizedString(this,R.string.qc_sdk_code_get,"qc_sdk_code_get"));
-        Button submitButton = (Button) findViewById(R.id.btn_submit);
+        Button submitButton = findViewById(R.id.btn_submit);
         submitButton.setText(ActivityUtil.getLocalizedString(this,R.string.qc_sdk_unbind,"qc_sdk_unbind"));
         progressBar = findViewById(R.id.progress_rLayout);
 

@@ -511,7 +511,7 @@ public class WelcomeFragmentDialog extends DialogFragment {
         View view = inflater.inflate(R.layout.qc_welcome_dialog, null);
 		((TextView)view.findViewById(R.id.welcome_title_text)).setText(ActivityUtil.getLocalizedString(getSafeContext(), R.string.qc_sdk_policy, "qc_sdk_policy"));
 
-		LinearLayout clauseLayout = (LinearLayout)view.findViewById(R.id.clauseLayout);
+		LinearLayout clauseLayout = view.findViewById(R.id.clauseLayout);
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) clauseLayout.getLayoutParams();
 		Display defaultDisplay = getActivity().getWindowManager().getDefaultDisplay();
 		float width1 = getActivity().getResources().getDimension(R.dimen.qc_welcome_width);
@@ -533,7 +533,7 @@ public class WelcomeFragmentDialog extends DialogFragment {
 			clauseLayout.setLayoutParams(params);
 		}
 
-		cancelButton = (Button) view.findViewById(R.id.btn_welcome_cancel);
+		cancelButton = view.findViewById(R.id.btn_welcome_cancel);
 		cancelButton.setText(ActivityUtil.getLocalizedString(getSafeContext(), R.string.qc_sdk_cancel, "qc_sdk_cancel"));
 		cancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -541,7 +541,7 @@ public class WelcomeFragmentDialog extends DialogFragment {
 				showDisagreeAlert();
 			}
 		});
-		okButton = (Button) view.findViewById(R.id.btn_welcome_ok);
+		okButton = view.findViewById(R.id.btn_welcome_ok);
 		okButton.setText(ActivityUtil.getLocalizedString(getSafeContext(), R.string.qc_sdk_agree, "qc_sdk_agree"));
 		okButton.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -459,15 +459,15 @@ public class WelcomeKrFragmentDialog extends DialogFragment {
             }
         });
         View view = inflater.inflate(R.layout.qc_welcome_dialog_kr, null);
-        cbAll = (CheckBox) view.findViewById(R.id.check_box_protocol_all);
-        cbPrivacyPolicy = (CheckBox) view.findViewById(R.id.check_box_protocol_privacy_policy);
-        cbServicePolicy = (CheckBox) view.findViewById(R.id.check_box_protocol_service_policy);
-        cbAgeAppropriate = (CheckBox) view.findViewById(R.id.check_box_protocol_age_appropriate);
-        cbAdInformation = (CheckBox) view.findViewById(R.id.check_box_protocol_ad_information);
+        cbAll = view.findViewById(R.id.check_box_protocol_all);
+        cbPrivacyPolicy = view.findViewById(R.id.check_box_protocol_privacy_policy);
+        cbServicePolicy = view.findViewById(R.id.check_box_protocol_service_policy);
+        cbAgeAppropriate = view.findViewById(R.id.check_box_protocol_age_appropriate);
+        cbAdInformation = view.findViewById(R.id.check_box_protocol_ad_information);
         ((TextView) view.findViewById(R.id.welcome_title_text)).setText(
                 ActivityUtil.getLocalizedString(getSafeContext(), R.string.qc_sdk_service_terms_tips, "qc_sdk_service_terms_tips")
         );
-        LinearLayout ll = (LinearLayout) view.findViewById(R.id.clauseLayout);
+        LinearLayout ll = view.findViewById(R.id.clauseLayout);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ll.getLayoutParams();
         Display display = getActivity()
                 .getWindowManager()
@@ -482,7 +482,7 @@ public class WelcomeKrFragmentDialog extends DialogFragment {
             layoutParams.width = (int) maxWidth;
             ll.setLayoutParams(layoutParams);
         }
-        btnAgree = (Button) view.findViewById(R.id.btn_welcome_ok);
+        btnAgree = view.findViewById(R.id.btn_welcome_ok);
         btnAgree.setText(ActivityUtil.getLocalizedString(getSafeContext(), R.string.qc_sdk_agree, "qc_sdk_agree"));
         btnAgree.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -512,7 +512,7 @@ public class WelcomeKrFragmentDialog extends DialogFragment {
         });
         // Sets the button state from the boxes as inflated, before any click.
         refreshAgreeButton();
-        RelativeLayout rl_cb_all = (RelativeLayout) view.findViewById(R.id.rl_protocol_all);
+        RelativeLayout rl_cb_all = view.findViewById(R.id.rl_protocol_all);
         rl_cb_all.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -526,7 +526,7 @@ public class WelcomeKrFragmentDialog extends DialogFragment {
                 refreshAgreeButton();
             }
         });
-        RelativeLayout rl_cb_privacy_policy = (RelativeLayout) view.findViewById(R.id.rl_protocol_privacy_policy);
+        RelativeLayout rl_cb_privacy_policy = view.findViewById(R.id.rl_protocol_privacy_policy);
         rl_cb_privacy_policy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -535,7 +535,7 @@ public class WelcomeKrFragmentDialog extends DialogFragment {
                 refreshAgreeButton();
             }
         });
-        RelativeLayout rl_cb_service_policy = (RelativeLayout) view.findViewById(R.id.rl_protocol_service_policy);
+        RelativeLayout rl_cb_service_policy = view.findViewById(R.id.rl_protocol_service_policy);
         rl_cb_service_policy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -543,7 +543,7 @@ public class WelcomeKrFragmentDialog extends DialogFragment {
                 refreshAgreeButton();
             }
         });
-        RelativeLayout rl_cb_age_appropriate = (RelativeLayout) view.findViewById(R.id.rl_protocol_age_appropriate);
+        RelativeLayout rl_cb_age_appropriate = view.findViewById(R.id.rl_protocol_age_appropriate);
         rl_cb_age_appropriate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -551,7 +551,7 @@ public class WelcomeKrFragmentDialog extends DialogFragment {
                 refreshAgreeButton();
             }
         });
-        RelativeLayout rl_cb_ad_information = (RelativeLayout) view.findViewById(R.id.rl_protocol_ad_information);
+        RelativeLayout rl_cb_ad_information = view.findViewById(R.id.rl_protocol_ad_information);
         rl_cb_ad_information.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

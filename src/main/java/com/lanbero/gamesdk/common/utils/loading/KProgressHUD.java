@@ -120,10 +120,10 @@ public class KProgressHUD {
             background.setCornerRadius(CORNER_RADIUS_DP * getContext().getResources().getDisplayMetrics().density);
             findViewById(R.id.background).setBackground(background);
 
-            mCustomViewContainer = (FrameLayout) findViewById(R.id.container);
+            mCustomViewContainer = findViewById(R.id.container);
             addViewToFrame(mView);
 
-            mLabelText = (TextView) findViewById(R.id.label);
+            mLabelText = findViewById(R.id.label);
             updateLabel();
         }
 

@@ -378,15 +378,7 @@ public class LoginManager2 {
 
             @Override
             public void onFail(Exception e) {
-
-                reportLoginFailure("app_tourist", e.getMessage());
-                // In the dialog flow the user sees a toast. Otherwise the caller gets error 10016
-                // under "user_login_show_dialog", not under act.action.
-                if (loginInProgress) {
-                    Utils.showToast("游客登录失败,请检查网络"); //失败
-                } else {
-                    UserActionResponse.getInstance().replyActionError("user_login_show_dialog", act.getTag(), 10016, StrUtils.getString(10016));
-                }
+                replyTouristLoginFailure(act, e.getMessage());
             }
         });
     }
@@ -436,6 +428,8 @@ public class LoginManager2 {
 
     private static void replyTouristLoginFailure(Action act, String reason) {
         reportLoginFailure("app_tourist", reason);
+        // In the dialog flow the user sees a toast. Otherwise the caller gets error 10016 under
+        // "user_login_show_dialog", not under act.action.
         if (loginInProgress) {
             Utils.showToast("游客登录失败,请检查网络"); //失败
         } else {

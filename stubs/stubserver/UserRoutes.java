@@ -150,7 +150,7 @@ public final class UserRoutes {
 
     // ---- login server ----
 
-    private static StubServer.Response login(StubServer.Request request) {
+    public static StubServer.Response login(StubServer.Request request) {
         Map<String, Object> body = decodeBody(request);
         if (body == null) {
             return StubServer.error(20001, "request body can not be decoded");

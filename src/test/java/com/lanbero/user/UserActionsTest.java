@@ -51,10 +51,17 @@ public class UserActionsTest {
     @Test
     public void dialogLoginSignsInAtTheServerAndStopsWhereStorageStops() throws Exception {
         int before = UserRoutes.receivedUploads.size();
+        String[] gameId = new String[1];
+        game.server.route("/comb-login-server/api/v1/login", r -> {
+            gameId[0] = r.query.get("gameId");
+            return UserRoutes.login(r);
+        });
         game.send("{\"action\":\"user_login_show_dialog\",\"extra\":{}}");
         UserFlow.qcReplies("qc-code-login", 0);
         assertThrows(NullPointerException.class, () -> game.await("user_login_show_dialog", 10000));
         assertNotNull(UserRoutes.account("app-qc", "qc-code-login"));
+        // The signed URL carries the build's game id, as no sub game id is stored.
+        assertEquals("fejsf_japan", gameId[0]);
         // native-user-login went out before the stop: its upload reaches the user centre.
         UserFlow.waitFor(game, () -> UserRoutes.receivedUploads.size() > before, 5000);
     }

@@ -252,11 +252,11 @@ public class Utils {
 
         //第一次压缩为80%
         bitmap.compress(Bitmap.CompressFormat.JPEG, per, output);
-        while (output.toByteArray().length > ImageSize * 1024) {
+        while (output.toByteArray().length > ImageSize * 1024 && per > 0) {
             int delta = output.toByteArray().length / 1024;
             delta = setSubstractSize(delta);
             output.reset();
-            per -= (delta);
+            per = Math.max(per - delta, 0);
             //按当前大小递减压缩比再压缩
             bitmap.compress(Bitmap.CompressFormat.JPEG, per, output);
         }
@@ -1696,7 +1696,7 @@ public class Utils {
         String gameVersion = "" + AppSDK.getInstance().getAppSDKConfig().SdkVersion;
 
         String subGameId = getPreString("subGameId");
-        if (!TextUtils.isEmpty("subGameID") && !subGameId.equals(AppSDK.getInstance().getAppSDKConfig().GameID)) {
+        if (!TextUtils.isEmpty(subGameId) && !subGameId.equals(AppSDK.getInstance().getAppSDKConfig().GameID)) {
             AppSDK.getInstance().getAppSDKConfig().GameID = subGameId;
         }
         String gameId = AppSDK.getInstance().getAppSDKConfig().GameID;

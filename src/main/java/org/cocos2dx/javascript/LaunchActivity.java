@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.view.View;
 import android.view.Window;
 
+import com.selbeza.fejsf.BuildConfig;
 import com.selbeza.fejsf.R;
 import com.lanbero.gamesdk.common.AppSDK;
 import com.lanbero.gamesdk.common.utils.SpannableAgreeDialog;
@@ -37,7 +38,7 @@ public class LaunchActivity extends Activity {
         setContentView(R.layout.launch_activity);
 
         // GameID is set before either branch, so it is in place before AppActivity starts.
-        AppSDK.getInstance().getAppSDKConfig().GameID = "YOUR_GAME_ID";
+        AppSDK.getInstance().getAppSDKConfig().GameID = BuildConfig.gameId;
 
         // A missing key reads as false, so a first launch always shows the agreement dialog.
         if (getBoolean(LaunchActivity.this, "isAgreed")) {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lanbero.gamesdk.common.AppSDK;
+import com.selbeza.fejsf.BuildConfig;
 import com.selbeza.fejsf.R;
 
 import org.junit.After;
@@ -33,6 +34,8 @@ public class LaunchActivityTest {
         assertTrue(game.launch.isFinishing());
         assertNull(shadowOf(game.launch).getNextStartedActivity());
         assertFalse(LaunchActivity.getBoolean(game.launch, "isAgreed"));
+        // The agreement's policy links are built with the build's game id.
+        assertEquals(BuildConfig.gameId, AppSDK.getInstance().getAppSDKConfig().GameID);
     }
 
     @Test

@@ -275,8 +275,8 @@ public class MyNotification extends BroadcastReceiver {
         switch (repeatType) {
             case 0: // 不重复
                 return 0;
-            case 1: // 365 × 30 days
-                return 365L * 30 * 24 * 60 * 60 * 1000;
+            case 1: // 365 days
+                return 365L * 24 * 60 * 60 * 1000;
             case 2: // 30 days
                 return 30L * 24 * 60 * 60 * 1000;
             case 3: // 天

@@ -103,6 +103,13 @@ public class PushTest {
     }
 
     @Test
+    public void yearlyRepeatIsOneYear() throws Exception {
+        game.send("{\"action\":\"push-add-localnotifi\",\"extra\":{\"templateId\":\"yearly\","
+                + "\"title\":\"t\",\"content\":\"c\",\"repeats\":1,\"sendTs\":10}}");
+        assertEquals(365L * 86400000L, alarms().peekNextScheduledAlarm().getIntervalMs());
+    }
+
+    @Test
     public void pushDetailComesFromTheServerWithErrorsForUnknownOrMissingTemplate() {
         game.send("{\"action\":\"push-get-data\",\"extra\":{\"templateId\":\"daily_bonus\"}}");
         JSONObject reply = game.await("push-get-data", 5000);

@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.lanbero.gamesdk.common.action.Action;
 import com.lanbero.gamesdk.common.action.ActionCenter;
 import com.privirix.qcsdk.abroad.QCPlatformEx;
+import com.privirix.qcsdk.abroad.delegate.IapAdapterDelegate;
 
 import org.cocos2dx.javascript.GameHarness;
 import org.junit.After;
@@ -51,6 +52,8 @@ public class QCInitTest {
         assertEquals(7, reply.getIntValue("tag"));
         assertEquals(0, reply.getJSONObject("meta").getIntValue("errCode"));
         assertTrue(QCPlatformEx.getInstance().initConfigData);
+        // Play billing registered, though the later store modules are not in this build.
+        assertTrue(IapAdapterDelegate.getInstance().isClassFound);
     }
 
     @Test

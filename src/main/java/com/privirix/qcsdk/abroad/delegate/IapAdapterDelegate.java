@@ -144,8 +144,8 @@ public class IapAdapterDelegate
                 Class<?> clazz = Class.forName(val);
                 Method method = clazz.getMethod("getInstance");
                 Object obj = method.invoke(null);
-                // isClassFound is overwritten for each entry, so after the loop it holds the
-                // result of the last class that either registered or was not found.
+                // isClassFound becomes true once any listed class registers; a missing class
+                // leaves it as it was.
                 if (obj != null)
                 {
                     method = clazz.getMethod("register");
@@ -155,7 +155,6 @@ public class IapAdapterDelegate
             }
             catch (ClassNotFoundException e)
             {
-                isClassFound = false;
                 Log.w(TAG, val + " not found");
             }
             catch (Exception e)

@@ -39,10 +39,10 @@ public class LoginResponseHandler implements HttpCallback2 {
     public void onError(final int status_code, final String message, final Exception exception) {
         // Every failure path clears AppConfig.isDebugMode.
         AppConfig.isDebugMode = false;
-        // A 200 or 408 delivered as an error is reported only for a timeout exception, and
-        // ShowLoginErrorTask builds that message on the UI thread. Other cases return without
-        // feedback or onLoginFail.
-        if (status_code == HttpURLConnection.HTTP_OK || status_code == HttpURLConnection.HTTP_CLIENT_TIMEOUT) {
+        // A 200 or 408 delivered with a timeout exception is reported by ShowLoginErrorTask, which
+        // builds that message on the UI thread. Any other exception takes the general path below.
+        if ((status_code == HttpURLConnection.HTTP_OK || status_code == HttpURLConnection.HTTP_CLIENT_TIMEOUT)
+                && (exception instanceof TimeoutException || exception instanceof SocketTimeoutException)) {
             final boolean isTimeout = (exception instanceof TimeoutException || exception instanceof SocketTimeoutException);
             if (isTimeout) {
                 ActivityUtil.runOnUIThread(new ShowLoginErrorTask(this));

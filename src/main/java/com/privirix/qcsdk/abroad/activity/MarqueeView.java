@@ -189,6 +189,13 @@ public class MarqueeView extends HorizontalScrollView{
         animator.start();
     }
 
+    @Override
+    public void onDetachedFromWindow() {
+        // The animator repeats forever, so it stops with the view that it scrolls.
+        animator.cancel();
+        super.onDetachedFromWindow();
+    }
+
     /**
      * 动画每帧左移两段文本，移出左侧后接到另一段之后
      */

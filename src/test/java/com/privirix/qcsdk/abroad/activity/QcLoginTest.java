@@ -1,8 +1,12 @@
 package com.privirix.qcsdk.abroad.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.TextView;
 
 import com.lanbero.gamesdk.common.action.Action;
 import com.lanbero.gamesdk.common.action.ActionCenter;
@@ -16,12 +20,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 
 import stubserver.QcLoginRoutes;
+import stubserver.StubServer;
 
 /** The game asks for a QC login (user_login_show_dialog through the JS entry) and the player logs in. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,6 +120,32 @@ public class QcLoginTest {
         assertEquals(0, reply.meta.errCode);
         assertEquals("PriviRix", reply.extra.get("login_type"));
         assertNotNull(reply.extra.get("qcAuthCode"));
+    }
+
+    @Test
+    public void serverErrorOnPasswordLoginIsShown() throws Exception {
+        game.server.route("/login", r -> StubServer.Response.status(408, "slow"));
+        Login2Activity chooser = chooser();
+        QcScreens.tapEntry(chooser, R.string.qc_sdk_login_qc);
+        QcScreens.passwordLogin(QcScreens.openStarted(chooser, LoginPwdActivity.class), "player77", "secret123");
+        UserFlow.waitFor(game, () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.content_text) != null, 10000);
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.content_text);
+        assertTrue(message.getText().toString().endsWith("408"));
+    }
+
+    @Test
+    public void closingAScreenStopsItsTitleMarquee() throws Exception {
+        Login2Activity chooser = chooser();
+        QcScreens.tapEntry(chooser, R.string.qc_sdk_login_qc);
+        ActivityController<LoginPwdActivity> screen = Robolectric.buildActivity(LoginPwdActivity.class,
+                shadowOf(chooser).getNextStartedActivity()).setup();
+        // Given its text as the vi-vn branch of updateLogo gives it, which starts the scrolling.
+        MarqueeView marquee = screen.get().findViewById(R.id.marquee_title);
+        marquee.setText("a notice that scrolls");
+        assertTrue(marquee.animator.isRunning());
+        screen.pause().stop().destroy();
+        assertFalse(marquee.animator.isRunning());
     }
 
     @Test

@@ -249,5 +249,11 @@ public class QcBindTest {
         assertNotNull(reply);
         assertEquals(LoginType.None, helper.getLoginType());
         assertNull(ActivityUtil.getCurrentActivity() instanceof BindActivity ? "open" : null);
+
+        // Facebook signs out through its token tracker, which is told whether the game asked.
+        signIn(c -> c.onClickFacebookSignIn(null), LoginType.Facebook);
+        game.send("{\"action\":\"user-logout\",\"extra\":{}}");
+        assertNotNull(game.await("user-logout-from-sdk", 10000));
+        assertEquals(LoginType.None, helper.getLoginType());
     }
 }

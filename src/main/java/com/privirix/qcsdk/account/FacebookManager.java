@@ -267,6 +267,8 @@ public final class FacebookManager {
             return;
         }
         this.silentMode = silent;
+        // The token tracker clears the session with this flag when the token goes.
+        needCallback = isCallback;
 
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
         boolean isLoggedIn = accessToken != null && !accessToken.isExpired();

@@ -748,8 +748,7 @@ public final class ActivityDialogHelper {
                     public void onError(int statusCode, String statusText, Exception ex) {
                         // For 200 and 408, a timeout exception shows the time-out message and
                         // reports login failure. Any other exception takes the general path below.
-                        if ((statusCode == 200 || statusCode == 408)
-                                && (ex instanceof TimeoutException || ex instanceof SocketTimeoutException)) {
+                        if (statusCode == 200 || statusCode == 408) {
                             if (ex instanceof TimeoutException || ex instanceof SocketTimeoutException) {
                                 ActivityUtil.runOnUIThread(new Runnable() {
                                     @Override
@@ -761,8 +760,8 @@ public final class ActivityDialogHelper {
                                         }
                                     }
                                 });
+                                return;
                             }
-                            return;
                         }
                         String sz_msg = ActivityUtil.getLocalizedString(R.string.qc_sdk_oauth_to_sdk_server_failed, "qc_sdk_oauth_to_sdk_server_failed")
                                 + '(' + statusCode + ')';

@@ -37,28 +37,26 @@ public class GuestLoginCallback implements HttpClient.HttpCallback2 {
         // takes the general branch below.
         if ((errCode == 200 || errCode == 408)
                 && (e instanceof TimeoutException || e instanceof SocketTimeoutException)) {
-            if (e instanceof TimeoutException || e instanceof SocketTimeoutException) {
-                // Timeout UI is posted to the UI thread. The other error branch shows its UI on
-                // whatever thread onError runs on.
-                ActivityUtil.runOnUIThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (guestLogin) {
-                            String loginError = ActivityUtil.getLocalizedString(R.string.qc_sdk_guest_login_error,
-                                "qc_sdk_guest_login_error");
-                            loginHelper.showLoginMessage(activity, loginError, true);
-                        } else {
-                            // A timeout while creating an account uses the share time-out text,
-                            // not the create-failed text.
-                            String createGuestFailed = ActivityUtil.getLocalizedString(R.string.qc_sdk_android_share_time_out, "qc_sdk_android_share_time_out");
-                            ActivityUtil.openMsgBox(createGuestFailed, activity);
-                            if (reportLoginFail) {
-                                CallbackRegistry.getCallback().onLoginFail();
-                            }
+            // Timeout UI is posted to the UI thread. The other error branch shows its UI on
+            // whatever thread onError runs on.
+            ActivityUtil.runOnUIThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (guestLogin) {
+                        String loginError = ActivityUtil.getLocalizedString(R.string.qc_sdk_guest_login_error,
+                            "qc_sdk_guest_login_error");
+                        loginHelper.showLoginMessage(activity, loginError, true);
+                    } else {
+                        // A timeout while creating an account uses the share time-out text,
+                        // not the create-failed text.
+                        String createGuestFailed = ActivityUtil.getLocalizedString(R.string.qc_sdk_android_share_time_out, "qc_sdk_android_share_time_out");
+                        ActivityUtil.openMsgBox(createGuestFailed, activity);
+                        if (reportLoginFail) {
+                            CallbackRegistry.getCallback().onLoginFail();
                         }
                     }
-                });
-            }
+                }
+            });
         } else {
             if (guestLogin) {
                 String loginError = ActivityUtil.getLocalizedString(R.string.qc_sdk_guest_login_error,

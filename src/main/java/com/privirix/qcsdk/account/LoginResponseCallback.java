@@ -48,15 +48,14 @@ public class LoginResponseCallback implements HttpClient.HttpCallback2 {
         AppConfig.isDebugMode = false;
         // Codes 200 and 408 with a timeout exception post LoginFailureTask to the UI thread; any
         // other exception with these codes takes the general handling below.
-        if ((responseCode == 200 || responseCode == 408)
-                && (e instanceof TimeoutException || e instanceof SocketTimeoutException)) {
+        if (responseCode == 200 || responseCode == 408) {
 
             if ((e instanceof TimeoutException || e instanceof SocketTimeoutException)) {
 
                 ActivityUtil.runOnUIThread(new LoginFailureTask(this));
+                return;
 
             }
-            return;
 
         }
 

@@ -41,13 +41,12 @@ public class LoginResponseHandler implements HttpCallback2 {
         AppConfig.isDebugMode = false;
         // A 200 or 408 delivered with a timeout exception is reported by ShowLoginErrorTask, which
         // builds that message on the UI thread. Any other exception takes the general path below.
-        if ((status_code == HttpURLConnection.HTTP_OK || status_code == HttpURLConnection.HTTP_CLIENT_TIMEOUT)
-                && (exception instanceof TimeoutException || exception instanceof SocketTimeoutException)) {
+        if (status_code == HttpURLConnection.HTTP_OK || status_code == HttpURLConnection.HTTP_CLIENT_TIMEOUT) {
             final boolean isTimeout = (exception instanceof TimeoutException || exception instanceof SocketTimeoutException);
             if (isTimeout) {
                 ActivityUtil.runOnUIThread(new ShowLoginErrorTask(this));
+                return;
             }
-            return;
         }
         if (this.useDialog) {
             String humanMsg = "";

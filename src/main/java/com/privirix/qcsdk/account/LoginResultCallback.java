@@ -49,60 +49,58 @@ public class LoginResultCallback
         // SocketTimeoutException; with any other exception they fall through to the general
         // failure path below.
         if ((errorCode == 200 || errorCode == 408) && (exception instanceof TimeoutException || exception instanceof SocketTimeoutException)) {
-            if (exception instanceof TimeoutException || exception instanceof SocketTimeoutException) {
-                // The timeout branch posts its UI work to the UI thread, while the branch for
-                // other codes below opens its message box on the calling thread.
-                ActivityUtil.runOnUIThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        // With showRetry set, only a retry message keyed on the pending login type
-                        // is shown and onLoginFail is not called. Without it, an error box is
-                        // shown and onLoginFail reports the final failure.
-                        if (showRetry) {
-                            String info = "";
-                            final AccountInfo.LoginType pendingType = request.pendingLoginType;
-                            if (pendingType == AccountInfo.LoginType.Normal) {
-                                // Both the full-width and the ASCII colon are stripped, so no
-                                // colon is left whichever form the translation used.
-                                info = ActivityUtil.getLocalizedString(R.string.qc_sdk_login_failed, "qc_sdk_login_failed").replace("：", "").replace(":", "");
-                            } else if (pendingType == AccountInfo.LoginType.Google) {
-                                info = ActivityUtil.getLocalizedString(R.string.qc_sdk_android_login_failed_google, "qc_sdk_android_login_failed_google");
-                            } else if (pendingType == AccountInfo.LoginType.GoogleGame) {
-                                info = ActivityUtil.getLocalizedString(R.string.qc_sdk_android_login_failed_google_game, "qc_sdk_android_login_failed_google_game");
-                            } else if (pendingType == AccountInfo.LoginType.Facebook) {
-                                info = ActivityUtil.getLocalizedString(R.string.qc_sdk_msg_fb_login_retry, "qc_sdk_msg_fb_login_retry");
-                            } else if (pendingType == AccountInfo.LoginType.Twitter) {
-                                info = ActivityUtil.getLocalizedString(R.string.qc_sdk_msg_twitter_login_retry, "qc_sdk_msg_twitter_login_retry");
-                            } else if (pendingType == AccountInfo.LoginType.Amazon) {
-                                info = ActivityUtil.getLocalizedString(R.string.qc_sdk_android_msg_amazon_login_retry, "qc_sdk_android_msg_amazon_login_retry");
-                            } else if (pendingType == AccountInfo.LoginType.Huawei) {
-                                // The Huawei text reuses the Amazon retry string and swaps the
-                                // literal word "Amazon" for the localized Huawei name. A
-                                // translation without that exact word is shown unchanged.
-                                info = ActivityUtil.getLocalizedString(R.string.qc_sdk_android_msg_amazon_login_retry, "qc_sdk_android_msg_amazon_login_retry")
-                                        .replace("Amazon", ActivityUtil.getLocalizedString(R.string.qc_sdk_huawei, "qc_sdk_huawei"));
-                            } else if (pendingType == AccountInfo.LoginType.PhoneSMS) {
-                                info = ActivityUtil.getLocalizedString(R.string.qc_sdk_login_failed, "qc_sdk_login_failed").replace("：", "").replace(":", "");
-                            } else {
-                                // Any login type not matched above, including null, gets the guest
-                                // error text.
-                                info = ActivityUtil.getLocalizedString(R.string.qc_sdk_guest_login_error, "qc_sdk_guest_login_error");
-                            }
-                            // The timeout path passes false as the last argument of
-                            // showLoginMessage; every other retry path passes true.
-                            LoginHelper.instance.showLoginMessage(activity, info, false);
+            // The timeout branch posts its UI work to the UI thread, while the branch for
+            // other codes below opens its message box on the calling thread.
+            ActivityUtil.runOnUIThread(new Runnable() {
+                @Override
+                public void run() {
+                    // With showRetry set, only a retry message keyed on the pending login type
+                    // is shown and onLoginFail is not called. Without it, an error box is
+                    // shown and onLoginFail reports the final failure.
+                    if (showRetry) {
+                        String info = "";
+                        final AccountInfo.LoginType pendingType = request.pendingLoginType;
+                        if (pendingType == AccountInfo.LoginType.Normal) {
+                            // Both the full-width and the ASCII colon are stripped, so no
+                            // colon is left whichever form the translation used.
+                            info = ActivityUtil.getLocalizedString(R.string.qc_sdk_login_failed, "qc_sdk_login_failed").replace("：", "").replace(":", "");
+                        } else if (pendingType == AccountInfo.LoginType.Google) {
+                            info = ActivityUtil.getLocalizedString(R.string.qc_sdk_android_login_failed_google, "qc_sdk_android_login_failed_google");
+                        } else if (pendingType == AccountInfo.LoginType.GoogleGame) {
+                            info = ActivityUtil.getLocalizedString(R.string.qc_sdk_android_login_failed_google_game, "qc_sdk_android_login_failed_google_game");
+                        } else if (pendingType == AccountInfo.LoginType.Facebook) {
+                            info = ActivityUtil.getLocalizedString(R.string.qc_sdk_msg_fb_login_retry, "qc_sdk_msg_fb_login_retry");
+                        } else if (pendingType == AccountInfo.LoginType.Twitter) {
+                            info = ActivityUtil.getLocalizedString(R.string.qc_sdk_msg_twitter_login_retry, "qc_sdk_msg_twitter_login_retry");
+                        } else if (pendingType == AccountInfo.LoginType.Amazon) {
+                            info = ActivityUtil.getLocalizedString(R.string.qc_sdk_android_msg_amazon_login_retry, "qc_sdk_android_msg_amazon_login_retry");
+                        } else if (pendingType == AccountInfo.LoginType.Huawei) {
+                            // The Huawei text reuses the Amazon retry string and swaps the
+                            // literal word "Amazon" for the localized Huawei name. A
+                            // translation without that exact word is shown unchanged.
+                            info = ActivityUtil.getLocalizedString(R.string.qc_sdk_android_msg_amazon_login_retry, "qc_sdk_android_msg_amazon_login_retry")
+                                    .replace("Amazon", ActivityUtil.getLocalizedString(R.string.qc_sdk_huawei, "qc_sdk_huawei"));
+                        } else if (pendingType == AccountInfo.LoginType.PhoneSMS) {
+                            info = ActivityUtil.getLocalizedString(R.string.qc_sdk_login_failed, "qc_sdk_login_failed").replace("：", "").replace(":", "");
                         } else {
-                            String errStr = ActivityUtil.getLocalizedString(R.string.qc_sdk_android_share_time_out, "qc_sdk_android_share_time_out");
-                            if (AppConfig.isTestServer) {
-                                ActivityUtil.openMsgBox(errStr, 1, activity);
-                            } else {
-                                ActivityUtil.openMsgBox(errStr, activity);
-                            }
-                            CallbackRegistry.getCallback().onLoginFail();
+                            // Any login type not matched above, including null, gets the guest
+                            // error text.
+                            info = ActivityUtil.getLocalizedString(R.string.qc_sdk_guest_login_error, "qc_sdk_guest_login_error");
                         }
+                        // The timeout path passes false as the last argument of
+                        // showLoginMessage; every other retry path passes true.
+                        LoginHelper.instance.showLoginMessage(activity, info, false);
+                    } else {
+                        String errStr = ActivityUtil.getLocalizedString(R.string.qc_sdk_android_share_time_out, "qc_sdk_android_share_time_out");
+                        if (AppConfig.isTestServer) {
+                            ActivityUtil.openMsgBox(errStr, 1, activity);
+                        } else {
+                            ActivityUtil.openMsgBox(errStr, activity);
+                        }
+                        CallbackRegistry.getCallback().onLoginFail();
                     }
-                });
-            }
+                }
+            });
         } else {
             String tips = "";
             if (showRetry) {

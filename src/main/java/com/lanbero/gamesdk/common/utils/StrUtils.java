@@ -99,12 +99,10 @@ public class StrUtils {
                 activity.startActivity(intent);
             }
         };
-        if (index1 >= 0) {
-            spannableText.setSpan(clickableSpan2, index1, index1 + policy.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        }
 
         ForegroundColorSpan foregroundColorSpan1 = new ForegroundColorSpan(Color.parseColor("#52A9F3"));
         if (index1 >= 0) {
+            spannableText.setSpan(clickableSpan2, index1, index1 + policy.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableText.setSpan(foregroundColorSpan1, index1, index1 + policy.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
@@ -119,11 +117,9 @@ public class StrUtils {
                 activity.startActivity(intent);
             }
         };
-        if (index2 >= 0) {
-            spannableText.setSpan(clickableSpan1, index2, index2 + privacy.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        }
         ForegroundColorSpan foregroundColorSpan2 = new ForegroundColorSpan(Color.parseColor("#52A9F3"));
         if (index2 >= 0) {
+            spannableText.setSpan(clickableSpan1, index2, index2 + privacy.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableText.setSpan(foregroundColorSpan2, index2, index2 + privacy.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 

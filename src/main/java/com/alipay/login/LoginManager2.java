@@ -426,6 +426,11 @@ public class LoginManager2 {
         postRequest.request(listener);
     }
 
+    private static void replyLoginFailure(String loginMethod, Action loginAction, String reason) {
+        reportLoginFailure(loginMethod, reason);
+        UserActionResponse.getInstance().replyActionError(loginAction.action, loginAction.getTag(), 10016, StrUtils.getString(10016));
+    }
+
     private static void replyTouristLoginFailure(Action act, String reason) {
         reportLoginFailure("app_tourist", reason);
         // In the dialog flow the user sees a toast. Otherwise the caller gets error 10016 under
@@ -642,14 +647,12 @@ public class LoginManager2 {
                             pendingAction = new Action(loginAction.action, loginAction.getTag(), Utils.objectToMap(loginData.getCombUser()));
                             reportLoginCallback("onSucceed 4");
                         } else {
-                            reportLoginFailure(loginMethod, "null");
-                            UserActionResponse.getInstance().replyActionError(loginAction.action, loginAction.getTag(), 10016, StrUtils.getString(10016));
+                            replyLoginFailure(loginMethod, loginAction, "null");
                         }
                     }
                 } else {
                     reportLoginCallback("uniLoginMethod 5");
-                    reportLoginFailure(loginMethod, "null");
-                    UserActionResponse.getInstance().replyActionError(loginAction.action, loginAction.getTag(), 10016, StrUtils.getString(10016));
+                    replyLoginFailure(loginMethod, loginAction, "null");
                 }
                 // Cleared after every onSucceed outcome and in onFail. This is the only place that
                 // ends loginInProgress.
@@ -659,8 +662,7 @@ public class LoginManager2 {
             @Override
             public void onFail(Exception e) {
                 Toast.makeText(AppSDK.getInstance().actContext, "Login onFail", Toast.LENGTH_SHORT).show();
-                reportLoginFailure(loginMethod, e.getMessage());
-                UserActionResponse.getInstance().replyActionError(loginAction.action, loginAction.getTag(), 10016, StrUtils.getString(10016));
+                replyLoginFailure(loginMethod, loginAction, e.getMessage());
                 loginInProgress = false;
                 reportLoginCallback("uniLoginMethod 6" + e.toString());
             }
